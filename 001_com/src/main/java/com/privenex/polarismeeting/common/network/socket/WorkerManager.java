@@ -1,0 +1,113 @@
+package com.privenex.polarismeeting.common.network.socket;
+
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+public class WorkerManager {
+
+    private static List<Worker> mList = new ArrayList<Worker>();
+    private static WorkerManager obj = null;
+
+    public static WorkerManager getManager() {
+
+        if (obj == null) {
+            obj = new WorkerManager();
+        }
+
+        return obj;
+    }
+
+    public int size() {
+        return mList.size();
+    }
+
+    public void add(Worker aWorker) {
+        mList.add(aWorker);
+    }
+
+    public void remove(int aIndex) {
+        Worker worker = mList.remove(aIndex);
+        worker.close();
+    }
+
+    public void remove(String aAddress) {
+        if (aAddress != null) {
+            for (int i = 0; i < mList.size(); i++) {
+                if (aAddress.equals(mList.get(i).getSocketAddress())) {
+                    mList.remove(i);
+                }
+            }
+        }
+    }
+
+    public void remove(Socket aSocket) {
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i).getSocket() == aSocket) {
+                Worker worker = mList.remove(i);
+                worker.close();
+            }
+        }
+    }
+
+    public void sendMessage(String aMsg) {
+        for (int i = 0; i < mList.size(); i++) {
+            mList.get(i).sendMessage(aMsg);
+        }
+    }
+
+    public void sendMessage(Socket aSocket, String aMsg) {
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i).getSocket() == aSocket) {
+                mList.get(i).sendMessage(aMsg);
+            }
+        }
+    }
+
+    public void closeAll() {
+        for (int i = 0; i < mList.size(); i++) {
+            mList.get(i).close();
+        }
+        mList.clear();
+    }
+
+    public boolean isAlive() {
+        return !mList.isEmpty();
+    }
+
+    public void clear() {
+        while (!mList.isEmpty()) {
+            remove(0);
+        }
+        mList.clear();
+    }
+
+    public Socket checkSocket(Socket socket) {
+
+        Socket result = null;
+
+        if (mList.size() != 0) {
+            try {
+                String address = socket.getRemoteSocketAddress().toString();
+                for (int i = mList.size() - 1; i >= 0; i--) {
+
+                    String ip = mList.get(i).getSocketAddress();
+                    String[] str = ip.split(":");
+
+                    if (str.length > 1 && str[0] != null) {
+                        ip = str[0];
+                    }
+
+                    if (address != null && address.startsWith(ip)) {
+                        return mList.remove(i).getSocket();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = null;
+            }
+        }
+
+        return result;
+    }
+}

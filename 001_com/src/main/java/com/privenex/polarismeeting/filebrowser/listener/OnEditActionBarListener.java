@@ -1,0 +1,5 @@
+package com.privenex.polarismeeting.filebrowser.listener;
+
+public interface OnEditActionBarListener {
+	abstract public void onEditActionBarFinish();
+}
