@@ -457,6 +457,13 @@ public class UsbPrinter {
 		}
 	}
 
+	/**
+	 * Set from ExitPrintJob on another thread; the printing loop stops at its next check.
+	 */
+	public void setDestoryFlag(boolean flag) {
+		isDestory = flag;
+	}
+
 	public void startPrintingThread() {
 		new Thread(new Runnable() {
 			@Override

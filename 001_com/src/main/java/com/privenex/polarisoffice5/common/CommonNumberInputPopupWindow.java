@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.privenex.common.define.CMModelDefine.FeatureFlags;
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.CMLog;
 import com.privenex.orangepolarismeeting.mobile.R;
 
@@ -787,7 +787,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow
 	 */
 	public static void finalizeCommonNumberInputPopupWindow()
 	{
-		if( FeatureFlags.USE_CHECK_MEMORYLEAK() == false)
+		if( CMModelDefine.B.USE_CHECK_MEMORYLEAK() == false)
 		{
 			return;
 		}

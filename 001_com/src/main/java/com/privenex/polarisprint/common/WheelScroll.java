@@ -75,6 +75,10 @@ public class WheelScroll extends HorizontalScrollView {
     public WheelView getView(){
         return mView;
     }
+    public int getMaxDataIndex(){
+        return mView.getDataCount()-1;
+    }
+
     public int getSelectedItemPosition(){
         return mView.getCurrentPosition();
     }

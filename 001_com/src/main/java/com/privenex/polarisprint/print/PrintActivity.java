@@ -33,6 +33,7 @@ import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarisprint.db.PrinterDBManager;
 import com.privenex.polarisprint.print.printer.PrinterItem;
 import com.privenex.polarisprint.print.printer.PrinterManager;
+import com.privenex.polarisprint.print.printer.WarningCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -255,6 +256,7 @@ public class PrintActivity extends BaseActivity implements SdCardListener, EvLis
         PrinterManager.getInstance().setExitCallback(exitCB);
         PrinterManager.getInstance().setDlgCallback(dlgCB);
         PrinterManager.getInstance().setRequireCallback(requireCB);
+        PrinterManager.getInstance().setWarningCallback(new WarningCallback(PrintActivity.this));
         isInit = false;
 
         PrinterItem printer = getPrinterItem();

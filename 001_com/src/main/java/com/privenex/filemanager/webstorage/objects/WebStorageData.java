@@ -152,6 +152,7 @@ public class WebStorageData {
 	 */
 	private Intent getIntent(Context context, int Level) {
 		Intent intent = new Intent(action);
+		WebStorageAPI.setServicePackage(context, intent);
 		intent.putExtra("com.privenex.filemanager.webstorage.enterprise.FM_PACKAGE",context.getPackageName());
 		intent.putExtra("com.privenex.filemanager.webstorage.enterprise.FM_ACTION" ,WSDefine.Action.NAME[Level]);
 		intent.putExtra("com.privenex.filemanager.webstorage.enterprise.SERVICE"   ,serviceType);

@@ -1,10 +1,11 @@
 package com.privenex.office.baseframe.viewergestureproc;
 
+import com.privenex.office.baseframe.gestureproc.EvGestureCallback;
+
 /**
- * Channel from the gesture processor to the hosting activity. The meaning of each parameter
- * depends on the message ID.
+ * The viewer's gesture channel: EvGestureCallback with the viewer's named message IDs.
  */
-public interface EvViewerGestureCallback
+public interface EvViewerGestureCallback extends EvGestureCallback
 {
 	public	interface 	msg
 	{
@@ -17,9 +18,4 @@ public interface EvViewerGestureCallback
 		public	static final int eMessageMoveToFullView		= 6;
 		public  static final int eMessageExtractPPTVideoClip = 7;
 	}
-
-	/**
-	 * Callers in the gesture processor pass zeros and null for the parameters they do not use.
-	 */
-	public int ActivityMsgProc( int nMsg, int param1, int param2, int param3, int param4, Object param5 ); 
 }

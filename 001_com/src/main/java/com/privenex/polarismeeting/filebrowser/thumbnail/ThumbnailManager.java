@@ -329,6 +329,100 @@ public class ThumbnailManager {
 	}
 	
 	/**
+	 * For a file of a web storage: the row is keyed by its path there, and the time stored is the
+	 * storage's update time, not a local file's. The storage id and service type are kept with the
+	 * row but, as in checkDuplicateFile, do not take part in the lookup.
+	 */
+	public void InsertFileInfoToDB(final String aFileAbsolutePath, long updateTime, int serviceType, String storageId, byte[] aThumbnail, String title, String writer, String lastEdit, int page, int word)
+	{
+		String storageName = String.valueOf(serviceType);
+		int checkRet = checkDuplicateFile(aFileAbsolutePath, storageName, storageId);
+		if(checkRet == DUPLICATE_CHECK_ERROR)
+		{
+			// lookup failed; leave the DB unchanged
+		}
+		else if(checkRet == DUPLICATE_CHECK_NOTDUP)
+		{
+			insertFile(aFileAbsolutePath, updateTime, storageId, storageName, aThumbnail, title, writer, lastEdit, page, word);
+		}
+		else
+		{
+			updateFile(aFileAbsolutePath, updateTime, aThumbnail, title, writer, lastEdit, page, word, checkRet);
+		}
+	}
+
+	/**
+	 * The thumbnail of a web storage file, looked up by its path there as InsertFileInfoToDB
+	 * stored it; null when there is none.
+	 */
+	public Bitmap getThumbnail(Context aCtx, final String aFileAbsolutePath, int serviceType, String storageId)
+	{
+		Bitmap aRet = null;
+		SQLiteDatabase dataBase = null;
+		Cursor cursor = null;
+		try {
+			dataBase = mThumbnailDBHelper.getReadableDatabase();
+			cursor = queryWebFile(dataBase, aFileAbsolutePath);
+			if(cursor.moveToFirst())
+				aRet = ConvertBLOB2Bitmap(aCtx, cursor.getBlob(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_THUMBNAIL_DATA));
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally{
+			if(cursor != null)
+				cursor.close();
+			if(mThumbnailDBHelper != null)
+				mThumbnailDBHelper.close();
+			if(dataBase != null)
+				dataBase.close();
+		}
+		return aRet;
+	}
+
+	/**
+	 * The document information of a web storage file, like getThumbnailItem(Context, File).
+	 */
+	public ThumbnailItem getThumbnailItem(Context aCtx, final String aFileAbsolutePath, int serviceType, String storageId)
+	{
+		ThumbnailItem tnItem = null;
+		SQLiteDatabase dataBase = null;
+		Cursor cursor = null;
+		try {
+			dataBase = mThumbnailDBHelper.getReadableDatabase();
+			cursor = queryWebFile(dataBase, aFileAbsolutePath);
+			if(cursor.moveToFirst())
+				tnItem = makeThumbnailItem(0, cursor.getString(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_TITLE),
+						cursor.getString(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_WRITER),
+						cursor.getString(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_LAST_EDITOR),
+						cursor.getInt(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_PAGE),
+						cursor.getInt(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_WORD));
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally{
+			if(cursor != null)
+				cursor.close();
+			if(mThumbnailDBHelper != null)
+				mThumbnailDBHelper.close();
+			if(dataBase != null)
+				dataBase.close();
+		}
+		return tnItem;
+	}
+
+	/**
+	 * Splits the path as insertFile(String, ...) does ("/a.doc" is path "/", name "a.doc").
+	 */
+	private Cursor queryWebFile(SQLiteDatabase dataBase, final String aFileAbsolutePath)
+	{
+		int i = aFileAbsolutePath.lastIndexOf("/");
+		String path = (i < 0) ? "" : (i == 0) ? "/" : aFileAbsolutePath.substring(0, i);
+		String name = aFileAbsolutePath.substring(i + 1);
+		String selectSQL = "SELECT * FROM " + ThumbnailDBHelper.THUMBNAIL_TABLE_NAME +
+						   " WHERE " + ThumbnailDBHelper.THUMBNAIL_DB_FIELD_PATH + "=?" +
+						   "   AND " + ThumbnailDBHelper.THUMBNAIL_DB_FIELD_NAME + "=?";
+		return dataBase.rawQuery(selectSQL, new String[] { path, name });
+	}
+
+	/**
 	 * Removes nothing when the lookup finds no row or fails.
 	 */
 	public void deleteFile(final String aTargetFileFullPath)

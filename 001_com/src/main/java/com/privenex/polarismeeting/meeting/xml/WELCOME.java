@@ -197,7 +197,7 @@ public class WELCOME extends BaseXML {
 							if(XmlPullParser.TEXT == xpp.next()) {
 								// Integer.valueOf on non-numeric text throws, the inner catch
 								// swallows it, and page stays 0.
-								holder.page = Integer.valueOf(xpp.getText());
+								holder.page = Integer.valueOf(getCData(xpp.getText()));
 							} else {
 								continue Loop;
 							}
@@ -209,13 +209,13 @@ public class WELCOME extends BaseXML {
 							}
 						} else if(xpp.getName().equals(TAG_X)) {	// Position X
 							if(XmlPullParser.TEXT == xpp.next()) {
-								holder.x = Integer.valueOf(xpp.getText());
+								holder.x = Integer.valueOf(getCData(xpp.getText()));
 							} else {
 								continue Loop;
 							}
 						} else if(xpp.getName().equals(TAG_Y)) {	// Position Y
 							if(XmlPullParser.TEXT == xpp.next()) {
-								holder.y = Integer.valueOf(xpp.getText());
+								holder.y = Integer.valueOf(getCData(xpp.getText()));
 							} else {
 								continue Loop;
 							}

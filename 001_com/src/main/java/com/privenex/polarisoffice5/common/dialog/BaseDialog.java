@@ -19,14 +19,6 @@ import com.privenex.common.define.CMModelDefine;
  */
 public abstract class BaseDialog implements DialogManager.Dialogable {
 
-	/**
-	 * Called by a dialog's dismiss listener so the owner can drop its reference to the dialog that
-	 * just closed.
-	 */
-	public interface Finalizable {
-		void FinalizeDialogInstance();
-	}
-	
 	protected AlertDialog.Builder mBuilder;
 	protected View mDialogView;
 	protected AlertDialog mDialog;

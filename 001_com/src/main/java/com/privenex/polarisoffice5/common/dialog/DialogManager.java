@@ -14,7 +14,7 @@ import java.lang.reflect.Constructor;
 			DialogManager.instance().onPause() 
  * 
  */
-public class DialogManager implements BaseDialog.Finalizable{
+public class DialogManager implements Finalizable{
 	/**
 	 * Lazily created and not synchronized, so instance() is meant to be called from one thread
 	 * only.

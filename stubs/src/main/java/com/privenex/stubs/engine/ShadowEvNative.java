@@ -1,0 +1,317 @@
+package com.privenex.stubs.engine;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the native document engine behind com.privenex.office.evengine.EvNative (its
+ * libraries cannot be had). Registered as a Robolectric shadow, it answers the engine calls the
+ * Java side waits on, in the engine's order: opening a document (IOpen, IOpenEx, INewDocument)
+ * gives OnLoadComplete, GetBitmap(w, h, true), OnDrawBitmap, OnPageMove and OnTotalLoadComplete;
+ * IMovePage, IReDraw and IChangeScreen redraw; IClose gives OnCloseDoc. A missing or unreadable
+ * file gives OnLoadFail. Documents have one page, a PDF as many as its page objects; pages are
+ * painted plain white with a grey edge. The licence check never reports a valid licence. Every
+ * other engine call keeps Robolectric's default answer (0, false or null).
+ */
+@Implements( className = ShadowEvNative.EV_NATIVE, isInAndroidSdk = false )
+public class ShadowEvNative
+{
+	static final String EV_NATIVE = "com.privenex.office.evengine.EvNative";
+	private static final String CONFIG_INFO = "com.privenex.office.evengine.EV$CONFIG_INFO";
+	private static final String SCREEN_INFO = "com.privenex.office.evengine.EV$SCREEN_INFO";
+
+	/** OnLoadFail code for a file that is missing or cannot be read. */
+	public static final int LOAD_FAIL_UNREADABLE = -1;
+	/** Engine licence answer "invalid"; the stand-in gives no other. */
+	public static final int LICENSE_INVALID = 0;
+	private static final int ZOOM_100 = 100;
+
+	private static final Pattern PDF_PAGE = Pattern.compile( "/Type\\s*/Page(?![A-Za-z])" );
+
+	@RealObject
+	private Object mNative;
+
+	private final Handler mHandler = new Handler( Looper.getMainLooper() );
+	private boolean mOpen = false;
+	private int mPageCount = 0;
+	private int mCurPage = 0;
+	private int mWidth = 0;
+	private int mHeight = 0;
+
+	/** The host's /system/fonts is not a device's; the engine starts with no system fonts. */
+	@Implementation
+	protected void MakeSystemFontFileNames()
+	{
+		ReflectionHelpers.setField( mNative, "mSystemFontFilePaths", new String[ 0 ] );
+	}
+
+	@Implementation
+	protected void IOpen( String filePath, int screenWidth, int screenHeight, int nAniCount, int nPrevWidth, int nPrevHeight, int nPd7, int nPd8, int nPd9, int nPd10, int nOpenMode, int nPassPhoto, int nPl4, String outRealPath, String tempFilePath )
+	{
+		open( filePath, screenWidth, screenHeight );
+	}
+
+	@Implementation
+	protected void IOpenEx( String outRealPath, String tempFilePath )
+	{
+		open( outRealPath, mWidth, mHeight );
+	}
+
+	@Implementation
+	protected void INewDocument( String path, int nFileType, int nWidth, int nHeight, int nUnitType, int nPageStyle, int nRatio, String bookMarkTitle, String password )
+	{
+		mWidth = nWidth;
+		mHeight = nHeight;
+		loaded( 1 );
+	}
+
+	/** Closing answers at once, while the Java side's listeners are still set. */
+	@Implementation
+	protected void IClose()
+	{
+		mHandler.removeCallbacksAndMessages( null );
+		mOpen = false;
+		mPageCount = 0;
+		mCurPage = 0;
+		callback( "OnCloseDoc" );
+	}
+
+	/** Move types: 0 first, 1 last, 2 previous, 3 next, 6 the given page. */
+	@Implementation
+	protected void IMovePage( int nMoveType, int nPage )
+	{
+		if( !mOpen )
+			return;
+		int page = mCurPage;
+		switch( nMoveType )
+		{
+			case 0: page = 1; break;
+			case 1: page = mPageCount; break;
+			case 2: page = mCurPage - 1; break;
+			case 3: page = mCurPage + 1; break;
+			case 6: page = nPage; break;
+		}
+		final int error = ( page < 1 || page > mPageCount ) ? 1 : 0;
+		if( error == 0 )
+			mCurPage = page;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				draw();
+				callback( "OnPageMove", int.class, mCurPage, int.class, mPageCount, int.class, error );
+			}
+		} );
+	}
+
+	@Implementation
+	protected void IReDraw()
+	{
+		redraw();
+	}
+
+	@Implementation
+	protected void IChangeScreen( int nLandscape, int nWidth, int nHeight, int nValue1, int nValue2 )
+	{
+		if( nWidth > 0 && nHeight > 0 )
+		{
+			mWidth = nWidth;
+			mHeight = nHeight;
+		}
+		redraw();
+	}
+
+	@Implementation
+	protected void IGetConfig( @ClassName( CONFIG_INFO ) Object configInfo )
+	{
+		if( configInfo == null )
+			return;
+		set( configInfo, "nTotalPages", mPageCount );
+		set( configInfo, "nCurPage", mCurPage );
+		set( configInfo, "nZoomRatio", ZOOM_100 );
+		set( configInfo, "nMinZoom", ZOOM_100 );
+		set( configInfo, "nMaxZoom", ZOOM_100 );
+		set( configInfo, "nFitToWidthZoomValue", ZOOM_100 );
+		set( configInfo, "nFitToHeightZoomValue", ZOOM_100 );
+	}
+
+	@Implementation
+	protected void IGetScreenPos( @ClassName( SCREEN_INFO ) Object screenInfo )
+	{
+		if( screenInfo == null )
+			return;
+		set( screenInfo, "nWidth", mWidth );
+		set( screenInfo, "nHeight", mHeight );
+		set( screenInfo, "nCurPage", mCurPage );
+		set( screenInfo, "nZoomRatio", ZOOM_100 );
+		set( screenInfo, "nFitToWidthZoomValue", ZOOM_100 );
+		set( screenInfo, "nFitToHeightZoomValue", ZOOM_100 );
+	}
+
+	@Implementation
+	protected int ICheckLicense( String licenseKey )
+	{
+		return LICENSE_INVALID;
+	}
+
+	private void open( String path, int width, int height )
+	{
+		mWidth = width;
+		mHeight = height;
+		File file = path == null ? null : new File( path );
+		if( file == null || !file.isFile() || !file.canRead() )
+		{
+			failed();
+			return;
+		}
+		int pages;
+		try
+		{
+			pages = path.toLowerCase().endsWith( ".pdf" ) ? countPdfPages( file ) : 1;
+		}
+		catch( IOException e )
+		{
+			failed();
+			return;
+		}
+		loaded( pages );
+	}
+
+	/** The page objects of the file; 1 when none can be seen (e.g. in compressed streams). */
+	static int countPdfPages( File file ) throws IOException
+	{
+		byte[] data = new byte[ ( int )file.length() ];
+		InputStream in = new FileInputStream( file );
+		try
+		{
+			int off = 0;
+			while( off < data.length )
+			{
+				int n = in.read( data, off, data.length - off );
+				if( n < 0 )
+					break;
+				off += n;
+			}
+		}
+		finally
+		{
+			in.close();
+		}
+		Matcher m = PDF_PAGE.matcher( new String( data, StandardCharsets.ISO_8859_1 ) );
+		int count = 0;
+		while( m.find() )
+			count++;
+		return Math.max( count, 1 );
+	}
+
+	private void loaded( int pages )
+	{
+		mOpen = true;
+		mPageCount = pages;
+		mCurPage = 1;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnLoadComplete", int.class, 0 );
+				draw();
+				callback( "OnPageMove", int.class, mCurPage, int.class, mPageCount, int.class, 0 );
+				callback( "OnTotalLoadComplete" );
+			}
+		} );
+	}
+
+	private void failed()
+	{
+		mOpen = false;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnLoadFail", int.class, LOAD_FAIL_UNREADABLE );
+			}
+		} );
+	}
+
+	private void redraw()
+	{
+		if( !mOpen )
+			return;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				draw();
+			}
+		} );
+	}
+
+	/** Asks the Java side for its bitmap, paints the plain page on it and reports the drawing. */
+	private void draw()
+	{
+		if( mWidth <= 0 || mHeight <= 0 )
+			return;
+		Bitmap bitmap = ( Bitmap )callback( "GetBitmap", int.class, mWidth, int.class, mHeight, boolean.class, true );
+		if( bitmap != null && !bitmap.isRecycled() && bitmap.isMutable() )
+		{
+			Canvas canvas = new Canvas( bitmap );
+			canvas.drawColor( Color.WHITE );
+			Paint edge = new Paint();
+			edge.setStyle( Paint.Style.STROKE );
+			edge.setColor( Color.GRAY );
+			canvas.drawRect( 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1, edge );
+		}
+		callback( "OnDrawBitmap", int.class, 0, int.class, 0, int.class, 0 );
+	}
+
+	private void post( Runnable r )
+	{
+		mHandler.post( r );
+	}
+
+	/** Calls one of EvNative's private engine callbacks: pairs of parameter type and value. */
+	private Object callback( String name, Object... typesAndValues )
+	{
+		ClassParameter<?>[] params = new ClassParameter<?>[ typesAndValues.length / 2 ];
+		for( int i = 0; i < params.length; i++ )
+			params[ i ] = param( ( Class<?> )typesAndValues[ 2 * i ], typesAndValues[ 2 * i + 1 ] );
+		return ReflectionHelpers.callInstanceMethod( mNative, name, params );
+	}
+
+	@SuppressWarnings( "unchecked" )
+	private static <T> ClassParameter<T> param( Class<T> type, Object value )
+	{
+		return new ClassParameter<T>( type, ( T )value );
+	}
+
+	private static void set( Object target, String field, int value )
+	{
+		try
+		{
+			ReflectionHelpers.setField( target, field, value );
+		}
+		catch( RuntimeException e )
+		{
+			// a record without this field keeps its value
+		}
+	}
+}
