@@ -23,7 +23,7 @@ public class RegisterNetworkConnect {
 	/**
 	 * The status UserRegister shows as "server does not answer, register later".
 	 */
-	public static final int RESULT_NO_RESPONSE = 17;
+	private static final int RESULT_NO_RESPONSE = 17;
 
 	private boolean m_bConnectNetwork = false;
 	private int m_nResult = RESULT_NO_RESPONSE;

@@ -22,10 +22,9 @@ import java.util.Locale;
 
 /**
  * File helpers of the office side: names and types by extension, the app's working directories,
- * storage checks, size and date texts. getFileName, getSizeString and isDirectory (true for any
- * existing path) are the meeting side's, inherited from its FileUtils.
+ * storage checks, size and date texts.
  */
-public class FileUtils extends com.privenex.polarismeeting.common.util.FileUtils {
+public class FileUtils {
 
 	private static final String LOG_TAG = "FileUtils";
 
@@ -51,6 +50,22 @@ public class FileUtils extends com.privenex.polarismeeting.common.util.FileUtils
 	}
 
 	// ---------------------------------------------------------------- names and types
+
+	/**
+	 * The name after the last '/', e.g. "/Download/test.hwp" gives "test.hwp"; null stays null.
+	 */
+	public static String getFileName(String strPath) {
+		if (strPath == null)
+			return null;
+		return strPath.substring(strPath.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * True for any existing path, files included: callers check that a document path is there.
+	 */
+	public static boolean isDirectory(String strPath) {
+		return strPath != null && new File(strPath).exists();
+	}
 
 	public static String addPathDelemeter(String strPath) {
 		if (strPath == null || strPath.endsWith("/"))
@@ -433,6 +448,23 @@ public class FileUtils extends com.privenex.polarismeeting.common.util.FileUtils
 	}
 
 	// ---------------------------------------------------------------- texts
+
+	/**
+	 * A size for display: bytes below 1 KB, else KB, MB or GB with up to two decimals, e.g. 1536
+	 * gives "1.5KB".
+	 */
+	public static String getSizeString(long nSize) {
+		if (nSize < 1024)
+			return nSize + "Bytes";
+		String[] units = { "KB", "MB", "GB" };
+		double fSize = nSize / 1024.0;
+		int nUnit = 0;
+		while (fSize >= 1024 && nUnit < units.length - 1) {
+			fSize /= 1024;
+			nUnit++;
+		}
+		return new java.text.DecimalFormat("0.##").format(fSize) + units[nUnit];
+	}
 
 	/**
 	 * Date and time of a time stamp in the user's date and time formats.

@@ -81,6 +81,8 @@ public abstract class FileBaseActivity extends BaseListActivity
 	protected FileAsyncController m_oAsyncController = null;
 	protected Handler m_oHandler = new Handler();
 	protected ProgressDialog m_oWebProgress = null;
+	protected com.privenex.polarisoffice5.navigation.SlidingMenu m_oSlidingMenu = new com.privenex.polarisoffice5.navigation.SlidingMenu(this);
+	protected com.privenex.polarisoffice5.navigation.SideNaviFragment m_oNaviFragment = new com.privenex.polarisoffice5.navigation.SideNaviFragment(this, m_oSlidingMenu);
 	protected AdapterView.OnItemClickListener m_oItemClickListener = null;
 	protected AbsListView.OnScrollListener m_oScrollListener = null;
 	private Toast m_oToast = null;

@@ -5129,6 +5129,16 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 			}
 		}
 	}
+
+	/** A new document was made (message 8); editors that need more override this. */
+	protected void NewDocumentMode() {
+	}
+
+	/** A template was opened as a new document (message 10): handled as a new document. */
+	protected void TemplateDocumetMode() {
+		NewDocumentMode();
+	}
+
 	//[AutoTest]AutoSave
 	@Override
 	public void OnTotalLoadComplete() {

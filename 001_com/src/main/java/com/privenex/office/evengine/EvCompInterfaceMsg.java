@@ -21,7 +21,6 @@ class EvCompInterfaceMsg extends EvInterface
 
 	private final Handler mTimerHandler = new Handler( Looper.getMainLooper() );
 	private boolean mTimerRunning = false;
-	private boolean mSavePenDraw = false;
 	private OnZoomChangeListener mZoomChangeListener = null;
 
 	private final Runnable mTimerTask = new Runnable()
@@ -100,6 +99,7 @@ class EvCompInterfaceMsg extends EvInterface
 		Native.SetPrintListener( Listener );
 	}
 
+	/** The listener hears the engine's zoom after each ISetZoom. */
 	@Override
 	public void setOnZoomChangeListener( OnZoomChangeListener listener )
 	{
@@ -139,11 +139,10 @@ class EvCompInterfaceMsg extends EvInterface
 		return true;
 	}
 
-	/** Kept for the next pen-draw save; the engine saves pen drawing with the document. */
+	/** The engine has no switch for it: pen drawing is saved with the document as it is. */
 	@Override
 	public void ISetSavePenDraw( boolean isSavePenDraw )
 	{
-		mSavePenDraw = isSavePenDraw;
 	}
 
 	/** The engine has no text-play entry; its speech text comes through IGetTextToSpeachString. */
@@ -164,15 +163,21 @@ class EvCompInterfaceMsg extends EvInterface
 	{
 	}
 
+	/**
+	 * Both forms list the document as open (under the engine's current handle) until the viewer
+	 * calls DeleteOpenedFileList on closing it.
+	 */
 	@Override
 	public void IOpen( String filePath, int screenWidth, int screenHeight, int nPrintDPI, int nFitMode, int fNumberedSheet, int fLoadEmbedded, int a_nPrintDirection, String a_sPassword, String a_sTmpPath )
 	{
+		AddOpendFileList( filePath, a_sTmpPath );
 		Native.IOpen( filePath, screenWidth, screenHeight, nPrintDPI, nFitMode, fNumberedSheet, fLoadEmbedded, a_nPrintDirection, 0, 0, 0, 0, 0, a_sPassword, a_sTmpPath );
 	}
 
 	@Override
 	public void IOpen( String sSource, int nViewWidth, int nViewHeight, int nLoadSheet, int nLoadEmbedded, int a_nPrintDirection, String a_sTmpPath, String a_sPassword )
 	{
+		AddOpendFileList( sSource, a_sTmpPath );
 		Native.IOpen( sSource, nViewWidth, nViewHeight, 0, 0, nLoadSheet, nLoadEmbedded, a_nPrintDirection, 0, 0, 0, 0, 0, a_sPassword, a_sTmpPath );
 	}
 
@@ -184,13 +189,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetViewOption(  )
+	public int IGetViewOption()
 	{
 		return Native.IGetViewOption();
 	}
 
 	@Override
-	public boolean IGetIsValidateScreenSlides(  )
+	public boolean IGetIsValidateScreenSlides()
 	{
 		return Native.IGetIsValidateScreenSlides();
 	}
@@ -198,6 +203,7 @@ class EvCompInterfaceMsg extends EvInterface
 	@Override
 	public void INewDocument( String path, int ext, int viewWidth, int viewHeight, int docWidth, int docHeight, int newExt, String sourcePath, String a_sTmpPath )
 	{
+		AddOpendFileList( path, a_sTmpPath );
 		Native.INewDocument( path, ext, viewWidth, viewHeight, docWidth, docHeight, newExt, sourcePath, a_sTmpPath );
 	}
 
@@ -214,37 +220,37 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IReDraw(  )
+	public void IReDraw()
 	{
 		Native.IReDraw();
 	}
 
 	@Override
-	public int IIsContinuePageView_Editor(  )
+	public int IIsContinuePageView_Editor()
 	{
 		return Native.IIsContinuePageView_Editor();
 	}
 
 	@Override
-	public long IGetEditStauts_Editor(  )
+	public long IGetEditStauts_Editor()
 	{
 		return Native.IGetEditStauts();
 	}
 
 	@Override
-	public boolean IIsNextEffect(  )
+	public boolean IIsNextEffect()
 	{
 		return Native.IIsNextEffect();
 	}
 
 	@Override
-	public boolean IIsSlideShow(  )
+	public boolean IIsSlideShow()
 	{
 		return Native.IIsSlideShow();
 	}
 
 	@Override
-	public boolean IIsSlideShowing(  )
+	public boolean IIsSlideShowing()
 	{
 		return Native.IIsSlideShowing();
 	}
@@ -256,7 +262,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ICancel(  )
+	public void ICancel()
 	{
 		Native.ICancel();
 	}
@@ -292,7 +298,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IStopFlicking(  )
+	public void IStopFlicking()
 	{
 		Native.IStopFlicking();
 	}
@@ -304,7 +310,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.PAGE_DISPLAY_INFO[] IGetPageDisplayInfo(  )
+	public EV.PAGE_DISPLAY_INFO[] IGetPageDisplayInfo()
 	{
 		EV.PAGE_DISPLAY_INFO[] infos = new EV.PAGE_DISPLAY_INFO[ PAGE_DISPLAY_INFO_COUNT ];
 		for( int i = 0; i < infos.length; i++ )
@@ -320,13 +326,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void INoMarginView(  )
+	public void INoMarginView()
 	{
 		Native.INoMarginView();
 	}
 
 	@Override
-	public EV.SCREEN_INFO IGetScreenPos(  )
+	public EV.SCREEN_INFO IGetScreenPos()
 	{
 		EV.SCREEN_INFO info = Ev.getScreenInfo();
 		Native.IGetScreenPos( info );
@@ -364,13 +370,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IPDFSaveAnnot(  )
+	public void IPDFSaveAnnot()
 	{
 		Native.IPDFSaveAnnot();
 	}
 
 	@Override
-	public boolean IPDFUpdated(  )
+	public boolean IPDFUpdated()
 	{
 		return Native.IPDFUpdated();
 	}
@@ -400,7 +406,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISearchStop(  )
+	public void ISearchStop()
 	{
 		Native.ISearchStop();
 	}
@@ -418,7 +424,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IFindWordStop(  )
+	public void IFindWordStop()
 	{
 		Native.IFindWordStop();
 	}
@@ -466,31 +472,31 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetUseFontCount(  )
+	public int IGetUseFontCount()
 	{
 		return Native.IGetUseFontCount();
 	}
 
 	@Override
-	public int IGetSystemFontCount(  )
+	public int IGetSystemFontCount()
 	{
 		return Native.IGetSystemFontCount();
 	}
 
 	@Override
-	public String[] IGetUseFontNames(  )
+	public String[] IGetUseFontNames()
 	{
 		return Native.IGetUseFontNames();
 	}
 
 	@Override
-	public String[] IGetSystemFontNames(  )
+	public String[] IGetSystemFontNames()
 	{
 		return Native.IGetSystemFontNames();
 	}
 
 	@Override
-	public void ISelectAll(  )
+	public void ISelectAll()
 	{
 		Native.ISelectAll();
 	}
@@ -538,7 +544,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.CARET_POS IGetCaretPos(  )
+	public EV.CARET_POS IGetCaretPos()
 	{
 		EV.CARET_POS pos = new EV.CARET_POS();
 		Native.IGetCaretPos( pos );
@@ -546,13 +552,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IIsItalicAttr(  )
+	public int IIsItalicAttr()
 	{
 		return Native.IIsItalicAttr();
 	}
 
 	@Override
-	public boolean IGetHyperLinkInfo_Enable(  )
+	public boolean IGetHyperLinkInfo_Enable()
 	{
 		return Native.IGetHyperLinkInfo( new EV.HYPERLINK_INFO() );
 	}
@@ -624,19 +630,19 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public String[] IGetSheetNameList(  )
+	public String[] IGetSheetNameList()
 	{
 		return Native.IGetSheetNameList();
 	}
 
 	@Override
-	public boolean ISheetFilterIsRunning(  )
+	public boolean ISheetFilterIsRunning()
 	{
 		return Native.ISheetFilterIsRunning();
 	}
 
 	@Override
-	public void ISheetFilter(  )
+	public void ISheetFilter()
 	{
 		Native.ISheetFilter();
 	}
@@ -654,25 +660,25 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISheetProtection(  )
+	public void ISheetProtection()
 	{
 		Native.ISheetProtection();
 	}
 
 	@Override
-	public void ISheetMerge(  )
+	public void ISheetMerge()
 	{
 		Native.ISheetMerge();
 	}
 
 	@Override
-	public void ISheetWrap(  )
+	public void ISheetWrap()
 	{
 		Native.ISheetWrap();
 	}
 
 	@Override
-	public void ISheetRecalculate(  )
+	public void ISheetRecalculate()
 	{
 		Native.ISheetRecalculate();
 	}
@@ -714,7 +720,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHEET_CF_INFO ISheetGetCFInfo(  )
+	public EV.SHEET_CF_INFO ISheetGetCFInfo()
 	{
 		EV.SHEET_CF_INFO info = new EV.SHEET_CF_INFO();
 		Native.ISheetGetCFInfo( info );
@@ -728,13 +734,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public String ISheetGetTextBoxText(  )
+	public String ISheetGetTextBoxText()
 	{
 		return Native.ISheetGetTextBoxText();
 	}
 
 	@Override
-	public void ISheetFixFrame(  )
+	public void ISheetFixFrame()
 	{
 		Native.ISheetFixFrame();
 	}
@@ -746,7 +752,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISheetFocus(  )
+	public void ISheetFocus()
 	{
 		Native.ISheetFocus();
 	}
@@ -758,19 +764,19 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean ISheetIsWholeRows(  )
+	public boolean ISheetIsWholeRows()
 	{
 		return Native.ISheetIsWholeRows();
 	}
 
 	@Override
-	public boolean ISheetIsWholeCols(  )
+	public boolean ISheetIsWholeCols()
 	{
 		return Native.ISheetIsWholeCols();
 	}
 
 	@Override
-	public void ISheetPageBreak(  )
+	public void ISheetPageBreak()
 	{
 		Native.ISheetPageBreak();
 	}
@@ -854,25 +860,25 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean ISheetIsObjClicked(  )
+	public boolean ISheetIsObjClicked()
 	{
 		return Native.ISheetIsObjClicked();
 	}
 
 	@Override
-	public boolean ISheetIsSameObjSelected(  )
+	public boolean ISheetIsSameObjSelected()
 	{
 		return Native.ISheetIsSameObjSelected();
 	}
 
 	@Override
-	public boolean ISheetIsTextBox(  )
+	public boolean ISheetIsTextBox()
 	{
 		return Native.ISheetIsTextBox();
 	}
 
 	@Override
-	public boolean ISheetIsClipboardData(  )
+	public boolean ISheetIsClipboardData()
 	{
 		return Native.ISheetIsClipboardData();
 	}
@@ -902,13 +908,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISetPrintMode(  )
+	public void ISetPrintMode()
 	{
 		Native.ISetPrintMode();
 	}
 
 	@Override
-	public void IHyperLinkEnd(  )
+	public void IHyperLinkEnd()
 	{
 		Native.IHyperLinkEnd();
 	}
@@ -926,7 +932,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean IDocumentModified_Editor(  )
+	public boolean IDocumentModified_Editor()
 	{
 		return Native.IDocumentModified();
 	}
@@ -938,7 +944,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetEditorMode_Editor(  )
+	public int IGetEditorMode_Editor()
 	{
 		return Native.IGetEditorMode();
 	}
@@ -974,13 +980,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISetClearAllPen(  )
+	public void ISetClearAllPen()
 	{
 		Native.ISetClearAllPen();
 	}
 
 	@Override
-	public int ISetResetUndoData(  )
+	public int ISetResetUndoData()
 	{
 		return Native.ISetResetUndoData();
 	}
@@ -992,7 +998,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IApplyBookMark(  )
+	public void IApplyBookMark()
 	{
 		Native.IApplyBookMark();
 	}
@@ -1082,19 +1088,19 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public String IGetEncryptedData(  )
+	public String IGetEncryptedData()
 	{
 		return Native.IGetEncryptedData();
 	}
 
 	@Override
-	public void ISetPPTSlideGLSync(  )
+	public void ISetPPTSlideGLSync()
 	{
 		Native.ISetPPTSlideGLSync();
 	}
 
 	@Override
-	public void ISetPreviewTimerCB(  )
+	public void ISetPreviewTimerCB()
 	{
 		Native.ISetPreviewTimerCB();
 	}
@@ -1109,6 +1115,8 @@ class EvCompInterfaceMsg extends EvInterface
 	public void ISetZoom( int bFitToWidth, int nPage, int bPort, int nFromX, int nFromY, int nToX, int nToY, int bUseImageInfo, int nPageIndex, int nFitRatio, int bVideo )
 	{
 		Native.ISetZoom( bFitToWidth, nPage, bPort, nFromX, nFromY, nToX, nToY, bUseImageInfo, nPageIndex, nFitRatio, bVideo );
+		if( mZoomChangeListener != null )
+			mZoomChangeListener.onZoomChanged( IGetConfig().nZoomRatio );
 	}
 
 	@Override
@@ -1136,7 +1144,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.GUI_SHEET_CHART_EVENT IGetChartInfo(  )
+	public EV.GUI_SHEET_CHART_EVENT IGetChartInfo()
 	{
 		EV.GUI_SHEET_CHART_EVENT info = new EV.GUI_SHEET_CHART_EVENT();
 		Native.IGetChartInfo( info );
@@ -1144,7 +1152,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.GUI_SHEET_ALL_CHART_EVENT IGetAllChartInfo(  )
+	public EV.GUI_SHEET_ALL_CHART_EVENT IGetAllChartInfo()
 	{
 		EV.GUI_SHEET_ALL_CHART_EVENT info = new EV.GUI_SHEET_ALL_CHART_EVENT();
 		Native.IGetAllChartInfo( info );
@@ -1152,7 +1160,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.GUI_SHEET_CHART_STYLEINFO_EVENT IGetChartStyleInfo(  )
+	public EV.GUI_SHEET_CHART_STYLEINFO_EVENT IGetChartStyleInfo()
 	{
 		EV.GUI_SHEET_CHART_STYLEINFO_EVENT info = new EV.GUI_SHEET_CHART_STYLEINFO_EVENT();
 		Native.IGetChartStyleInfo( info );
@@ -1160,7 +1168,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.CHART_FONTDATA IGetChartFontData(  )
+	public EV.CHART_FONTDATA IGetChartFontData()
 	{
 		EV.CHART_FONTDATA info = new EV.CHART_FONTDATA();
 		Native.IGetChartFontData( info );
@@ -1168,7 +1176,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.GUI_BORDER_EVENT IGetBorderProperty(  )
+	public EV.GUI_BORDER_EVENT IGetBorderProperty()
 	{
 		EV.GUI_BORDER_EVENT info = new EV.GUI_BORDER_EVENT();
 		Native.IGetBorderProperty( info );
@@ -1176,7 +1184,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.GUI_SHEET_CHART_TITLEINFO_EVENT IGetChartTitleInfo(  )
+	public EV.GUI_SHEET_CHART_TITLEINFO_EVENT IGetChartTitleInfo()
 	{
 		EV.GUI_SHEET_CHART_TITLEINFO_EVENT info = new EV.GUI_SHEET_CHART_TITLEINFO_EVENT();
 		Native.IGetChartTitleInfo( info );
@@ -1184,7 +1192,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.GUI_SHEET_CHART_AXESINFO_EVENT IGetChartAxesInfo(  )
+	public EV.GUI_SHEET_CHART_AXESINFO_EVENT IGetChartAxesInfo()
 	{
 		EV.GUI_SHEET_CHART_AXESINFO_EVENT info = new EV.GUI_SHEET_CHART_AXESINFO_EVENT();
 		Native.IGetChartAxesInfo( info );
@@ -1192,7 +1200,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.GUI_SHEET_CHART_DATALABELINFO_EVENT IGetChartDataLabelInfo(  )
+	public EV.GUI_SHEET_CHART_DATALABELINFO_EVENT IGetChartDataLabelInfo()
 	{
 		EV.GUI_SHEET_CHART_DATALABELINFO_EVENT info = new EV.GUI_SHEET_CHART_DATALABELINFO_EVENT();
 		Native.IGetChartDataLabelInfo( info );
@@ -1208,7 +1216,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_QUICK_STYLE IGetShapeQuickStyleInfo(  )
+	public EV.SHAPE_QUICK_STYLE IGetShapeQuickStyleInfo()
 	{
 		EV.SHAPE_QUICK_STYLE info = new EV.SHAPE_QUICK_STYLE();
 		Native.IGetShapeQuickStyleInfo( info );
@@ -1216,7 +1224,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_FILL IGetShapeFillInfo(  )
+	public EV.SHAPE_FILL IGetShapeFillInfo()
 	{
 		EV.SHAPE_FILL info = new EV.SHAPE_FILL();
 		Native.IGetShapeFillInfo( info );
@@ -1224,7 +1232,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_LINE_COLOR IGetShapeLineColorInfo(  )
+	public EV.SHAPE_LINE_COLOR IGetShapeLineColorInfo()
 	{
 		EV.SHAPE_LINE_COLOR info = new EV.SHAPE_LINE_COLOR();
 		Native.IGetShapeLineColorInfo( info );
@@ -1232,7 +1240,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_LINE_STYLE IGetShapeLineStyleInfo(  )
+	public EV.SHAPE_LINE_STYLE IGetShapeLineStyleInfo()
 	{
 		EV.SHAPE_LINE_STYLE info = new EV.SHAPE_LINE_STYLE();
 		Native.IGetShapeLineStyleInfo( info );
@@ -1240,7 +1248,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_SHADOW IGetShapeShadowInfo(  )
+	public EV.SHAPE_SHADOW IGetShapeShadowInfo()
 	{
 		EV.SHAPE_SHADOW info = new EV.SHAPE_SHADOW();
 		Native.IGetShapeShadowInfo( info );
@@ -1248,7 +1256,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_REFLECTION IGetShapeReflectionInfo(  )
+	public EV.SHAPE_REFLECTION IGetShapeReflectionInfo()
 	{
 		EV.SHAPE_REFLECTION info = new EV.SHAPE_REFLECTION();
 		Native.IGetShapeReflectionInfo( info );
@@ -1256,7 +1264,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_GLOW IGetShapeGlowInfo(  )
+	public EV.SHAPE_GLOW IGetShapeGlowInfo()
 	{
 		EV.SHAPE_GLOW info = new EV.SHAPE_GLOW();
 		Native.IGetShapeGlowInfo( info );
@@ -1264,7 +1272,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_SOFTEDGE IGetShapeSoftEdgeInfo(  )
+	public EV.SHAPE_SOFTEDGE IGetShapeSoftEdgeInfo()
 	{
 		EV.SHAPE_SOFTEDGE info = new EV.SHAPE_SOFTEDGE();
 		Native.IGetShapeSoftEdgeInfo( info );
@@ -1272,7 +1280,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_3D_FORMAT IGetShape3DFormatInfo(  )
+	public EV.SHAPE_3D_FORMAT IGetShape3DFormatInfo()
 	{
 		EV.SHAPE_3D_FORMAT info = new EV.SHAPE_3D_FORMAT();
 		Native.IGetShape3DFormatInfo( info );
@@ -1280,7 +1288,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_3D_ROTATION IGetShape3DRotationInfo(  )
+	public EV.SHAPE_3D_ROTATION IGetShape3DRotationInfo()
 	{
 		EV.SHAPE_3D_ROTATION info = new EV.SHAPE_3D_ROTATION();
 		Native.IGetShape3DRotationInfo( info );
@@ -1288,7 +1296,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_PICTURE_CORRECTION IGetShapePictureCorrectionInfo(  )
+	public EV.SHAPE_PICTURE_CORRECTION IGetShapePictureCorrectionInfo()
 	{
 		EV.SHAPE_PICTURE_CORRECTION info = new EV.SHAPE_PICTURE_CORRECTION();
 		Native.IGetShapePictureCorrectionInfo( info );
@@ -1296,7 +1304,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_PICTURE_COLOR IGetShapePictureColorInfo(  )
+	public EV.SHAPE_PICTURE_COLOR IGetShapePictureColorInfo()
 	{
 		EV.SHAPE_PICTURE_COLOR info = new EV.SHAPE_PICTURE_COLOR();
 		Native.IGetShapePictureColorInfo( info );
@@ -1304,7 +1312,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_ARTISTIC_EFFECT IGetShapeArtisticEffectInfo(  )
+	public EV.SHAPE_ARTISTIC_EFFECT IGetShapeArtisticEffectInfo()
 	{
 		EV.SHAPE_ARTISTIC_EFFECT info = new EV.SHAPE_ARTISTIC_EFFECT();
 		Native.IGetShapeArtisticEffectInfo( info );
@@ -1312,7 +1320,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_CROPPING IGetShapeCroppingInfo(  )
+	public EV.SHAPE_CROPPING IGetShapeCroppingInfo()
 	{
 		EV.SHAPE_CROPPING info = new EV.SHAPE_CROPPING();
 		Native.IGetShapeCroppingInfo( info );
@@ -1320,7 +1328,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_SIZE IGetShapeSizeInfo(  )
+	public EV.SHAPE_SIZE IGetShapeSizeInfo()
 	{
 		EV.SHAPE_SIZE info = new EV.SHAPE_SIZE();
 		Native.IGetShapeSizeInfo( info );
@@ -1328,7 +1336,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_LOCATION IGetShapeLocationInfo(  )
+	public EV.SHAPE_LOCATION IGetShapeLocationInfo()
 	{
 		EV.SHAPE_LOCATION info = new EV.SHAPE_LOCATION();
 		Native.IGetShapeLocationInfo( info );
@@ -1336,7 +1344,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHAPE_TEXTBOX IGetShapeTextBoxInfo(  )
+	public EV.SHAPE_TEXTBOX IGetShapeTextBoxInfo()
 	{
 		EV.SHAPE_TEXTBOX info = new EV.SHAPE_TEXTBOX();
 		Native.IGetShapeTextBoxInfo( info );
@@ -1344,13 +1352,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IIsPenDataForFreeDraw(  )
+	public int IIsPenDataForFreeDraw()
 	{
 		return Native.IIsPenDataForFreeDraw();
 	}
 
 	@Override
-	public void IDeletePenDataForFreeDraw(  )
+	public void IDeletePenDataForFreeDraw()
 	{
 		Native.IDeletePenDataForFreeDraw();
 	}
@@ -1362,13 +1370,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISetSheetScreenFirstSelection(  )
+	public void ISetSheetScreenFirstSelection()
 	{
 		Native.ISetSheetScreenFirstSelection();
 	}
 
 	@Override
-	public int IIsPenDataForSlideShow(  )
+	public int IIsPenDataForSlideShow()
 	{
 		return Native.IIsPenDataForSlideShow( Ev.getConfigInfo().nCurPage );
 	}
@@ -1380,7 +1388,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IDeletePenDataForSlideShow(  )
+	public void IDeletePenDataForSlideShow()
 	{
 		Native.IDeletePenDataForSlideShow();
 	}
@@ -1392,7 +1400,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IChartChangeDataRangeEnd(  )
+	public void IChartChangeDataRangeEnd()
 	{
 		Native.IChartChangeDataRangeEnd();
 	}
@@ -1410,7 +1418,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.TABLE_GUIDES IGetTableGuides(  )
+	public EV.TABLE_GUIDES IGetTableGuides()
 	{
 		EV.TABLE_GUIDES info = new EV.TABLE_GUIDES();
 		Native.IGetTableGuides( info );
@@ -1418,19 +1426,19 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISetTableDrawMode(  )
+	public void ISetTableDrawMode()
 	{
 		Native.ISetTableDrawMode( 1 );
 	}
 
 	@Override
-	public void ISetTableEreaseMode(  )
+	public void ISetTableEreaseMode()
 	{
 		Native.ISetTableDrawMode( 2 );
 	}
 
 	@Override
-	public void ISetTableCancleMode(  )
+	public void ISetTableCancleMode()
 	{
 		Native.ISetTableDrawMode( 0 );
 	}
@@ -1448,25 +1456,25 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IExitPreview(  )
+	public void IExitPreview()
 	{
 		Native.IExitPreview();
 	}
 
 	@Override
-	public void IGetNextCommentText(  )
+	public void IGetNextCommentText()
 	{
 		Native.IGetNextCommentText();
 	}
 
 	@Override
-	public void IGetPrevCommentText(  )
+	public void IGetPrevCommentText()
 	{
 		Native.IGetPrevCommentText();
 	}
 
 	@Override
-	public String IGetCommentText(  )
+	public String IGetCommentText()
 	{
 		return Native.IGetCommentText();
 	}
@@ -1478,19 +1486,19 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean IGetSlideShowSetting(  )
+	public boolean IGetSlideShowSetting()
 	{
 		return Native.IGetSlideShowSetting();
 	}
 
 	@Override
-	public void IEditPageRedrawBitmap(  )
+	public void IEditPageRedrawBitmap()
 	{
 		Native.IEditPageRedrawBitmap();
 	}
 
 	@Override
-	public int IGetCellType(  )
+	public int IGetCellType()
 	{
 		return Native.IGetCellType();
 	}
@@ -1508,7 +1516,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISheetDeleteCommentText(  )
+	public void ISheetDeleteCommentText()
 	{
 		Native.ISheetDeleteCommentText();
 	}
@@ -1520,7 +1528,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IRemoveAllBookMark(  )
+	public void IRemoveAllBookMark()
 	{
 		Native.IRemoveAllBookMark();
 	}
@@ -1538,7 +1546,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.BULLET_TYPE IGetBulletType_Editor(  )
+	public EV.BULLET_TYPE IGetBulletType_Editor()
 	{
 		EV.BULLET_TYPE info = new EV.BULLET_TYPE();
 		Native.IGetBulletType( info );
@@ -1546,7 +1554,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.INVALID_DRAW_INFO IGetInvalidRect_Editor(  )
+	public EV.INVALID_DRAW_INFO IGetInvalidRect_Editor()
 	{
 		EV.INVALID_DRAW_INFO info = new EV.INVALID_DRAW_INFO();
 		Native.IGetInvalidRect( info );
@@ -1554,7 +1562,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetCurrentSheetIndex(  )
+	public int IGetCurrentSheetIndex()
 	{
 		return Native.IGetCurrentSheetIndex();
 	}
@@ -1584,7 +1592,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.HeaderFooterOption IGetHeaderFooterOption(  )
+	public EV.HeaderFooterOption IGetHeaderFooterOption()
 	{
 		EV.HeaderFooterOption info = new EV.HeaderFooterOption();
 		Native.IGetHeaderFooterOption( info );
@@ -1606,13 +1614,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetBWPCellStatusInfo(  )
+	public int IGetBWPCellStatusInfo()
 	{
 		return Native.IGetBWPCellStatusInfo();
 	}
 
 	@Override
-	public EV.BWP_OP_INFO IGetBWPOpInfo_Editor(  )
+	public EV.BWP_OP_INFO IGetBWPOpInfo_Editor()
 	{
 		EV.BWP_OP_INFO info = new EV.BWP_OP_INFO();
 		Native.IGetBWPOpInfo( info );
@@ -1620,7 +1628,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SET_PARAATT_INFO IGetParaAttInfo_Editor(  )
+	public EV.SET_PARAATT_INFO IGetParaAttInfo_Editor()
 	{
 		EV.SET_PARAATT_INFO info = new EV.SET_PARAATT_INFO();
 		Native.IGetParaAttInfo( info );
@@ -1628,13 +1636,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean ICanCellDelete_Editor(  )
+	public boolean ICanCellDelete_Editor()
 	{
 		return Native.ICanCellDelete();
 	}
 
 	@Override
-	public EV.SUMMARY_DATA IGetSummaryData(  )
+	public EV.SUMMARY_DATA IGetSummaryData()
 	{
 		EV.SUMMARY_DATA info = new EV.SUMMARY_DATA();
 		Native.IGetSummaryData( info );
@@ -1642,7 +1650,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetFontStyle(  )
+	public int IGetFontStyle()
 	{
 		return Native.IGetFontStyle();
 	}
@@ -1673,7 +1681,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public String IGetMarkString(  )
+	public String IGetMarkString()
 	{
 		return Native.IGetMarkString();
 	}
@@ -1703,7 +1711,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.DRAW_CELLLINE IGetDrawCellLine_Editor(  )
+	public EV.DRAW_CELLLINE IGetDrawCellLine_Editor()
 	{
 		EV.DRAW_CELLLINE info = new EV.DRAW_CELLLINE();
 		Native.IGetDrawCellLineProperty( info );
@@ -1711,7 +1719,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetTextWrapType(  )
+	public int IGetTextWrapType()
 	{
 		return Native.IGetTextWrapType();
 	}
@@ -1723,7 +1731,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.CELL_PROPERTY IGetCellProperty_Editor(  )
+	public EV.CELL_PROPERTY IGetCellProperty_Editor()
 	{
 		EV.CELL_PROPERTY info = new EV.CELL_PROPERTY();
 		Native.IGetCellProperty( info );
@@ -1731,7 +1739,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean ICheckVideoObjInGroupShape(  )
+	public boolean ICheckVideoObjInGroupShape()
 	{
 		return Native.ICheckVideoObjInGroupShape();
 	}
@@ -1743,31 +1751,31 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISetWebMode(  )
+	public void ISetWebMode()
 	{
 		Native.ISetWebMode();
 	}
 
 	@Override
-	public int IGetDocType(  )
+	public int IGetDocType()
 	{
 		return Native.IGetDocType();
 	}
 
 	@Override
-	public boolean IHasPDFText(  )
+	public boolean IHasPDFText()
 	{
 		return Native.IHasPDFText();
 	}
 
 	@Override
-	public boolean IHasDocComments(  )
+	public boolean IHasDocComments()
 	{
 		return Native.IHasDocComments();
 	}
 
 	@Override
-	public boolean IIsPDFSaveAble(  )
+	public boolean IIsPDFSaveAble()
 	{
 		return Native.IIsPDFSaveAble();
 	}
@@ -1791,13 +1799,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetCompatibilityModeVersion(  )
+	public int IGetCompatibilityModeVersion()
 	{
 		return Native.IGetCompatibilityModeVersion();
 	}
 
 	@Override
-	public EV.BWP_GRAP_ATTR_INFO IGetBWPGrapAttrInfo_Editor(  )
+	public EV.BWP_GRAP_ATTR_INFO IGetBWPGrapAttrInfo_Editor()
 	{
 		EV.BWP_GRAP_ATTR_INFO info = new EV.BWP_GRAP_ATTR_INFO();
 		Native.IGetBWPGrapAttrInfo( info );
@@ -1907,7 +1915,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean IIsComplexColumn(  )
+	public boolean IIsComplexColumn()
 	{
 		return Native.IIsComplexColumn();
 	}
@@ -1919,7 +1927,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IGetPDFAnnotationCount(  )
+	public void IGetPDFAnnotationCount()
 	{
 		Native.IGetPDFAnnotationCount();
 	}
@@ -1931,7 +1939,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IRemoveAllPDFAnnotation(  )
+	public void IRemoveAllPDFAnnotation()
 	{
 		Native.IRemoveAllPDFAnnotation();
 	}
@@ -1949,25 +1957,25 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public String IGetPDFAuthor(  )
+	public String IGetPDFAuthor()
 	{
 		return Native.IGetPDFAuthor();
 	}
 
 	@Override
-	public String IGetPDFTitle(  )
+	public String IGetPDFTitle()
 	{
 		return Native.IGetPDFTitle();
 	}
 
 	@Override
-	public boolean IGetPDFProtectStatusInfo(  )
+	public boolean IGetPDFProtectStatusInfo()
 	{
 		return Native.IGetPDFProtectStatusInfo();
 	}
 
 	@Override
-	public int IGetObjectCount(  )
+	public int IGetObjectCount()
 	{
 		return Native.IGetObjectCount();
 	}
@@ -2009,7 +2017,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ICharInput(  )
+	public void ICharInput()
 	{
 		Native.ICharInput();
 	}
@@ -2039,7 +2047,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IsInsertBookmark_Editor(  )
+	public int IsInsertBookmark_Editor()
 	{
 		return Native.IIsInsertBookmark_Editor();
 	}
@@ -2051,13 +2059,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean IIsWaitingFlag(  )
+	public boolean IIsWaitingFlag()
 	{
 		return Native.IIsWaitingFlag();
 	}
 
 	@Override
-	public boolean IIsWaitingStatus(  )
+	public boolean IIsWaitingStatus()
 	{
 		return Native.IIsWaitingStatus();
 	}
@@ -2077,7 +2085,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IsStartOfSentence_Editor(  )
+	public int IsStartOfSentence_Editor()
 	{
 		return Native.IIsStartOfSentence_Editor();
 	}
@@ -2089,7 +2097,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ICanExtendSortRange(  )
+	public void ICanExtendSortRange()
 	{
 		Native.ICanExtendSortRange();
 	}
@@ -2143,7 +2151,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IClearFrameSet(  )
+	public void IClearFrameSet()
 	{
 		Native.IClearFrameSet();
 	}
@@ -2157,25 +2165,25 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetApplyCellCount(  )
+	public int IGetApplyCellCount()
 	{
 		return Native.IGetApplyCellCount();
 	}
 
 	@Override
-	public int IGetBWPChartStyle(  )
+	public int IGetBWPChartStyle()
 	{
 		return Native.IGetBWPChartStyle();
 	}
 
 	@Override
-	public int IGetBWPProtectStatusInfo(  )
+	public int IGetBWPProtectStatusInfo()
 	{
 		return Native.IGetBWPProtectStatusInfo();
 	}
 
 	@Override
-	public EV.BWP_SPLITCELL_MAXNUM IGetBWPSplitCellMaxNum_Editor(  )
+	public EV.BWP_SPLITCELL_MAXNUM IGetBWPSplitCellMaxNum_Editor()
 	{
 		EV.BWP_SPLITCELL_MAXNUM info = new EV.BWP_SPLITCELL_MAXNUM();
 		Native.IGetBWPSplitCellMaxNum( info );
@@ -2183,7 +2191,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetBookmarkCount_Editor(  )
+	public int IGetBookmarkCount_Editor()
 	{
 		return Native.IGetBookmarkCount_Editor();
 	}
@@ -2197,7 +2205,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.BWP_CHART IGetBwpChart(  )
+	public EV.BWP_CHART IGetBwpChart()
 	{
 		EV.BWP_CHART chart = new EV.BWP_CHART();
 		Native.IGetBwpChart( chart );
@@ -2217,7 +2225,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.CARET_INFO IGetCaretInfo_Editor(  )
+	public EV.CARET_INFO IGetCaretInfo_Editor()
 	{
 		EV.CARET_INFO info = Ev.getCaretInfoEvent();
 		Native.IGetCaretInfo( info );
@@ -2225,7 +2233,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHEET_CELL_INFO IGetCellInfo(  )
+	public EV.SHEET_CELL_INFO IGetCellInfo()
 	{
 		EV.SHEET_CELL_INFO info = new EV.SHEET_CELL_INFO();
 		Native.IGetCellInfo( info );
@@ -2233,19 +2241,19 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetChartEffect(  )
+	public int IGetChartEffect()
 	{
 		return Native.IGetChartEffect();
 	}
 
 	@Override
-	public int IGetColumn(  )
+	public int IGetColumn()
 	{
 		return Native.IGetColumn();
 	}
 
 	@Override
-	public EV.CONFIG_INFO IGetConfig(  )
+	public EV.CONFIG_INFO IGetConfig()
 	{
 		EV.CONFIG_INFO info = Ev.getConfigInfo();
 		Native.IGetConfig( info );
@@ -2253,13 +2261,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetEditorMode(  )
+	public int IGetEditorMode()
 	{
 		return Native.IGetEditorMode();
 	}
 
 	@Override
-	public EV.FONT_INFO IGetFontAttInfo_Editor(  )
+	public EV.FONT_INFO IGetFontAttInfo_Editor()
 	{
 		EV.FONT_INFO info = new EV.FONT_INFO();
 		Native.IGetFontAttInfo( info );
@@ -2267,7 +2275,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SHEET_FORMAT_INFO IGetFormatInfo(  )
+	public EV.SHEET_FORMAT_INFO IGetFormatInfo()
 	{
 		EV.SHEET_FORMAT_INFO info = new EV.SHEET_FORMAT_INFO();
 		Native.IGetFormatInfo( info );
@@ -2275,7 +2283,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.FRAME_DETECTION_AREA IGetFrameDetectionArea(  )
+	public EV.FRAME_DETECTION_AREA IGetFrameDetectionArea()
 	{
 		EV.FRAME_DETECTION_AREA info = new EV.FRAME_DETECTION_AREA();
 		Native.IGetFrameDetectionArea( info );
@@ -2283,7 +2291,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.GUIDES_INFO IGetGuides(  )
+	public EV.GUIDES_INFO IGetGuides()
 	{
 		EV.GUIDES_INFO info = new EV.GUIDES_INFO();
 		Native.IGetGuides( info );
@@ -2299,7 +2307,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.HYPERLINK_INFO IGetHyperLinkInfo_Editor(  )
+	public EV.HYPERLINK_INFO IGetHyperLinkInfo_Editor()
 	{
 		EV.HYPERLINK_INFO info = new EV.HYPERLINK_INFO();
 		Native.IGetHyperLinkInfo( info );
@@ -2307,7 +2315,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetInfraPenDrawMode(  )
+	public int IGetInfraPenDrawMode()
 	{
 		return Native.IGetInfraPenDrawMode();
 	}
@@ -2337,7 +2345,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.PROPERTIES IGetProperties(  )
+	public EV.PROPERTIES IGetProperties()
 	{
 		EV.PROPERTIES info = new EV.PROPERTIES();
 		Native.IGetProperties( info );
@@ -2351,7 +2359,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SCROLLINFO_EDITOR IGetScrollInfo_Editor(  )
+	public EV.SCROLLINFO_EDITOR IGetScrollInfo_Editor()
 	{
 		EV.SCROLLINFO_EDITOR info = Ev.getScrollInfoEditor();
 		Native.IGetScrollInfo_Editor( info );
@@ -2359,7 +2367,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public EV.SECTION_INFO IGetSectionInfo(  )
+	public EV.SECTION_INFO IGetSectionInfo()
 	{
 		EV.SECTION_INFO info = new EV.SECTION_INFO();
 		Native.IGetSectionInfo( info );
@@ -2375,25 +2383,25 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public String IGetSeparateMarkString_Editor(  )
+	public String IGetSeparateMarkString_Editor()
 	{
 		return Native.IGetSeparateMarkString_Editor();
 	}
 
 	@Override
-	public int IGetShapeStyleNum(  )
+	public int IGetShapeStyleNum()
 	{
 		return Native.IGetShapeStyleNum();
 	}
 
 	@Override
-	public int IGetSheetCount(  )
+	public int IGetSheetCount()
 	{
 		return Native.IGetSheetCount();
 	}
 
 	@Override
-	public EV.SHEET_HYPERLINK_INFO IGetSheetHyperLinkInfo(  )
+	public EV.SHEET_HYPERLINK_INFO IGetSheetHyperLinkInfo()
 	{
 		EV.SHEET_HYPERLINK_INFO info = new EV.SHEET_HYPERLINK_INFO();
 		Native.IGetSheetHyperLinkInfo( info );
@@ -2401,7 +2409,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetSlideAnimationList_Count(  )
+	public int IGetSlideAnimationList_Count()
 	{
 		return Native.IGetSlideAnimationList_Count();
 	}
@@ -2445,13 +2453,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetTableMode(  )
+	public int IGetTableMode()
 	{
 		return Native.IGetTableDrawMode();
 	}
 
 	@Override
-	public EV.TABLE_STYLE_INFO IGetTableStyleInfo(  )
+	public EV.TABLE_STYLE_INFO IGetTableStyleInfo()
 	{
 		EV.TABLE_STYLE_INFO info = new EV.TABLE_STYLE_INFO();
 		Native.IGetTableStyleInfo( info );
@@ -2459,13 +2467,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public int IGetTopRedoDataInfo(  )
+	public int IGetTopRedoDataInfo()
 	{
 		return Native.IGetTopRedoDataInfo();
 	}
 
 	@Override
-	public int IGetTopUndoDataInfo(  )
+	public int IGetTopUndoDataInfo()
 	{
 		return Native.IGetTopUndoDataInfo();
 	}
@@ -2477,7 +2485,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public String IGetVideoPath(  )
+	public String IGetVideoPath()
 	{
 		return Native.IGetVideoPath();
 	}
@@ -2489,13 +2497,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean IHasPDFAnnots(  )
+	public boolean IHasPDFAnnots()
 	{
 		return Native.IHasPDFAnnots();
 	}
 
 	@Override
-	public void IInfraPenAllErase(  )
+	public void IInfraPenAllErase()
 	{
 		Native.IInfraPenAllErase();
 	}
@@ -2519,7 +2527,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean IIsSupportFocusTextToSpeach(  )
+	public boolean IIsSupportFocusTextToSpeach()
 	{
 		return Native.IIsSupportFocusTextToSpeach();
 	}
@@ -2543,7 +2551,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISaveBookMark(  )
+	public void ISaveBookMark()
 	{
 		Native.ISaveBookMark();
 	}
@@ -2555,7 +2563,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISellectAll(  )
+	public void ISellectAll()
 	{
 		Native.ISellectAll();
 	}
@@ -2639,7 +2647,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISetObjDelete(  )
+	public void ISetObjDelete()
 	{
 		Native.ISetObjDelete();
 	}
@@ -2657,7 +2665,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISetObjTextEdit(  )
+	public void ISetObjTextEdit()
 	{
 		Native.ISetObjTextEdit();
 	}
@@ -2675,7 +2683,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISetPPTChartRowColChange(  )
+	public void ISetPPTChartRowColChange()
 	{
 		Native.ISetPPTChartRowColChange();
 	}
@@ -2849,13 +2857,13 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void ISlideShowContinue(  )
+	public void ISlideShowContinue()
 	{
 		Native.ISlideShowContinue();
 	}
 
 	@Override
-	public boolean ISlideShowIsRunning(  )
+	public boolean ISlideShowIsRunning()
 	{
 		return Native.ISlideShowIsRunning();
 	}
@@ -2885,7 +2893,7 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public void IStopSlideEffect(  )
+	public void IStopSlideEffect()
 	{
 		Native.IStopSlideEffect();
 	}
@@ -2903,19 +2911,19 @@ class EvCompInterfaceMsg extends EvInterface
 	}
 
 	@Override
-	public boolean IsLassoViewMode_Editor(  )
+	public boolean IsLassoViewMode_Editor()
 	{
 		return Native.IsLassoViewMode_Editor();
 	}
 
 	@Override
-	public boolean IsPenDrawFrameShow(  )
+	public boolean IsPenDrawFrameShow()
 	{
 		return Native.IsPenDrawFrameShow() != 0;
 	}
 
 	@Override
-	public int IsWebMode(  )
+	public int IsWebMode()
 	{
 		return Native.IsWebMode();
 	}

@@ -72,6 +72,8 @@ public class EvListener
 		void OnWordMemoViewMode(String text, int width);
 		void onRefNote(int id);
 		Bitmap OnGetRulerbarBitmap(int nWidth, int nHeight);
+		void OnWordInsertStringMode();
+		void OnWordPageLayout();
 	}
 
 	/** Events of slide editing and slide shows. */
@@ -143,6 +145,7 @@ public class EvListener
 		void OnReceiveNextAnnot(int nPageNum, int nIndex, int nType, int nStyle, String strString, float left, float top, float right, float bottom, int AnnotItem, int color, int Thickness);
 		void OnPDFHyperLink(String strString, int left, int top, int right, int bottom);
 		void OnPDFPageRendered(int nPageNum);
+		void printAnnot();
 	}
 
 	/** Events of the PDF annotation list. */

@@ -200,6 +200,11 @@ public class WheelButton extends com.privenex.polarisprint.common.WheelButton {
 		mNeedCallHandler = needCallHandler;
 	}
 
+	/** With true, every value change is reported to the handler, programmatic ones too. */
+	public void setAlwaysReport(boolean alwaysReport) {
+		mNeedCallHandler = alwaysReport;
+	}
+
 	/** Enables or greys out the wheel; a greyed wheel keeps its value. */
 	public void setUIEnable(boolean enable) {
 		setEnabled(enable);
@@ -216,6 +221,23 @@ public class WheelButton extends com.privenex.polarisprint.common.WheelButton {
 
 	public void setTitleVisibility(int visibility) {
 		mTitleVisibility = visibility;
+	}
+
+	/** Width of the step buttons on both sides. */
+	public void setButtonWidth(int width) {
+		if (mDecButton != null)
+			mDecButton.getLayoutParams().width = width;
+		if (mInsButton != null)
+			mInsButton.getLayoutParams().width = width;
+		requestLayout();
+	}
+
+	/** Releases the handler and the scroller's timer. */
+	public void finalizeWheelButton() {
+		mHandler = null;
+		super.addHandler(null, 0);
+		if (mGallery != null)
+			mGallery.finalizeThis();
 	}
 
 	public void onLocaleChanged() {

@@ -56,10 +56,6 @@ public class EditPanelCommand {
 		return EvInterface.getInterface();
 	}
 
-	public int getLastCommand() {
-		return mLastCommand;
-	}
-
 	/** Forgets the command state when the panel closes. */
 	public void Reset() {
 		mLastCommand = 0;

@@ -25,14 +25,12 @@ public class EditPanelImageFormat extends EditPanelGenericBase {
 	/** Panel type of videos (UiPropertyEditFragment.EDIT_PANEL_TYPE_VIDEO). */
 	private static final int PANEL_TYPE_VIDEO = 15;
 
-	private final int mPanelType;
 	private WheelButton mBright = null;
 	private WheelButton mContrast = null;
 	private final CommonPanelColor mBorderColor;
 
 	public EditPanelImageFormat(EvBaseViewerActivity ebva, EditPanelCommand cmd, int type) {
 		super(ebva, cmd);
-		mPanelType = type;
 		if (type != PANEL_TYPE_VIDEO) {
 			mBright = addWheel(R.string.dm_format, -100, 100, 10, 0, FIELD_IMAGE_BRIGHT);
 			mContrast = addWheel(R.string.dm_effect, -100, 100, 10, 0, FIELD_IMAGE_CONTRAST);
@@ -56,10 +54,6 @@ public class EditPanelImageFormat extends EditPanelGenericBase {
 				}
 			}
 		});
-	}
-
-	public int getPanelType() {
-		return mPanelType;
 	}
 
 	@Override

@@ -47,8 +47,4 @@ public class EditPanelTableFormat extends EditPanelGenericBase {
 			}
 		});
 	}
-
-	public boolean isCellMark() {
-		return mCellMark;
-	}
 }

@@ -31,7 +31,6 @@ public class EditPanelTextFont extends EditPanelGenericBase {
 	static final int ATT_BOLD = 0x400;
 	private static final int[] STYLE_BITS = { ATT_BOLD, ATT_ITALIC, ATT_UNDERLINE, ATT_STRIKE };
 
-	private final int mPanelType;
 	private final WheelButton mSizeWheel;
 	private final ToggleButton[] mStyleButtons;
 	private final CommonPanelColor mFontColor;
@@ -43,7 +42,6 @@ public class EditPanelTextFont extends EditPanelGenericBase {
 
 	public EditPanelTextFont(EvBaseViewerActivity ebva, EditPanelCommand cmd, int type) {
 		super(ebva, cmd);
-		mPanelType = type;
 		mSizeWheel = addWheel(R.string.dm_font_size, 1, 72, 1, mFontSize, FIELD_FONT_SIZE);
 		addTitle(R.string.dm_font);
 		mStyleButtons = addToggleRow(new String[] { "B", "I", "U", "S" }, new View.OnClickListener() {
@@ -71,10 +69,6 @@ public class EditPanelTextFont extends EditPanelGenericBase {
 			}
 		});
 		cmdUI();
-	}
-
-	public int getPanelType() {
-		return mPanelType;
 	}
 
 	@Override

@@ -21,14 +21,12 @@ public class EditPanelTextPara extends EditPanelGenericBase {
 	private static final int[] H_ALIGN = { 0, 2, 1, 3 };
 	private static final int[] V_ALIGN = { 4, 5, 6 };
 
-	private final int mPanelType;
 	private final Button[] mHAlign;
 	private final Button[] mVAlign;
 	private final WheelButton mLineSpacing;
 
 	public EditPanelTextPara(EvBaseViewerActivity ebva, EditPanelCommand cmd, int type) {
 		super(ebva, cmd);
-		mPanelType = type;
 		addTitle(R.string.dm_align);
 		mHAlign = addButtonRow(new String[] { "\u2190", "\u2194", "\u2192", "\u2261" }, new View.OnClickListener() {
 			@Override
@@ -61,10 +59,6 @@ public class EditPanelTextPara extends EditPanelGenericBase {
 		// line spacing in percent
 		mLineSpacing = addWheel(R.string.dm_paragraph, 50, 300, 10, 100, FIELD_LINE_SPACING);
 		cmdUI();
-	}
-
-	public int getPanelType() {
-		return mPanelType;
 	}
 
 	@Override

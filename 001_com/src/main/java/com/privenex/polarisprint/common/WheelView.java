@@ -61,10 +61,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public int getType() {
-		return mType;
-	}
-
 	public int getDataCount() {
 		return mData.size();
 	}

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native document engine (the libraries behind
+ * com.privenex.office.evengine.EvNative), as a Robolectric shadow of EvNative.
+ */
 package com.privenex.stubs.engine;
 
 import android.graphics.Bitmap;

@@ -16,9 +16,12 @@ import com.privenex.office.evengine.EV;
  */
 public class EvEditGestureProc extends EvViewGestureProc
 {
-	/** Compatibility modes (IGetCompatibilityModeVersion) whose drawings are DrawingML. */
-	private static final int DML_MODE_CURRENT = 0;
-	private static final int DML_MODE_2007 = 12;
+	/**
+	 * Compatibility modes (IGetCompatibilityModeVersion): 0 names none (the newest), 12 is the
+	 * 2007 format, whose drawings are still VML; from 14 on drawings are DrawingML.
+	 */
+	private static final int MODE_NONE = 0;
+	private static final int MODE_FIRST_DML = 14;
 
 	/** Set when a tap opened the sheet's popup menu, so the cell popup is not opened as well. */
 	protected boolean m_bSheetPopupMenu = false;
@@ -29,11 +32,11 @@ public class EvEditGestureProc extends EvViewGestureProc
 		super( activity, view, listener );
 	}
 
-	/** True when the document keeps its drawings as DrawingML (new-format documents). */
+	/** True when the document keeps its drawings as DrawingML rather than VML. */
 	public boolean isDML()
 	{
 		int version = mEvInterface.IGetCompatibilityModeVersion();
-		return version == DML_MODE_CURRENT || version == DML_MODE_2007;
+		return version == MODE_NONE || version >= MODE_FIRST_DML;
 	}
 
 	/** Turn of the selected object, in degrees. */
@@ -104,12 +107,6 @@ public class EvEditGestureProc extends EvViewGestureProc
 	public EvObjectProc.OBJECT_MULTI_INFO GetMultiInfo()
 	{
 		return mEvObjectProc.getMultiInfo();
-	}
-
-	@Override
-	public int GetObjCtrlType()
-	{
-		return mEvObjectProc.getObjectType();
 	}
 
 	/** -1 when no object is selected. */

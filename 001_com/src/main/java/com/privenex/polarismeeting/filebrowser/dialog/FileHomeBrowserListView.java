@@ -105,7 +105,7 @@ public class FileHomeBrowserListView extends FileBrowserBaseListView implements 
 		
 		@Override
 		protected CloudContentListAdapter getCloudFileAdapter() {
-			mCloudAdapter = new FileHomeBrowserCloudListAdapter(mContext, new ArrayList<CloudFileHolder>());
+			mCloudAdapter = new FileHomeBrowserCloudListAdapter(mContext, new ArrayList<BaseListElement>());
 			return mCloudAdapter;
 		}
 		

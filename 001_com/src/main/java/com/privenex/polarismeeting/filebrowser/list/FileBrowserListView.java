@@ -242,10 +242,10 @@ public class FileBrowserListView implements BaseLayout, OnItemClickListener, OnC
 				if (oCloudFileHolder instanceof CloudUpLinkHolder){
 					if (!mProgressDialog.isShowing()) mProgressDialog.show();
 					navigateFolderUp(false);
-					CloudIndicateHolder parent = getParentIndicator();
+					CloudIndicateHolder parentIndicator = getParentIndicator();
 					String strPath = null;
-					if(parent != null){
-						strPath = parent.contentFile;
+					if(parentIndicator != null){
+						strPath = parentIndicator.contentFile;
 					}
 					updateCloudContent(strPath);
 				} else if (oCloudFileHolder.contentType.equals("folder")) {

@@ -49,12 +49,10 @@ public class MarkerColorImageView extends ImageView {
 		invalidate();
 	}
 
+	/** Drops redraws still queued for this swatch. */
 	public void removeAllMessage() {
-		Context ctx = getContext();
 		if (getHandler() != null)
 			getHandler().removeCallbacksAndMessages(null);
-		if (ctx == null)
-			return;
 	}
 
 	@Override

@@ -28,10 +28,6 @@ public class MarkerModeImageView extends ImageView {
 		invalidate();
 	}
 
-	public int getColor() {
-		return mColor;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -90,10 +90,6 @@ public class PanelKitArrange extends LinearLayout implements View.OnClickListene
 		}
 	}
 
-	public int getShapeType() {
-		return mShapeType;
-	}
-
 	/** The order and rotation commands need no engine state. */
 	public void cmdUI() {
 		setEnabled(mCmd != null);

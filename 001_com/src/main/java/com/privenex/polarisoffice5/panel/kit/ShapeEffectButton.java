@@ -50,6 +50,10 @@ public class ShapeEffectButton extends LinearLayout implements LocaleChangeListe
 	
 	// 그림자에서 사용하는 변수들.
 	private LinearLayout			mShadowLayout		= null;
+	private LinearLayout			mReflectionLayout	= null;
+	private LinearLayout			mNeonLayout			= null;
+	private LinearLayout			m3DFormatLayout		= null;
+	private LinearLayout			m3DRotationLayout	= null;
 	private LinearLayout 			mTapShadowMain		= null;
 	private CheckBox 				mTapShadowNoneCheck	= null;
     private ArrayList<ImageButton>	mTapShadowOut		= null;

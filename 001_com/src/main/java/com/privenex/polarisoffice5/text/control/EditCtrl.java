@@ -512,6 +512,14 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		return super.dispatchKeyEventPreIme(event);
 	}
 
+	public int getSelectBegin() {
+		return Math.min(getSelectionStart(), getSelectionEnd());
+	}
+
+	public int getSelectEnd() {
+		return Math.max(getSelectionStart(), getSelectionEnd());
+	}
+
 	public int getCurrentCursorLine() {
 		int nCurrentCursorLine = -1;
 

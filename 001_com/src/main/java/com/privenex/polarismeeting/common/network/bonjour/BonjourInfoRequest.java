@@ -5,6 +5,7 @@ import com.privenex.polarismeeting.meeting.json.ConferenceInfoElement;
 import com.privenex.polarismeeting.meeting.xml.BaseXML;
 import com.privenex.polarismeeting.meeting.xml.ROOMINFO;
 import com.privenex.polarismeeting.meeting.xml.control.XmlParser;
+import com.privenex.polarismeeting.meeting.xml.holder.ROOMINFO_Holder;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -70,7 +71,7 @@ public class BonjourInfoRequest {
 							String message = BaseXML.getPrimitive(line);
 							if(message != null) {
 								if(message.contains("RES_INFO")) {
-									ConferenceInfoElement xmlRoom = (ConferenceInfoElement)XmlParser.parseXML(new ROOMINFO(), line);
+									ConferenceInfoElement xmlRoom = (ConferenceInfoElement)((ROOMINFO_Holder)XmlParser.parseXML(new ROOMINFO(), line)).roomInfo;
 									
 									if(mListener != null) {
 										mListener.onBonjourInfoResponse(mIPAddress, xmlRoom);

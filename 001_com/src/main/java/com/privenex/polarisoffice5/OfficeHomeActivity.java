@@ -1,0 +1,175 @@
+package com.privenex.polarisoffice5;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.privenex.filemanager.TemplateListActivity;
+import com.privenex.filemanager.database.web.WebAccountManager;
+import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
+import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarismeeting.activity.DocViewerActivity;
+import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
+import com.privenex.polarisoffice5.favorite.FavoriteListActivity;
+import com.privenex.polarisoffice5.setting.SettingActivity;
+import com.privenex.polarisoffice5.types.TypesListActivity;
+
+/**
+ * The office home after sign-in: it opens the file screens (browser, documents by type,
+ * favourites, templates, settings). A file screen that wants another storage ends with result
+ * 4096 and key_list_type (1 device browser with key_file_path, 2 a web account with
+ * key_account_id and key_service_type, 4 types, 5 favourites); the home opens that one.
+ * onHelp shows the help page.
+ */
+public class OfficeHomeActivity extends Activity
+{
+	private static final int REQUEST_LIST = 4096;
+
+	private static final int ENTRY_BROWSER		= 0;
+	private static final int ENTRY_TYPES		= 1;
+	private static final int ENTRY_FAVORITES	= 2;
+	private static final int ENTRY_TEMPLATES	= 3;
+	private static final int ENTRY_SETTINGS		= 4;
+
+	private String m_strUserToken = null;
+
+	/** Opens the help page in the browser. */
+	public static void onHelp(Activity activity)
+	{
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.po7b_url_help)));
+		try
+		{
+			activity.startActivity(intent);
+		}
+		catch(ActivityNotFoundException e)
+		{
+			Toast.makeText(activity, R.string.po_msg_not_support_app, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		m_strUserToken = getIntent().getStringExtra("userToken");
+
+		String[] entries = new String[] {
+			getString(R.string.po7b_home_browser),
+			getString(R.string.po7b_home_types),
+			getString(R.string.po7b_home_favorites),
+			getString(R.string.po7b_home_templates),
+			getString(R.string.cm_setting_title),
+		};
+		ListView list = new ListView(this);
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, entries));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+			{
+				onEntry(position);
+			}
+		});
+		setContentView(list);
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("home");
+		registerReceiver(messageReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(messageReceiver);
+		super.onDestroy();
+	}
+
+	/** An invitation pushed while the home is shown opens the meeting's document viewer. */
+	private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			Intent i = new Intent(getApplicationContext(), DocViewerActivity.class);
+			i.putExtra("EXTRA_PUSH_JOIN", intent.getBooleanExtra("EXTRA_PUSH_JOIN", true));
+			i.putExtra("ID", intent.getStringExtra("ID"));
+			i.putExtra("NAME", intent.getStringExtra("NAME"));
+			i.putExtra("PASSWORD", intent.getStringExtra("PASSWORD"));
+			startActivity(i);
+		}
+	};
+
+	private void onEntry(int nEntry)
+	{
+		Intent intent;
+		switch(nEntry)
+		{
+			case ENTRY_BROWSER:		intent = new Intent(this, OfficeFileBrowser.class);		intent.putExtra("key_storage_type", 1);	break;
+			case ENTRY_TYPES:		intent = new Intent(this, TypesListActivity.class);		break;
+			case ENTRY_FAVORITES:	intent = new Intent(this, FavoriteListActivity.class);	break;
+			case ENTRY_TEMPLATES:	intent = new Intent(this, TemplateListActivity.class);	break;
+			case ENTRY_SETTINGS:
+				intent = new Intent(this, SettingActivity.class);
+				intent.putExtra("key_interanl_mode", true);
+				break;
+			default:
+				return;
+		}
+		intent.putExtra("userToken", m_strUserToken);
+		startActivityForResult(intent, REQUEST_LIST);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode != REQUEST_LIST || resultCode != 4096 || data == null)
+			return;
+
+		Intent intent;
+		switch(data.getIntExtra("key_list_type", -1))
+		{
+			case 1:
+				intent = new Intent(this, OfficeFileBrowser.class);
+				intent.putExtra("key_storage_type", 1);
+				if(data.getStringExtra("key_file_path") != null)
+					intent.putExtra("key_storage_path", data.getStringExtra("key_file_path"));
+				break;
+			case 2:
+				intent = new Intent(this, OfficeFileBrowser.class);
+				intent.putExtra("key_storage_type", 2);
+				intent.putExtra("key_account_id", data.getStringExtra("key_account_id"));
+				intent.putExtra("key_service_type", data.getIntExtra("key_service_type", -1));
+				intent.putExtra("key_is_account", true);
+				// the account's tokens and nickname are the stored ones
+				for(WebAccountListItem account : WebAccountManager.getInstance(this).getWebAccountList())
+				{
+					if(account.serviceType == data.getIntExtra("key_service_type", -1) && account.name.equals(data.getStringExtra("key_account_id")))
+					{
+						intent.putExtra("key_account_token1", account.authToken1);
+						intent.putExtra("key_account_token2", account.authToken2);
+						intent.putExtra("key_account_nickname", account.nickName);
+						break;
+					}
+				}
+				break;
+			case 4:
+				intent = new Intent(this, TypesListActivity.class);
+				break;
+			case 5:
+				intent = new Intent(this, FavoriteListActivity.class);
+				break;
+			default:
+				return;
+		}
+		intent.putExtra("userToken", m_strUserToken);
+		startActivityForResult(intent, REQUEST_LIST);
+	}
+}
