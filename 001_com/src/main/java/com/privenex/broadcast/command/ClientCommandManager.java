@@ -121,7 +121,7 @@ public class ClientCommandManager {
 	private static CommandMessageResponse request(ConnectedSocket socket, String line, int answerType) {
 		if (socket == null)
 			return null;
-		synchronized (socket) {
+		synchronized (socket.getWriteLock()) {
 			try {
 				socket.setTimeOut(REQUEST_TIMEOUT);
 				socket.writeLine(line);

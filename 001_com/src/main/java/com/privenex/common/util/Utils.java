@@ -418,8 +418,12 @@ public class Utils {
 		return nUserId >= 100;
 	}
 
+	/**
+	 * A device with the vendor multi-window feature, or an activity shown in the platform's
+	 * split screen.
+	 */
 	public static boolean isEnableMultiWindowDevice(Context context) {
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= 24 && context instanceof Activity && ((Activity) context).isInMultiWindowMode())
 			return true;
 		return context.getPackageManager().hasSystemFeature("com.sec.feature.multiwindow");
 	}

@@ -470,6 +470,14 @@ public abstract class FileBaseActivity extends BaseListActivity
 		updateList();
 	}
 
+	/** Opens the local folder strPath (e.g. the one a zip file was extracted to). */
+	public void moveFolder(String strPath)
+	{
+		setStorageType(1, "", "", "", -1);
+		setCurPath(strPath, true);
+		onUpdateList();
+	}
+
 	/** The storage roots as the list (more than one volume, at the top level). */
 	protected void makeRootList()
 	{

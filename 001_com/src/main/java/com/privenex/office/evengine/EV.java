@@ -657,6 +657,12 @@ public class EV implements Cloneable
 
 	public static class SLIDE_ANIMATION_INFO extends Item
 	{
+		public int nDelay;
+		public int nDirection;
+		public int nEffect;
+		public int nEffectType;
+		public int nSpeed;
+		public int nTrigger;
 	}
 
 	public static class SLIDE_TRANSITION_INFO extends Item

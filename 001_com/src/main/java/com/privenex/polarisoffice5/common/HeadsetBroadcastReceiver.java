@@ -8,7 +8,8 @@ import android.os.Handler;
 
 /**
  * Stops text-to-speech when the headset is pulled out (audio becoming noisy) or unplugged:
- * the handler given by its owner gets an empty message.
+ * the handler given by its owner gets an empty message. The state reported when the receiver
+ * is registered is not a change and is ignored.
  */
 public class HeadsetBroadcastReceiver extends BroadcastReceiver {
 
@@ -20,7 +21,8 @@ public class HeadsetBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (mHandler == null || intent == null)
+		// the plug state delivered on registration (a sticky broadcast) is no change
+		if (mHandler == null || intent == null || isInitialStickyBroadcast())
 			return;
 		String action = intent.getAction();
 		boolean unplugged = AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)

@@ -17,11 +17,9 @@ import com.privenex.orangepolarismeeting.mobile.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 /**
  * Preview of a zip file (key_zip_file): its entries, read in a charset the user can change when
@@ -117,15 +115,15 @@ public class UnzipFileListActivity extends Activity
 	public static ArrayList<String> listEntries(File zip, String strCharset) throws IOException
 	{
 		ArrayList<String> names = new ArrayList<String>();
-		ZipFile zipFile = new ZipFile(zip, ZipFile.OPEN_READ, Charset.forName(strCharset));
+		RandomAccessFile raw = new RandomAccessFile(zip, "r");
 		try
 		{
-			for(Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements();)
-				names.add(e.nextElement().getName());
+			for(UnzipProgressHandler.Entry entry : UnzipProgressHandler.readEntries(raw, Charset.forName(strCharset)))
+				names.add(entry.name);
 		}
 		finally
 		{
-			zipFile.close();
+			raw.close();
 		}
 		return names;
 	}

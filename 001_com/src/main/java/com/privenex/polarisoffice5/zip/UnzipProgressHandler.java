@@ -15,13 +15,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
-import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 /**
  * Extracts a zip file on a worker thread into a folder named after it (a.zip -> a/) beside it.
@@ -29,7 +26,8 @@ import java.util.zip.ZipFile;
  * Requests to the screen go through the callback handler: 0 ask for the password, 1 show dialog
  * arg1 (101: the folder exists, overwrite?), 2 toast obj, 3 rescan media, 4 move to the folder obj.
  * The screen answers with messages to this handler: 4 the password (obj), 5 overwrite.
- * Encrypted entries use the classic zip encryption (the one java.util.zip refuses).
+ * Encrypted entries use the classic zip encryption (java.util.zip refuses such archives, so the
+ * file is read here directly).
  */
 public class UnzipProgressHandler extends Handler
 {
@@ -133,6 +131,88 @@ public class UnzipProgressHandler extends Handler
 		m_oCallback.sendMessage(msg);
 	}
 
+	/** One entry of a zip file's central directory. */
+	public static class Entry
+	{
+		public String	name;
+		int				flags;
+		int				method;
+		int				dosTime;
+		long			crc;
+		long			compressedSize;
+		long			size;
+		long			localHeaderOffset;
+
+		public boolean isDirectory()
+		{
+			return name.endsWith("/");
+		}
+
+		public boolean isEncrypted()
+		{
+			return (flags & 1) != 0;
+		}
+	}
+
+	/**
+	 * The entries of a zip file, read from its central directory (names in charset, or UTF-8
+	 * where an entry says so). Read here rather than through java.util.zip.ZipFile, which refuses
+	 * archives with encrypted entries.
+	 */
+	public static ArrayList<Entry> readEntries(RandomAccessFile raw, Charset charset) throws IOException
+	{
+		long length = raw.length();
+		if(length < 22)
+			throw new IOException("not a zip file");
+		// the end record is the last thing in the file, before a comment of at most 65535 bytes
+		int nTail = (int)Math.min(length, 22 + 65535);
+		byte[] tail = new byte[nTail];
+		raw.seek(length - nTail);
+		raw.readFully(tail);
+		int nEnd = -1;
+		for(int i = nTail - 22; i >= 0; i--)
+		{
+			if(le32(tail, i) == 0x06054b50L)
+			{
+				nEnd = i;
+				break;
+			}
+		}
+		if(nEnd < 0)
+			throw new IOException("not a zip file");
+		int nCount = le16(tail, nEnd + 10);
+		long cdSize = le32(tail, nEnd + 12);
+		long cdOffset = le32(tail, nEnd + 16);
+		if(cdOffset + cdSize > length)
+			throw new IOException("broken zip file");
+
+		byte[] cd = new byte[(int)cdSize];
+		raw.seek(cdOffset);
+		raw.readFully(cd);
+		ArrayList<Entry> entries = new ArrayList<Entry>();
+		int pos = 0;
+		for(int n = 0; n < nCount; n++)
+		{
+			if(pos + 46 > cd.length || le32(cd, pos) != 0x02014b50L)
+				throw new IOException("broken zip file");
+			Entry e = new Entry();
+			e.flags				= le16(cd, pos + 8);
+			e.method			= le16(cd, pos + 10);
+			e.dosTime			= le16(cd, pos + 12);
+			e.crc				= le32(cd, pos + 16);
+			e.compressedSize	= le32(cd, pos + 20);
+			e.size				= le32(cd, pos + 24);
+			int nameLen			= le16(cd, pos + 28);
+			int extraLen		= le16(cd, pos + 30);
+			int commentLen		= le16(cd, pos + 32);
+			e.localHeaderOffset	= le32(cd, pos + 42);
+			e.name = new String(cd, pos + 46, nameLen, (e.flags & 0x800) != 0 ? Charset.forName("UTF-8") : charset);
+			entries.add(e);
+			pos += 46 + nameLen + extraLen + commentLen;
+		}
+		return entries;
+	}
+
 	/**
 	 * Extracts zip into target. Without bOverwrite an existing target is left alone (RESULT_EXIST);
 	 * an encrypted entry without a password gives RESULT_NEED_PASSWORD, a password that does not
@@ -152,17 +232,23 @@ public class UnzipProgressHandler extends Handler
 			charset = Charset.forName("UTF-8");
 		}
 
-		ZipFile zipFile = null;
 		RandomAccessFile raw = null;
 		try
 		{
-			zipFile = new ZipFile(zip, ZipFile.OPEN_READ, charset);
+			raw = new RandomAccessFile(zip, "r");
+			ArrayList<Entry> entries = readEntries(raw, charset);
 
-			// room for the whole content
 			long total = 0;
-			for(Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements();)
-				total += Math.max(0, e.nextElement().getSize());
-			File parent = target.getParentFile();
+			boolean bEncrypted = false;
+			for(Entry e : entries)
+			{
+				total += e.size;
+				bEncrypted |= e.isEncrypted();
+			}
+			if(bEncrypted && strPassword == null)
+				return RESULT_NEED_PASSWORD;
+			// room for the whole content
+			File parent = target.getAbsoluteFile().getParentFile();
 			if(parent != null && parent.getUsableSpace() > 0 && parent.getUsableSpace() < total)
 				return RESULT_NO_SPACE;
 
@@ -170,11 +256,9 @@ public class UnzipProgressHandler extends Handler
 				return RESULT_FAIL;
 			String root = target.getCanonicalPath() + File.separator;
 
-			HashMap<String, long[]> encrypted = null;
-			for(Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements();)
+			for(Entry entry : entries)
 			{
-				ZipEntry entry = e.nextElement();
-				File out = new File(target, entry.getName());
+				File out = new File(target, entry.name);
 				if(!out.getCanonicalPath().startsWith(root))
 					continue;
 				if(entry.isDirectory())
@@ -184,26 +268,10 @@ public class UnzipProgressHandler extends Handler
 				}
 				out.getParentFile().mkdirs();
 
-				InputStream in;
-				try {
-					in = zipFile.getInputStream(entry);
-				} catch(java.util.zip.ZipException ze) {
-					// encrypted entry: read it from the raw file
-					if(strPassword == null)
-						return RESULT_NEED_PASSWORD;
-					if(encrypted == null)
-					{
-						raw = new RandomAccessFile(zip, "r");
-						encrypted = readLocalHeaders(raw, charset);
-					}
-					long[] info = encrypted.get(entry.getName());
-					if(info == null)
-						return RESULT_FAIL;
-					in = openEncrypted(raw, info, entry, strPassword);
-					if(in == null)
-						return RESULT_WRONG_PASSWORD;
-				}
-				copy(in, out, entry.getCrc());
+				InputStream in = open(raw, entry, strPassword);
+				if(in == null)
+					return RESULT_WRONG_PASSWORD;
+				copy(in, out, entry.crc);
 			}
 			return RESULT_OK;
 		}
@@ -217,7 +285,6 @@ public class UnzipProgressHandler extends Handler
 		}
 		finally
 		{
-			try { if(zipFile != null) zipFile.close(); } catch(IOException e) {}
 			try { if(raw != null) raw.close(); } catch(IOException e) {}
 		}
 	}
@@ -240,81 +307,63 @@ public class UnzipProgressHandler extends Handler
 				os.write(buf, 0, n);
 			}
 		}
+		catch(java.util.zip.ZipException | java.io.EOFException e)
+		{
+			// content that does not inflate was decrypted with the wrong password (or is broken)
+			os.close();
+			out.delete();
+			throw new WrongPasswordException();
+		}
 		finally
 		{
 			os.close();
 			in.close();
 		}
-		// a decrypted entry whose content does not match its checksum had the wrong password
-		if(crc != -1 && check.getValue() != crc)
+		// content that does not match its checksum had the wrong password (or is broken)
+		if(check.getValue() != crc)
 		{
 			out.delete();
 			throw new WrongPasswordException();
 		}
 	}
 
-	/** name -> {data offset, flags, method, compressed size} of each local header. */
-	private static HashMap<String, long[]> readLocalHeaders(RandomAccessFile raw, Charset charset) throws IOException
+	/** The content of entry (decrypted and inflated), or null when the password does not fit. */
+	private static InputStream open(RandomAccessFile raw, Entry entry, String strPassword) throws IOException
 	{
-		HashMap<String, long[]> map = new HashMap<String, long[]>();
-		long pos = 0;
-		long length = raw.length();
-		while(pos + 30 <= length)
-		{
-			raw.seek(pos);
-			byte[] h = new byte[30];
-			raw.readFully(h);
-			if(le32(h, 0) != 0x04034b50L)
-				break;
-			int flags = le16(h, 6);
-			int method = le16(h, 8);
-			long csize = le32(h, 18);
-			int nameLen = le16(h, 26);
-			int extraLen = le16(h, 28);
-			byte[] name = new byte[nameLen];
-			raw.readFully(name);
-			String strName = new String(name, (flags & 0x800) != 0 ? Charset.forName("UTF-8") : charset);
-			long data = pos + 30 + nameLen + extraLen;
-			map.put(strName, new long[] { data, flags, method, csize });
-			if((flags & 0x8) != 0)
-				break;		// sizes follow the data: the rest is found through the central directory sizes
-			pos = data + csize;
-		}
-		return map;
-	}
-
-	private static InputStream openEncrypted(RandomAccessFile raw, long[] info, ZipEntry entry, String strPassword) throws IOException
-	{
-		long csize = info[3] != 0 ? info[3] : entry.getCompressedSize();
-		if(csize < 12 || csize > Integer.MAX_VALUE)
-			return null;
-		byte[] data = new byte[(int)csize];
-		raw.seek(info[0]);
+		byte[] local = new byte[30];
+		raw.seek(entry.localHeaderOffset);
+		raw.readFully(local);
+		if(le32(local, 0) != 0x04034b50L || entry.compressedSize > Integer.MAX_VALUE)
+			throw new IOException("broken zip file");
+		raw.seek(entry.localHeaderOffset + 30 + le16(local, 26) + le16(local, 28));
+		byte[] data = new byte[(int)entry.compressedSize];
 		raw.readFully(data);
 
-		ZipCrypto crypto = new ZipCrypto(strPassword.getBytes("UTF-8"));
-		for(int i = 0; i < data.length; i++)
-			data[i] = crypto.decrypt(data[i]);
-		// the last byte of the 12-byte header repeats the top byte of the checksum
-		// (or of the time when the sizes follow the data)
-		int check = data[11] & 0xff;
-		boolean bFits = check == ((int)(entry.getCrc() >>> 24) & 0xff);
-		if(!bFits && (info[1] & 0x8) != 0)
-			bFits = check == ((int)(dosTime(entry) >> 8) & 0xff);
-		if(!bFits)
-			return null;
+		int nStart = 0;
+		if(entry.isEncrypted())
+		{
+			if(data.length < 12)
+				throw new IOException("broken zip file");
+			ZipCrypto crypto = new ZipCrypto(strPassword.getBytes("UTF-8"));
+			for(int i = 0; i < data.length; i++)
+				data[i] = crypto.decrypt(data[i]);
+			// the last byte of the 12-byte header repeats the top byte of the checksum
+			// (or of the time, when the sizes follow the data)
+			int check = data[11] & 0xff;
+			boolean bFits = check == ((int)(entry.crc >>> 24) & 0xff);
+			if(!bFits && (entry.flags & 0x8) != 0)
+				bFits = check == ((entry.dosTime >> 8) & 0xff);
+			if(!bFits)
+				return null;
+			nStart = 12;
+		}
 
-		InputStream in = new ByteArrayInputStream(data, 12, data.length - 12);
-		if(info[2] == 8)
+		InputStream in = new ByteArrayInputStream(data, nStart, data.length - nStart);
+		if(entry.method == 8)
 			return new InflaterInputStream(in, new Inflater(true));
+		if(entry.method != 0)
+			throw new IOException("unsupported compression");
 		return in;
-	}
-
-	private static long dosTime(ZipEntry entry)
-	{
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.setTimeInMillis(entry.getTime());
-		return (c.get(java.util.Calendar.HOUR_OF_DAY) << 11) | (c.get(java.util.Calendar.MINUTE) << 5) | (c.get(java.util.Calendar.SECOND) >> 1);
 	}
 
 	private static int le16(byte[] b, int off)

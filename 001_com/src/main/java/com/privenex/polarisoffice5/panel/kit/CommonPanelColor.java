@@ -31,15 +31,14 @@ public class CommonPanelColor extends LinearLayout implements View.OnClickListen
 
 	/** Fill value of an unused recent-colour slot (see UiPropertyEditFragment.getRecentColor). */
 	private static final int NO_RECENT_COLOR = 0x135780;
-	private static final int[] PALETTE = {
-		0xFFFFFFFF, 0xFF000000, 0xFFEEECE1, 0xFF1F497D, 0xFF4F81BD, 0xFFC0504D, 0xFF9BBB59, 0xFF8064A2,
-		0xFFD8D8D8, 0xFF7F7F7F, 0xFFFFFF00, 0xFF00B0F0, 0xFF0070C0, 0xFFFF0000, 0xFF00B050, 0xFF7030A0 };
 
+	/** The panels' default colours (edit_panel_color_list_default); they never go to the recent ones. */
+	private int[] mPalette;
 	public int mColor = 0;
 	private int mPrevColor = 0;
 	private int mType = 0;
 	private Handler.Callback mChangeColorHandler = null;
-	private LinearLayout mPalette = null;
+	private LinearLayout mPaletteView = null;
 	private ViewGroup mRecentArea = null;
 	private final ColorView[] mRecentViews = new ColorView[8];
 	private TextView mMoreButton = null;
@@ -58,17 +57,18 @@ public class CommonPanelColor extends LinearLayout implements View.OnClickListen
 		setOrientation(VERTICAL);
 		Context ctx = getContext();
 		int size = Utils.dipToPixel(ctx, 30.0f);
-		mPalette = new LinearLayout(ctx);
-		mPalette.setOrientation(VERTICAL);
+		mPalette = getResources().getIntArray(R.array.edit_panel_color_list_default);
+		mPaletteView = new LinearLayout(ctx);
+		mPaletteView.setOrientation(VERTICAL);
 		LinearLayout row = null;
-		for (int i = 0; i <= PALETTE.length; i++) {
+		for (int i = 0; i <= mPalette.length; i++) {
 			if (i % 9 == 0) {
 				row = new LinearLayout(ctx);
 				row.setOrientation(HORIZONTAL);
-				mPalette.addView(row);
+				mPaletteView.addView(row);
 			}
 			// the first swatch is "no colour" (0)
-			int color = (i == 0) ? 0 : PALETTE[i - 1];
+			int color = (i == 0) ? 0 : mPalette[i - 1];
 			ColorView swatch = new ColorView(ctx);
 			swatch.setColor(color);
 			if (color == 0)
@@ -77,7 +77,7 @@ public class CommonPanelColor extends LinearLayout implements View.OnClickListen
 			swatch.setOnClickListener(this);
 			row.addView(swatch, new LayoutParams(size, size));
 		}
-		addView(mPalette, 0);
+		addView(mPaletteView, 0);
 
 		mMoreButton = new TextView(ctx);
 		mMoreButton.setText(R.string.dm_color_picker);
@@ -164,7 +164,7 @@ public class CommonPanelColor extends LinearLayout implements View.OnClickListen
 		mColor = color;
 		markSelection();
 		if (bUser) {
-			if (color != 0)
+			if (color != 0 && !isPaletteColor(color))
 				addRecentColor(color);
 			if (mChangeColorHandler != null) {
 				Message msg = Message.obtain();
@@ -175,20 +175,27 @@ public class CommonPanelColor extends LinearLayout implements View.OnClickListen
 		}
 	}
 
+	private boolean isPaletteColor(int color) {
+		for (int c : mPalette)
+			if (c == color)
+				return true;
+		return false;
+	}
+
 	public void setOnChangeColorHandler(Handler.Callback callback) {
 		mChangeColorHandler = callback;
 	}
 
 	/** Unmarks every swatch; the current colour stays. */
 	public void clearSelection() {
-		markSwatches(mPalette, null);
+		markSwatches(mPaletteView, null);
 		if (mRecentArea != null)
 			markSwatches(mRecentArea, null);
 	}
 
 	private void markSelection() {
 		Integer c = Integer.valueOf(mColor);
-		markSwatches(mPalette, c);
+		markSwatches(mPaletteView, c);
 		if (mRecentArea != null)
 			markSwatches(mRecentArea, c);
 	}
@@ -248,7 +255,7 @@ public class CommonPanelColor extends LinearLayout implements View.OnClickListen
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
-		mPalette.setAlpha(enabled ? 1.0f : 0.4f);
+		mPaletteView.setAlpha(enabled ? 1.0f : 0.4f);
 		mMoreButton.setEnabled(enabled);
 		if (mRecentArea != null)
 			mRecentArea.setAlpha(enabled ? 1.0f : 0.4f);

@@ -3032,6 +3032,30 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 	{
 		return m_ActParent instanceof TextEditorActivity;
 	}	
+
+	// Dictionary panel of the text editor: made here, so the edit control can hand it words.
+	public DictionaryPanelMain setActivityForDicSearch( TextEditorActivity activity )
+	{
+		m_DictionaryPanel = new DictionaryPanelMain( activity );
+		return m_DictionaryPanel;
+	}
+
+	public String getMarkedString()
+	{
+		return getText().toString().substring( getSelectBegin(), getSelectEnd() );
+	}
+
+	public void hideDictionaryPanel()
+	{
+		if( m_DictionaryPanel != null && m_DictionaryPanel.isShown() )
+			m_DictionaryPanel.hidePanel();
+	}
+
+	public void sendDictionaryMessage( String keyword )
+	{
+		if( m_DictionaryPanel != null && m_DictionaryPanel.isShown() )
+			m_DictionaryPanel.setSearchKeyword( keyword );
+	}
 	
 
 	//Buffer Function
