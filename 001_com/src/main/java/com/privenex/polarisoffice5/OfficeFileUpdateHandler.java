@@ -37,7 +37,6 @@ public class OfficeFileUpdateHandler extends Handler
 	private final String	m_strPath;
 	private int				m_nDownloadMode		= 0;
 	private boolean			m_bSaveUpload		= false;
-	private String			m_strMoveFolderId	= null;
 	private String			m_strMoveFolderPath	= null;
 	private FileManagerProgressDialog	m_oProgress	= null;
 
@@ -62,10 +61,9 @@ public class OfficeFileUpdateHandler extends Handler
 		m_bSaveUpload = bSaveUpload;
 	}
 
-	/** The web folder a move goes to; its cached listing is dropped when the move ends. */
+	/** The web folder a move goes to (its id and path); its cached listing is dropped when the move ends. */
 	public void setMoveFolderItem(String strFolderId, String strFolderPath)
 	{
-		m_strMoveFolderId	= strFolderId;
 		m_strMoveFolderPath	= strFolderPath;
 	}
 

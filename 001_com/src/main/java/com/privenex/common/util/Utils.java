@@ -35,6 +35,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.define.CMDefine;
 
 import java.io.File;
@@ -350,7 +351,7 @@ public class Utils {
 	 * (preference USE_NETWORK).
 	 */
 	public static boolean isShowCloudConnectionPopup(Context context) {
-		return !com.privenex.common.config.RuntimeConfig.getInstance().getBooleanPreference(context, CMDefine.Preference.USE_NETWORK, false);
+		return !RuntimeConfig.getInstance().getBooleanPreference(context, CMDefine.Preference.USE_NETWORK, false);
 	}
 
 	public static boolean isInstalled(Context context, String strPackageName) {

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.privenex.common.baseactivity.BaseListActivity;
+import android.app.ListActivity;
 import com.privenex.filemanager.async.FileAsyncControlHandler;
 import com.privenex.filemanager.async.FileAsyncController;
 import com.privenex.filemanager.database.web.WebFileManager;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * selection (select mode 0 none, 1 single, 2 multiple), and the web listing thread.
  * Subclasses fill in the screen's behaviour through the on...() hooks.
  */
-public abstract class FileBaseActivity extends BaseListActivity
+public abstract class FileBaseActivity extends ListActivity
 {
 	protected static final String LOG_TAG = "FileBaseActivity";
 
@@ -63,6 +63,8 @@ public abstract class FileBaseActivity extends BaseListActivity
 	private boolean m_bShowSyncPath = true;
 
 	protected String m_strCurPath = "/";
+	protected String m_strStoragePath = null;
+	protected String m_strTmpPath = null;
 	protected String m_strCurFileId = "";
 	protected String m_strStorageId = "";
 	protected String m_strRootPath = null;
@@ -83,6 +85,7 @@ public abstract class FileBaseActivity extends BaseListActivity
 	protected ProgressDialog m_oWebProgress = null;
 	protected com.privenex.polarisoffice5.navigation.SlidingMenu m_oSlidingMenu = new com.privenex.polarisoffice5.navigation.SlidingMenu(this);
 	protected com.privenex.polarisoffice5.navigation.SideNaviFragment m_oNaviFragment = new com.privenex.polarisoffice5.navigation.SideNaviFragment(this, m_oSlidingMenu);
+	protected com.privenex.filemanager.treeview.FolderTreeAdapter<com.privenex.filemanager.treeview.FolderTreeItem> m_oTreeAdapter = null;
 	protected AdapterView.OnItemClickListener m_oItemClickListener = null;
 	protected AbsListView.OnScrollListener m_oScrollListener = null;
 	private Toast m_oToast = null;
@@ -194,7 +197,6 @@ public abstract class FileBaseActivity extends BaseListActivity
 	{
 	}
 
-	@Override
 	public void onLocaleChange(int nLocale)
 	{
 		m_nLocaleCode = nLocale;
@@ -455,6 +457,16 @@ public abstract class FileBaseActivity extends BaseListActivity
 		if (position < 0 || position >= m_oFileAdapter.getCount())
 			return null;
 		return (FileListItem) m_oFileAdapter.getItem(position);
+	}
+
+	/** The picture and text the empty list shows. */
+	public void setEmptyScreen(int nImageId, int nTextId)
+	{
+		TextView empty = (TextView) findViewById(android.R.id.empty);
+		if (empty == null)
+			return;
+		empty.setText(nTextId);
+		empty.setCompoundDrawablesWithIntrinsicBounds(0, nImageId, 0, 0);
 	}
 
 	public void showEmptyScreen(boolean bShow)

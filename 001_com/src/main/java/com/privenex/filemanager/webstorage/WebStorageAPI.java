@@ -1,5 +1,6 @@
 package com.privenex.filemanager.webstorage;
 
+import com.privenex.common.util.CMLog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -134,9 +135,15 @@ public class WebStorageAPI
 		getData(serviceType, userId).getFileList(context, fileId, path, outList);
 	}
 
-	public WebFileProperty getProperty(Context context, String userId, FileListItem item, int entryNo) throws WebStorageException
+	/** The item's property, or null when the service can't give it. */
+	public WebFileProperty getProperty(Context context, String userId, FileListItem item, int entryNo)
 	{
-		return getData(item.serviceType, userId).getProperty(context, item, entryNo);
+		try {
+			return getData(item.serviceType, userId).getProperty(context, item, entryNo);
+		} catch (WebStorageException e) {
+			CMLog.e("WebStorageAPI", "getProperty: " + e.getMessage());
+			return null;
+		}
 	}
 
 	/** Creates folder name in (fileId, path); the new entry is left in responseFileItem. */

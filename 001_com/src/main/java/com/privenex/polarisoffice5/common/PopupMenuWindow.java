@@ -13,6 +13,7 @@ import com.privenex.office.baseframe.gestureproc.EvObjectProc;
  * below it when there is no room above.
  */
 public class PopupMenuWindow {
+	public boolean mIsMemoAndHyperlink = false;
 
 	/** pdfAnnotType values of PopupMoreWindow.preProcess. */
 	static final int PDF_NONE = 0;

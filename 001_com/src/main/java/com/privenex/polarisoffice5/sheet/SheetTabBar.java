@@ -100,8 +100,9 @@ public class SheetTabBar
 	{
 		if (mTabLayout == null)
 			return;
-		mTabLayout.removeAllViews();
+		// leaves a rename under way without renaming (the field loses focus when removed)
 		mCurSheetTabEdit = null;
+		mTabLayout.removeAllViews();
 
 		String[] names = mEvInterface.IGetSheetNameList();
 		if (names == null)
@@ -307,10 +308,10 @@ public class SheetTabBar
 		if (mTabPopupMenu != null && mTabPopupMenu.isShowing())
 			mTabPopupMenu.dismiss();
 		mTabPopupMenu = null;
+		mCurSheetTabEdit = null;
 		if (mBarView != null && mBarView.getParent() instanceof ViewGroup)
 			((ViewGroup) mBarView.getParent()).removeView(mBarView);
 		mBarView = null;
 		mTabLayout = null;
-		mCurSheetTabEdit = null;
 	}
 }

@@ -91,6 +91,8 @@ public abstract class EvViewerBaseGestureProc implements EvViewerAdvanceGestureD
 	protected final int GESTURE_LONG_PRESS			= 6;
 
 	protected int 							mTouchStatus						= GESTURE_NONE;
+	// the viewer has only the normal action mode (0) of the editors' gesture processors
+	protected int 							mActionMode							= 0;
 	
 	protected boolean 						mbFindReplaceMode					= false;
 	
