@@ -4805,6 +4805,13 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	 * 
 	 ******************************************************************/
 	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		mRulerView = (RulerView)findViewById(R.id.ruler_view);
+	}
+
+	@Override
 	protected void onResume()
 	{
 		super.onResume();

@@ -7180,6 +7180,7 @@ public abstract class EvBaseViewerActivity
 	        if(BroadcastInfo.getInstance().useBluetooth())
 	        {
 	        	BluetoothManager.startListen(this);
+	        	((MyApplication)getApplication()).createBluetoothReceiver();
 	        	if(!BluetoothManager.isDiscoverable())
 	        		setDiscoverableBluetooth();
 	        }

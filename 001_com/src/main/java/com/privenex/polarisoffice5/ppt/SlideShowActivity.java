@@ -1168,6 +1168,7 @@ public class SlideShowActivity extends BaseActivity implements
 
             if (BroadcastInfo.getInstance().useBluetooth() && isBroadcastMaster()) {
                 BluetoothManager.startListen(this);
+                ((MyApplication)getApplication()).createBluetoothReceiver();
 
                 if (BluetoothManager.isDiscoverable() == false) {
                     setDiscoverableBluetooth();

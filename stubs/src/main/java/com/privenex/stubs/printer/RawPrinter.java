@@ -21,17 +21,22 @@ import java.util.List;
  * LOCATION, COLOR, DUPLEX, MARKER, STATUS (host-resources printer status: 3 idle, 4 printing),
  * ERRORS (detected-error-state bits as an int: bit 0 low paper, bit 1 no paper, ...).
  *
+ * Like a network printer it can also serve its web page (startWeb, port 80): the app's screens
+ * post to http://<printer address>/ to see that the printer is reachable before they ask its state.
+ *
  * A run points the app at it with the SNMP stand-in's setting (system property eg.snmp.printers =
  * "127.0.0.1"). Run alone: java com.privenex.stubs.printer.RawPrinter [port].
  */
 public class RawPrinter {
 	public static final int RAW_PORT = 9100;
+	public static final int WEB_PORT = 80;
 	public static final String HOST = "127.0.0.1";
 	public static final int STATUS_IDLE = 3;
 	public static final int STATUS_PRINTING = 4;
 
 	private final int port;
 	private ServerSocket server;
+	private ServerSocket webServer;
 	private Thread acceptThread;
 	private final List<byte[]> jobs = Collections.synchronizedList(new ArrayList<byte[]>());
 	private int queryCount = 0;
@@ -69,13 +74,77 @@ public class RawPrinter {
 		return this;
 	}
 
+	/** Serves the printer's web page on HOST:port as well; stop() ends it too. */
+	public synchronized RawPrinter startWeb(int port) throws IOException {
+		final ServerSocket ws = new ServerSocket();
+		ws.setReuseAddress(true);
+		ws.bind(new InetSocketAddress(InetAddress.getByName(HOST), port));
+		webServer = ws;
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				while (!ws.isClosed()) {
+					try {
+						serveWeb(ws.accept());
+					} catch (IOException e) {
+						break;
+					}
+				}
+			}
+		}, "RawPrinter-web-" + port);
+		t.setDaemon(true);
+		t.start();
+		return this;
+	}
+
 	public synchronized void stop() {
 		try {
 			if (server != null)
 				server.close();
+			if (webServer != null)
+				webServer.close();
 		} catch (IOException e) {
 		}
 		server = null;
+		webServer = null;
+	}
+
+	/** Reads one HTTP request (head and body) and answers with the printer's name and state. */
+	private void serveWeb(Socket s) {
+		try {
+			s.setSoTimeout(5000);
+			InputStream in = s.getInputStream();
+			StringBuilder head = new StringBuilder();
+			int c;
+			while ((c = in.read()) >= 0) {
+				head.append((char) c);
+				if (head.length() >= 4 && head.substring(head.length() - 4).equals("\r\n\r\n"))
+					break;
+			}
+			int length = 0;
+			for (String line : head.toString().split("\r\n")) {
+				if (line.toLowerCase().startsWith("content-length:"))
+					length = Integer.parseInt(line.substring(15).trim());
+			}
+			for (int i = 0; i < length && in.read() >= 0; i++)
+				;
+			String page;
+			synchronized (this) {
+				page = "<html><body><h1>" + sysName + "</h1><p>" + description + "</p><p>status " + status
+						+ ", errors " + errorState + "</p></body></html>";
+			}
+			byte[] body = page.getBytes(StandardCharsets.UTF_8);
+			OutputStream out = s.getOutputStream();
+			out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: " + body.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			out.write(body);
+			out.flush();
+		} catch (IOException | NumberFormatException e) {
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public int getPort() {

@@ -1,0 +1,144 @@
+package com.privenex.polarisprint.print;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.eg.android.NetSearch.SNMP;
+import com.eg.anprint.PrtManage.Printer;
+import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisprint.db.PrinterDBManager;
+import com.privenex.polarisprint.print.printer.PrinterItem;
+import com.privenex.polarisprint.print.printer.PrinterManager;
+import com.privenex.stubs.printer.RawPrinter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Printing from the print preview the way the text editor opens it (doc_type 12, the pages already
+ * made as images in the print directory): pressing print starts the print screen, whose job
+ * reaches the printer stand-in on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintPreviewActivityTest {
+	private Application app;
+	private RawPrinter printer;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// the preview checks Wi-Fi and the printer's web page before it lets the user print
+		printer = new RawPrinter().start().startWeb(RawPrinter.WEB_PORT);
+		System.setProperty(SNMP.PRINTERS_PROPERTY, RawPrinter.HOST);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@After
+	public void tearDown() {
+		printer.stop();
+		System.clearProperty(SNMP.PRINTERS_PROPERTY);
+	}
+
+	@Test
+	public void printingFromThePreviewSendsThePagesToThePrinter() throws Exception {
+		selectPrinter();
+		PrinterManager.createPrintDir(app);
+		byte[] page1 = writePage(1, Color.WHITE);
+		byte[] page2 = writePage(2, Color.LTGRAY);
+
+		Intent intent = new Intent(app, PrintPreviewActivity.class);
+		intent.putExtra("doc_type", 12);
+		intent.putExtra("key_print_page_range", new int[] { 1, 2 });
+		Activity preview = Robolectric.buildActivity(PrintPreviewActivity.class, intent).setup().get();
+
+		// the print button is enabled once the printer's state is known
+		View print = preview.findViewById(R.id.common_actionbar_text_button);
+		long end = System.currentTimeMillis() + 15000;
+		while (!print.isEnabled() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(print.isEnabled());
+		print.performClick();
+
+		Intent printIntent = null;
+		end = System.currentTimeMillis() + 5000;
+		while (printIntent == null && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			printIntent = shadowOf(preview).getNextStartedActivity();
+			Thread.sleep(10);
+		}
+		assertNotNull(printIntent);
+		assertEquals(PrintActivity.class.getName(), printIntent.getComponent().getClassName());
+
+		ActivityController<PrintActivity> printing = Robolectric.buildActivity(PrintActivity.class, printIntent).setup();
+		end = System.currentTimeMillis() + 15000;
+		while (!printing.get().isFinishing() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+		List<byte[]> jobs = printer.awaitJobs(1, 5000);
+
+		assertEquals(1, jobs.size());
+		List<byte[]> images = RawPrinter.pageImages(jobs.get(0));
+		assertEquals(2, images.size());
+		assertArrayEquals(page1, images.get(0));
+		assertArrayEquals(page2, images.get(1));
+		assertTrue(printing.get().isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(printing.get()).getResultCode());
+	}
+
+	/** Saves the stand-in printer as the selected one, as the printer list screen does. */
+	private void selectPrinter() {
+		PrinterManager.getInstance().createPrtManage(app, null);
+		Printer.PrinterInfo info = PrinterManager.getInstance().searchSpecificPrinter(RawPrinter.HOST).item[0];
+		PrinterItem item = new PrinterItem();
+		item.setSysName(info.sysName);
+		item.setIp(info.ip);
+		item.setIsColorSupported(info.isColorSupported ? 1 : 0);
+		item.setIsEmulatorSupported(info.emulator);
+		item.setDescription(info.sysDescrition);
+		item.setUSBPrinter(false);
+		item.setSelected(true);
+		PrinterDBManager.getInstance(app).insertPrinterItemToDB(item);
+	}
+
+	/** A page as the text editor's print manager writes it (page_NNNN.png in the print directory). */
+	private static byte[] writePage(int n, int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(124, 175, Bitmap.Config.RGB_565);
+		bitmap.eraseColor(color);
+		File file = new File(PrinterManager.PRINT_DIR_PATH, String.format("page_%04d.png", n));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return Files.readAllBytes(file.toPath());
+	}
+}
