@@ -109,7 +109,7 @@ public abstract class FileBaseActivity extends ListActivity
 	protected View m_layoutCopy;
 	protected TextView m_tvTitle;
 	protected TextView m_tvInfo;
-	protected TextView m_tvFileTree;
+	protected com.privenex.filemanager.treeview.FolderTreeView m_tvFileTree;
 	protected ImageView m_ivTitle;
 	protected Button m_btnTitle;
 	protected View m_btnTitleMenuNew;
@@ -154,7 +154,7 @@ public abstract class FileBaseActivity extends ListActivity
 		m_layoutMove = findViewById(R.id.fm_base_move);
 		m_layoutCopy = findViewById(R.id.fm_base_copy);
 		m_tvTitle = (TextView) findViewById(R.id.fm_base_title_text);
-		m_tvFileTree = (TextView) findViewById(R.id.fm_base_tree_text);
+		m_tvFileTree = (com.privenex.filemanager.treeview.FolderTreeView) findViewById(R.id.fm_base_tree_text);
 		m_ivTitle = (ImageView) findViewById(R.id.fm_base_title_icon);
 		m_btnTitle = (Button) findViewById(R.id.fm_base_title_button);
 		m_btnTitleMenuNew = findViewById(R.id.fm_base_menu_new);
@@ -440,9 +440,17 @@ public abstract class FileBaseActivity extends ListActivity
 		m_bShowSelectFolderPath = bShow;
 	}
 
+	/** Showing the tree fills it first when it has no adapter: the local root, opened. */
 	public void setShowFolderTree(boolean bShow)
 	{
 		m_bShowFolderTree = bShow;
+		if (bShow && m_oTreeAdapter == null && m_nStorageType == 1)
+		{
+			File root = new File(getRootPath(1));
+			m_oTreeAdapter = new com.privenex.filemanager.treeview.FolderTreeAdapter<com.privenex.filemanager.treeview.FolderTreeItem>(this);
+			m_tvFileTree.setTreeAdapter(m_oTreeAdapter);
+			m_tvFileTree.setRoot(new com.privenex.filemanager.treeview.FolderTreeItem(root.getParent() == null ? "/" : root.getParent(), root.getName(), null));
+		}
 		m_layoutTree.setVisibility(bShow ? View.VISIBLE : View.GONE);
 		m_layoutFileTree.setVisibility(bShow ? View.VISIBLE : View.GONE);
 	}

@@ -54,7 +54,8 @@ public class PrintPreviewActivityTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		// the preview checks Wi-Fi and the printer's web page before it lets the user print
-		printer = new RawPrinter().start().startWeb(RawPrinter.WEB_PORT);
+		printer = new RawPrinter().start();
+		printer.startWeb(RawPrinter.WEB_PORT);
 		System.setProperty(SNMP.PRINTERS_PROPERTY, RawPrinter.HOST);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(

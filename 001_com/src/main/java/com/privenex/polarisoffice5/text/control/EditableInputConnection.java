@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 /**
  * The keyboard's connection to a text field: edits go straight into the field's own text, batch
- * edits and editor actions go to the field.
+ * edits and editor actions go to the field. For the text editor it also tells EditCtrl when the
+ * keyboard is composing (setComposingFlag), so that each update of the text being composed
+ * replaces it instead of being taken as a deletion and a new insertion.
  */
 public class EditableInputConnection extends BaseInputConnection
 {
@@ -22,6 +24,33 @@ public class EditableInputConnection extends BaseInputConnection
 	public Editable getEditable()
 	{
 		return mTextView.getEditableText();
+	}
+
+	@Override
+	public boolean setComposingText( CharSequence text, int newCursorPosition )
+	{
+		if( mTextView instanceof EditCtrl )
+			( (EditCtrl)mTextView ).setComposingFlag( true );
+		return super.setComposingText( text, newCursorPosition );
+	}
+
+	@Override
+	public boolean finishComposingText()
+	{
+		boolean bRet = super.finishComposingText();
+		if( mTextView instanceof EditCtrl )
+			( (EditCtrl)mTextView ).setComposingFlag( false );
+		return bRet;
+	}
+
+	@Override
+	public boolean commitText( CharSequence text, int newCursorPosition )
+	{
+		// the committed text replaces the composition, which ends with it
+		boolean bRet = super.commitText( text, newCursorPosition );
+		if( mTextView instanceof EditCtrl )
+			( (EditCtrl)mTextView ).setComposingFlag( false );
+		return bRet;
 	}
 
 	@Override

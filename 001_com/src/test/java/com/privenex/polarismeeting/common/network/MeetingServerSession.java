@@ -1,21 +1,25 @@
 package com.privenex.polarismeeting.common.network;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 
 import com.privenex.polarismeeting.common.util.G;
+import com.privenex.polarismeeting.meeting.db.DbManager;
 import com.privenex.stubs.meeting.MeetingServer;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -34,6 +38,11 @@ public class MeetingServerSession {
 		mPreviousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 		HttpsURLConnection.setDefaultSSLSocketFactory(mServer.getClientSSLContext().getSocketFactory());
 		G.setMeetingWebServerURL("127.0.0.1:" + mServer.getPort());
+		// a real device has an ANDROID_ID, which the stored login is bound to (G.checkAuthKey)
+		Context app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		// the device starts signed out (the app's database manager outlives a test)
+		DbManager.getDefaultDbManager(app).deleteLoginInfo();
 	}
 
 	public void stop() {
@@ -61,17 +70,22 @@ public class MeetingServerSession {
 		}
 
 		/** Runs the main looper until the request's result arrives (10 s at most). */
-		public Message next() throws InterruptedException {
-			long end = System.currentTimeMillis() + 10000;
-			while (System.currentTimeMillis() < end) {
-				ShadowLooper.idleMainLooper();
-				Message msg = mMessages.poll(20, TimeUnit.MILLISECONDS);
-				if (msg != null)
-					return msg;
-			}
-			assertNotNull("no answer from the request", null);
-			return null;
+		public Message next() throws Exception {
+			runMainLooperUntil(() -> !mMessages.isEmpty());
+			return mMessages.poll();
 		}
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most), for answers that come from other threads. */
+	public static void runMainLooperUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("no answer in 10 s");
 	}
 
 	/** Registers and logs in a user, giving the user token. */

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.eg.android.NetSearch.SNMP;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 
@@ -35,8 +39,14 @@ public class PrinterListActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// on Wi-Fi, with the printer's web page up: the list checks both before it asks its state
 		printer = new RawPrinter().start();
+		printer.startWeb(RawPrinter.WEB_PORT);
 		System.setProperty(SNMP.PRINTERS_PROPERTY, RawPrinter.HOST);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@After
@@ -62,8 +72,10 @@ public class PrinterListActivityTest {
 		assertEquals(RawPrinter.HOST, found.getIp());
 		assertEquals("StandIn Printer", found.getSysName());
 
-		// the status check of the row ends before the row can be chosen
+		// the row can be chosen once it shows the printer's state
 		waitFor(list, false);
+		assertEquals(activity.getString(R.string.str_prt_stat_msg_3),
+				((PrinterItem) list.getAdapter().getItem(0)).getStrStatus());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
 		assertTrue(activity.isFinishing());

@@ -1,0 +1,55 @@
+package com.privenex.polarisoffice5.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.privenex.office.baseframe.DocumentJob;
+import com.privenex.office.evengine.EvInterface;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/** A workbook goes from the launcher to the sheet editor, loads, shows its sheet bar, and closes. */
+@RunWith( RobolectricTestRunner.class )
+public class SheetEditorActivityTest
+{
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	@Test
+	public void opensAWorkbookFromTheLauncherShowsItsSheetBarAndCloses() throws Exception
+	{
+		File xlsx = DocumentJob.zip( mFolder.newFile( "sums.xlsx" ), "xl/workbook.xml",
+				"<workbook xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheets><sheet name=\"Sheet1\" sheetId=\"1\"/></sheets></workbook>" );
+		DocumentJob.device();
+
+		Intent open = DocumentJob.launch( xlsx.getAbsolutePath() );
+		assertEquals( SheetEditorActivity.class.getName(), open.getComponent().getClassName() );
+
+		ActivityController<SheetEditorActivity> controller = Robolectric.buildActivity( SheetEditorActivity.class, open ).setup();
+		SheetEditorActivity editor = controller.get();
+		DocumentJob.showSurface( editor, 480, 640 );
+
+		assertEquals( 1, EvInterface.getInterface().IGetConfig().nTotalPages );
+		assertEquals( 1, EvInterface.getInterface().IGetConfig().nCurPage );
+		assertTrue( "the sheet bar is up", editor.getSheetBar().getAddSheetBtn().isShown() );
+		assertFalse( EvInterface.getInterface().CheckOpenedFileList( xlsx.getAbsolutePath() ) );
+
+		editor.finish();
+		controller.pause().stop().destroy();
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertTrue( EvInterface.getInterface().CheckOpenedFileList( xlsx.getAbsolutePath() ) );
+	}
+}
