@@ -1,0 +1,208 @@
+package com.privenex.polarisoffice5.text.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice5.common.SaveAsActivity;
+import com.privenex.polarisoffice5.text.control.EditCtrl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/**
+ * The text editor opens a .txt file the way the file browser has it opened (OfficeLauncherActivity
+ * starts the editor), loads it on its own thread, takes the user's edits and writes them back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextEditorActivityTest
+{
+	private static File writeFile(String name, byte[] data) throws Exception
+	{
+		File dir = new File(Environment.getExternalStorageDirectory(), "docs");
+		dir.mkdirs();
+		File file = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+		return file;
+	}
+
+	private static String read(File file, Charset charset) throws Exception
+	{
+		return new String(Files.readAllBytes(file.toPath()), charset);
+	}
+
+	private static ActivityController<TextEditorActivity> open(File file) throws Exception
+	{
+		// the launcher refuses to open anything when the storage has less than 1 MB free
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Intent launch = new Intent(RuntimeEnvironment.getApplication(), OfficeLauncherActivity.class);
+		launch.putExtra("INTCMD", 0);
+		launch.putExtra("key_filename", file.getAbsolutePath());
+		OfficeLauncherActivity launcher = Robolectric.buildActivity(OfficeLauncherActivity.class, launch).setup().get();
+		Intent intent = Shadows.shadowOf(launcher).getNextStartedActivity();
+		assertEquals(TextEditorActivity.class.getName(), intent.getComponent().getClassName());
+
+		ActivityController<TextEditorActivity> controller = Robolectric.buildActivity(TextEditorActivity.class, intent).setup();
+		final EditCtrl edit = editOf(controller.get());
+		waitFor(() -> !edit.getLoadingProgress());
+		return controller;
+	}
+
+	private static EditCtrl editOf(TextEditorActivity activity)
+	{
+		return (EditCtrl) activity.findViewById(R.id.edtTextEdit);
+	}
+
+	/** Runs the main looper until cond holds (the editor loads, saves, undoes on worker threads). */
+	private static void waitFor(Callable<Boolean> cond) throws Exception
+	{
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+			if (cond.call())
+				return;
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", cond.call());
+	}
+
+	/** Taps a button of the editor's action bar and waits for the work it starts. */
+	private static void tap(TextEditorActivity activity, int id) throws Exception
+	{
+		activity.onClick(activity.findViewById(id));
+		final EditCtrl edit = editOf(activity);
+		waitFor(() -> !edit.getLoadingProgress());
+	}
+
+	/** The "save" item of the editor's menu. */
+	private static void save(TextEditorActivity activity) throws Exception
+	{
+		activity.optionPopupItemEvent(0, null);
+		final EditCtrl edit = editOf(activity);
+		waitFor(() -> !edit.getLoadingProgress());
+	}
+
+	@Test
+	public void editedTextIsSavedWhenLeavingTheEditor() throws Exception
+	{
+		File file = writeFile("note.txt", "hello world\n".getBytes("UTF-8"));
+		ActivityController<TextEditorActivity> controller = open(file);
+		TextEditorActivity activity = controller.get();
+		EditCtrl edit = editOf(activity);
+		assertEquals("hello world\n", edit.getText().toString());
+
+		edit.getText().insert(5, ",");
+		edit.getText().insert(12, "!");
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> activity.isFinishing());
+
+		assertEquals("hello, world!\n", read(file, Charset.forName("UTF-8")));
+
+		// the app's task is on top while the editor closes
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(activity, TextEditorActivity.class);
+		Shadows.shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aFileInAnotherCharsetIsReadAndSavedInThatCharset() throws Exception
+	{
+		Charset eucKr = Charset.forName("EUC-KR");
+		String text = "\uC624\uB298\uC740 \uD68C\uC758\uAC00 \uC788\uC2B5\uB2C8\uB2E4. "
+				+ "\uBAA8\uB450 \uC790\uB8CC\uB97C \uC900\uBE44\uD574 \uC8FC\uC138\uC694.\n";
+		File file = writeFile("memo.txt", text.getBytes(eucKr));
+		TextEditorActivity activity = open(file).get();
+		EditCtrl edit = editOf(activity);
+		assertEquals(text, edit.getText().toString());
+
+		edit.getText().insert(0, "\uACF5\uC9C0: ");
+		save(activity);
+		assertEquals("\uACF5\uC9C0: " + text, read(file, eucKr));
+	}
+
+	/**
+	 * A word composed by the keyboard (Hangul: each key press replaces the syllable being
+	 * composed) is undone and redone as one step, not key press by key press, and saved as typed.
+	 */
+	@Test
+	public void aComposedWordIsUndoneAsOneStep() throws Exception
+	{
+		File file = writeFile("hangul.txt", "memo ".getBytes("UTF-8"));
+		TextEditorActivity activity = open(file).get();
+		EditCtrl edit = editOf(activity);
+		edit.setSelection(edit.length());
+
+		InputConnection ic = edit.onCreateInputConnection(new EditorInfo());
+		for (String s : new String[] { "\u314E", "\uD558", "\uD55C" })
+			ic.setComposingText(s, 1);
+		ic.finishComposingText();
+		for (String s : new String[] { "\u3131", "\uADF8", "\uAE00" })
+			ic.setComposingText(s, 1);
+		ic.finishComposingText();
+		assertEquals("memo \uD55C\uAE00", edit.getText().toString());
+
+		tap(activity, R.id.btnUndo);
+		assertEquals("memo ", edit.getText().toString());
+		tap(activity, R.id.btnRedo);
+		assertEquals("memo \uD55C\uAE00", edit.getText().toString());
+
+		save(activity);
+		assertEquals("memo \uD55C\uAE00", read(file, Charset.forName("UTF-8")));
+	}
+
+	/** Save as asks SaveAsActivity for a name, writes the text there and leaves the opened file as it was. */
+	@Test
+	public void saveAsWritesTheChosenFileAndLeavesTheOriginal() throws Exception
+	{
+		File file = writeFile("draft.txt", "first line\n".getBytes("UTF-8"));
+		TextEditorActivity activity = open(file).get();
+		final EditCtrl edit = editOf(activity);
+		edit.getText().append("second line\n");
+
+		activity.optionPopupItemEvent(1, null);
+		Intent saveAs = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(SaveAsActivity.class.getName(), saveAs.getComponent().getClassName());
+		assertEquals(file.getAbsolutePath(), saveAs.getStringExtra("key_current_file"));
+
+		final File copy = new File(file.getParentFile(), "final.txt");
+		Shadows.shadowOf(activity).receiveResult(saveAs, Activity.RESULT_OK,
+				new Intent().putExtra("key_new_file", copy.getAbsolutePath()));
+		waitFor(() -> !edit.getLoadingProgress() && copy.exists());
+
+		assertEquals("first line\nsecond line\n", read(copy, Charset.forName("UTF-8")));
+		assertEquals("first line\n", read(file, Charset.forName("UTF-8")));
+	}
+}
