@@ -190,6 +190,15 @@ public abstract class FileBaseActivity extends ListActivity
 		makeSDCardList();
 	}
 
+	/** The screen's first list once it is built; a web storage lists once its login is done. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState)
+	{
+		super.onPostCreate(savedInstanceState);
+		if (m_nStorageType != 2)
+			onUpdateList();
+	}
+
 	// ------------------------------------------------------------------ hooks for the screens
 
 	/** A title or bottom button was pressed. */

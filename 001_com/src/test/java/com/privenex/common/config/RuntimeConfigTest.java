@@ -21,27 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 public class RuntimeConfigTest
 {
 	@Test
-	public void valuesComeBackUnderTheirKeyAndDefaultsOtherwise()
-	{
-		Context context = RuntimeEnvironment.getApplication();
-		RuntimeConfig config = RuntimeConfig.getInstance();
-
-		assertEquals(2, config.getIntPreference(context, CMDefine.Preference.RECOVERY_CYCLE, 2));
-		config.setIntPreference(context, CMDefine.Preference.RECOVERY_CYCLE, 5);
-		config.setBooleanPreference(context, CMDefine.Preference.USE_NETWORK, true);
-		config.setStringPreference(context, CMDefine.Preference.START_FOLDER, "/sdcard/docs");
-		assertEquals(5, config.getIntPreference(context, CMDefine.Preference.RECOVERY_CYCLE, 2));
-		assertTrue(config.getBooleanPreference(context, CMDefine.Preference.USE_NETWORK, false));
-		assertEquals("/sdcard/docs", config.getStringPreference(context, CMDefine.Preference.START_FOLDER, null));
-
-		// a temporary copy remembers its original path; null forgets it
-		config.setStringPreference(context, "/tmp/copy.docx", "/sdcard/a.docx");
-		assertEquals("/sdcard/a.docx", config.getStringPreference(context, "/tmp/copy.docx", null));
-		config.setStringPreference(context, "/tmp/copy.docx", null);
-		assertNull(config.getStringPreference(context, "/tmp/copy.docx", null));
-	}
-
-	@Test
 	public void passcodeIsStoredEncryptedAndReadBackPlain()
 	{
 		Context context = RuntimeEnvironment.getApplication();

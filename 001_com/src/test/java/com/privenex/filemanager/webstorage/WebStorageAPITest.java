@@ -83,6 +83,8 @@ public class WebStorageAPITest
 			if (request == null)
 				Thread.sleep(10);
 		}
+		if (failure[0] != null)
+			throw failure[0];
 		assertNotNull(request);
 		assertEquals(SERVICE_PACKAGE, request.getPackage());
 		assertEquals(SERVICE_ACTION, request.getAction());

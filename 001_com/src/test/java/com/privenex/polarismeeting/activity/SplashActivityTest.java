@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +23,15 @@ import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.meeting.db.DbManager;
 import com.privenex.polarismeeting.user.login.LoginInfo;
 
+/** The app's start: the splash leads to the user guide, or with this device's stored login to the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+	/** The login table outlives the test in DbManager's single instance: leave it empty. */
+	@After
+	public void forgetLogin() {
+		DbManager.getDefaultDbManager(RuntimeEnvironment.getApplication()).deleteLoginInfo();
+	}
 
 	@Test
 	public void withoutLoginShowsUserGuide() {

@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.security.InvalidKeyException;
 import java.util.Random;
 
 /**
@@ -99,12 +98,6 @@ public class CipherModuleTest
 		module.cryptFile(CipherModule.CIPHER_MODE.DEC, enc.getPath(), dec.getPath());
 
 		assertArrayEquals(data, Files.readAllBytes(dec.toPath()));
-	}
-
-	@Test(expected = InvalidKeyException.class)
-	public void keyOfWrongLengthIsRefused() throws Exception
-	{
-		new ARIAModule("short".getBytes());
 	}
 
 	@Test

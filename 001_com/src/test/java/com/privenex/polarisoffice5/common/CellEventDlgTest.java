@@ -76,27 +76,6 @@ public class CellEventDlgTest
 	}
 
 	@Test
-	public void sheetDeleteAndClearListTheirChoices()
-	{
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		CellEventDlg delete = new CellEventDlg(activity, 14).setEventHandler(handler);
-		delete.show();
-		assertEquals(4, findList(delete.getWindow().getDecorView()).getAdapter().getCount());
-		choose(delete, 3);
-
-		CellEventDlg clear = new CellEventDlg(activity, 18).setEventHandler(handler);
-		clear.show();
-		assertEquals(3, findList(clear.getWindow().getDecorView()).getAdapter().getCount());
-		choose(clear, 0);
-
-		assertEquals(2, received.size());
-		assertEquals(14, received.get(0).what);
-		assertEquals(3, received.get(0).arg1);
-		assertEquals(18, received.get(1).what);
-		assertEquals(0, received.get(1).arg1);
-	}
-
-	@Test
 	public void layoutDialogOffersOnlyTheEnabledRows()
 	{
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -20,8 +20,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +37,7 @@ import java.util.regex.Pattern;
  * file gives OnLoadFail. Documents have one page, a PDF as many as its page objects; pages are
  * painted plain white with a grey edge. The licence check never reports a valid licence. Every
  * other engine call keeps Robolectric's default answer (0, false or null).
+ * ISetPrintEx writes a plain page image per page into the print folder: OnPrintMode each, then OnPrintedCount.
  */
 @Implements( className = ShadowEvNative.EV_NATIVE, isInAndroidSdk = false )
 public class ShadowEvNative
@@ -48,6 +51,9 @@ public class ShadowEvNative
 	/** Engine licence answer "invalid"; the stand-in gives no other. */
 	public static final int LICENSE_INVALID = 0;
 	private static final int ZOOM_100 = 100;
+	/** Print page images: an A4 page at 72 dpi, whatever quality is asked for. */
+	private static final int PRINT_WIDTH = 595;
+	private static final int PRINT_HEIGHT = 842;
 
 	private static final Pattern PDF_PAGE = Pattern.compile( "/Type\\s*/Page(?![A-Za-z])" );
 
@@ -60,6 +66,7 @@ public class ShadowEvNative
 	private int mCurPage = 0;
 	private int mWidth = 0;
 	private int mHeight = 0;
+	private int mPrintJob = 0;
 
 	/** The host's /system/fonts is not a device's; the engine starts with no system fonts. */
 	@Implementation
@@ -171,6 +178,46 @@ public class ShadowEvNative
 		set( screenInfo, "nFitToHeightZoomValue", ZOOM_100 );
 	}
 
+	/**
+	 * The callers pass: print quality, first page, last page, -, output type, -, print folder, margins.
+	 * Pages outside the document are left out; a closed document prints no pages.
+	 */
+	@Implementation
+	protected void ISetPrintEx( int nQuality, int nStartPage, int nEndPage, String mode, int nOutputType, String printOption1, final String printDir, int nMargin1, int nMargin2, int nMargin3, int nMargin4 )
+	{
+		final int job = ++mPrintJob;
+		int first = mOpen ? Math.max( nStartPage, 1 ) : 1;
+		int last = mOpen ? Math.min( nEndPage, mPageCount ) : 0;
+		int count = 0;
+		for( int page = first; page <= last; page++ )
+		{
+			final int n = ++count;
+			post( new Runnable()
+			{
+				public void run()
+				{
+					if( job == mPrintJob )
+						callback( "OnPrintMode", String.class, printPage( printDir, n ) );
+				}
+			} );
+		}
+		final int total = count;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				if( job == mPrintJob )
+					callback( "OnPrintedCount", int.class, total );
+			}
+		} );
+	}
+
+	@Implementation
+	protected void ICancel()
+	{
+		mPrintJob++;
+	}
+
 	@Implementation
 	protected int ICheckLicense( String licenseKey )
 	{
@@ -276,15 +323,45 @@ public class ShadowEvNative
 			return;
 		Bitmap bitmap = ( Bitmap )callback( "GetBitmap", int.class, mWidth, int.class, mHeight, boolean.class, true );
 		if( bitmap != null && !bitmap.isRecycled() && bitmap.isMutable() )
-		{
-			Canvas canvas = new Canvas( bitmap );
-			canvas.drawColor( Color.WHITE );
-			Paint edge = new Paint();
-			edge.setStyle( Paint.Style.STROKE );
-			edge.setColor( Color.GRAY );
-			canvas.drawRect( 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1, edge );
-		}
+			paintPage( bitmap );
 		callback( "OnDrawBitmap", int.class, 0, int.class, 0, int.class, 0 );
+	}
+
+	/** Paints the n-th printed page plain on the Java side's print bitmap and saves it; null if it cannot be written. */
+	private String printPage( String printDir, int n )
+	{
+		Bitmap bitmap = ( Bitmap )callback( "GetPrintBitmap", int.class, PRINT_WIDTH, int.class, PRINT_HEIGHT );
+		if( bitmap == null || bitmap.isRecycled() || !bitmap.isMutable() )
+			bitmap = Bitmap.createBitmap( PRINT_WIDTH, PRINT_HEIGHT, Bitmap.Config.RGB_565 );
+		paintPage( bitmap );
+		File file = new File( printDir, String.format( "print_%04d.png", n ) );
+		try
+		{
+			OutputStream out = new FileOutputStream( file );
+			try
+			{
+				bitmap.compress( Bitmap.CompressFormat.PNG, 100, out );
+			}
+			finally
+			{
+				out.close();
+			}
+		}
+		catch( IOException e )
+		{
+			return null;
+		}
+		return file.getAbsolutePath();
+	}
+
+	private static void paintPage( Bitmap bitmap )
+	{
+		Canvas canvas = new Canvas( bitmap );
+		canvas.drawColor( Color.WHITE );
+		Paint edge = new Paint();
+		edge.setStyle( Paint.Style.STROKE );
+		edge.setColor( Color.GRAY );
+		canvas.drawRect( 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1, edge );
 	}
 
 	private void post( Runnable r )

@@ -114,7 +114,7 @@ public class RecentFileManager
 	{
 		db.execSQL("DELETE FROM " + RecentFileDBHelper.TABLE_NAME + " WHERE " + RecentFileDBHelper.FIELD_PKEY + " NOT IN (SELECT "
 				+ RecentFileDBHelper.FIELD_PKEY + " FROM " + RecentFileDBHelper.TABLE_NAME + " ORDER BY "
-				+ RecentFileDBHelper.FIELD_DATE_ACCESSED + " DESC LIMIT " + MAX_KEEPING_FILE_COUNT + ")");
+				+ RecentFileDBHelper.FIELD_DATE_ACCESSED + " DESC LIMIT ?)", new Object[] { MAX_KEEPING_FILE_COUNT });
 	}
 
 	/**

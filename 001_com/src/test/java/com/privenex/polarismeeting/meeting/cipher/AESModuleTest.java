@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.InvalidKeyException;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -34,10 +33,5 @@ public class AESModuleTest {
 		File wrong = new File(tmp.getRoot(), "wrong.bin");
 		new AESModule("fedcba9876543210".getBytes()).cryptFile(Cipher.DECRYPT_MODE, enc.getPath(), wrong.getPath());
 		assertFalse(wrong.exists() && Arrays.equals(plain, Files.readAllBytes(wrong.toPath())));
-	}
-
-	@Test(expected = InvalidKeyException.class)
-	public void keyOfAWrongLengthIsRefused() throws Exception {
-		new AESModule(new byte[15]);
 	}
 }

@@ -73,8 +73,14 @@ public class TextEditorActivityTest
 		assertEquals(TextEditorActivity.class.getName(), intent.getComponent().getClassName());
 
 		ActivityController<TextEditorActivity> controller = Robolectric.buildActivity(TextEditorActivity.class, intent).setup();
-		final EditCtrl edit = editOf(controller.get());
+		TextEditorActivity activity = controller.get();
+		final EditCtrl edit = editOf(activity);
 		waitFor(() -> !edit.getLoadingProgress());
+
+		// a file opens for viewing; the menu's "edit mode" item makes it editable
+		assertEquals(1, activity.getViewMode());
+		activity.optionPopupItemEvent(15, null);
+		assertEquals(0, activity.getViewMode());
 		return controller;
 	}
 
@@ -120,6 +126,7 @@ public class TextEditorActivityTest
 		TextEditorActivity activity = controller.get();
 		EditCtrl edit = editOf(activity);
 		assertEquals("hello world\n", edit.getText().toString());
+		assertTrue("the editor gets the room below the action bar", edit.getHeight() > 0);
 
 		edit.getText().insert(5, ",");
 		edit.getText().insert(12, "!");
@@ -135,6 +142,9 @@ public class TextEditorActivityTest
 		task.topActivity = new ComponentName(activity, TextEditorActivity.class);
 		Shadows.shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		controller.pause().stop().destroy();
+
+		// closed, the file opens again, with the saved text
+		assertEquals("hello, world!\n", editOf(open(file).get()).getText().toString());
 	}
 
 	@Test
@@ -204,5 +214,34 @@ public class TextEditorActivityTest
 
 		assertEquals("first line\nsecond line\n", read(copy, Charset.forName("UTF-8")));
 		assertEquals("first line\n", read(file, Charset.forName("UTF-8")));
+	}
+
+	/**
+	 * Too little text for the detector to tell its charset: the user picks it in the editor's
+	 * settings, the file is read again in it and saved in it.
+	 */
+	@Test
+	public void aCharsetChosenInTheSettingsReadsTheFileAgain() throws Exception
+	{
+		Charset eucKr = Charset.forName("EUC-KR");
+		String text = "\uD68C\uC758 \uC790\uB8CC";
+		File file = writeFile("short.txt", text.getBytes(eucKr));
+		TextEditorActivity activity = open(file).get();
+		final EditCtrl edit = editOf(activity);
+
+		activity.onClick(activity.findViewById(R.id.btnProperties));
+		Intent settings = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(PreferencesActivity.class.getName(), settings.getComponent().getClassName());
+		// the settings list the charsets after "Automatically" (0)
+		int nEncoding = activity.getCharsetList().indexOf("EUC-KR") + 1;
+		Intent chosen = new Intent().putExtra("FontSize", settings.getIntExtra("FontSize", 10))
+				.putExtra("Theme", 0).putExtra("Encoding", nEncoding);
+		Shadows.shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, chosen);
+		waitFor(() -> !edit.getLoadingProgress());
+		assertEquals(text, edit.getText().toString());
+
+		edit.getText().append("!");
+		save(activity);
+		assertEquals(text + "!", read(file, eucKr));
 	}
 }

@@ -1,0 +1,171 @@
+package com.privenex.polarismeeting.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarismeeting.activity.DocViewerActivity;
+import com.privenex.polarismeeting.common.network.HttpRequestLivePTCreate;
+import com.privenex.polarismeeting.common.network.HttpRequestLivePTShow;
+import com.privenex.polarismeeting.common.network.MeetingServerSession;
+import com.privenex.polarismeeting.common.network.socket.LivePTManager;
+import com.privenex.polarismeeting.common.util.G;
+import com.privenex.polarismeeting.meeting.db.DbManager;
+import com.privenex.polarismeeting.meeting.json.ConferenceInfoElement;
+import com.privenex.polarismeeting.meeting.json.ConferenceShowtInfoElement;
+import com.privenex.polarismeeting.meeting.json.InviteRspItem;
+import com.privenex.polarismeeting.meeting.xml.holder.ROOMINFO_Holder;
+import com.privenex.polarismeeting.meeting.xml.holder.element.BaseListElement;
+import com.privenex.polarismeeting.meeting.xml.holder.element.FileInfoListElement;
+import com.privenex.polarismeeting.user.login.LoginInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * A live room over the relay stand-in: the guest's viewer (DocViewerActivity with its
+ * ViewerManager, entered as the join dialog enters it) follows the presenter's page move. The
+ * presenter's side is the app's LivePTManager, driven as the presenter's ViewerManager drives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerManagerTest {
+
+	private static final String PDF_3_PAGES = "%PDF-1.4\n"
+			+ "1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+			+ "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R 5 0 R] /Count 3 >> endobj\n"
+			+ "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
+			+ "4 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
+			+ "5 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
+			+ "trailer << /Root 1 0 R >>\n%%EOF\n";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final MeetingServerSession session = new MeetingServerSession();
+	private final MeetingServerSession.Results results = new MeetingServerSession.Results();
+	private final Context app = RuntimeEnvironment.getApplication();
+	private LivePTManager presenter;
+
+	@Before
+	public void setUp() throws Exception {
+		session.start();
+	}
+
+	@After
+	public void tearDown() {
+		if (presenter != null)
+			presenter.disableLivePT();
+		session.stop();
+		// the guest's viewer is not exited here; its "in a live room" flag must not refuse a later test's push join
+		G.setLivePT(false);
+	}
+
+	@Test
+	public void theGuestsViewerMovesToThePageThePresenterMovesTo() throws Exception {
+		String hostKey = session.signUp("host@example.com", "pw-h");
+		String guestKey = session.signUp("guest@example.com", "pw-g");
+		List<InviteRspItem> members = new ArrayList<InviteRspItem>();
+		InviteRspItem invited = new InviteRspItem();
+		invited.setId("guest@example.com");
+		members.add(invited);
+		new HttpRequestLivePTCreate(results, hostKey, "Review", members, null, "door").Do();
+		final ConferenceInfoElement created = (ConferenceInfoElement) results.next().obj;
+		final String seq = created.getConferenceSeq();
+
+		// the presenter's device: opens the room and answers the guest's room-info request with
+		// the shown file and page, as ViewerManager does on these two messages
+		storeLogin("host@example.com", hostKey);
+		presenter = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 335544320)
+					presenter.sendWelcomeMessage(seq);
+				else if (msg.what == 335544321 && msg.obj != null)
+					presenter.sendRoomInfoMessage((String) msg.obj, "deck.pdf:1:100:0:0:-");
+			}
+		}, null, 1);
+		presenter.enableLivePT(LivePTManager.LivePTType.PRESENTER_SERVER, created.getSocketAddress());
+		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
+
+		// the guest's device: joins with the password, holds the room's file (as the join's
+		// download leaves it) and enters the room's viewer
+		storeLogin("guest@example.com", guestKey);
+		new HttpRequestLivePTShow(results, guestKey, seq, "door").Do();
+		ConferenceShowtInfoElement room = (ConferenceShowtInfoElement) results.next().obj;
+		File deck = new File(folder.newFolder(seq), "deck.pdf");
+		FileOutputStream out = new FileOutputStream(deck);
+		out.write(PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+		out.close();
+		FileInfoListElement file = new FileInfoListElement();
+		file.setPath(deck.getPath());
+		List<BaseListElement> files = new ArrayList<BaseListElement>();
+		files.add(file);
+		room.setFiles(files);
+		ROOMINFO_Holder.setTransferData(room);
+		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class,
+				new Intent(app, DocViewerActivity.class).putExtra(DocViewerActivity.EXTRA_LIVEPT_JOIN, true)).setup().get();
+		// the window system gives the document view its surface
+		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) viewer.findViewById(R.id.docview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : surface.getCallbacks())
+			callback.surfaceCreated(surface);
+		surface.emitSurfaceChanged(PixelFormat.RGB_565, 800, 600);
+
+		final EvInterface engine = EvInterface.getInterface(app.getApplicationInfo().dataDir);
+		runUntil(() -> engine.IGetConfig().nTotalPages == 3);
+		assertEquals(1, engine.IGetConfig().nCurPage);
+
+		// the presenter turns to page 2, as its ViewerManager.OnPageMove sends it
+		presenter.sendMoveMessage(2);
+		runUntil(() -> engine.IGetConfig().nCurPage == 2);
+	}
+
+	/** The login the app keeps after signing in on this device (as the login page stores it). */
+	private void storeLogin(String id, String authKey) {
+		LoginInfo info = new LoginInfo();
+		info.id = id;
+		info.name = id;
+		info.authKey = authKey;
+		info.deviceId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+		DbManager.getDefaultDbManager(app).saveLoginInfo(info);
+	}
+
+	/** Runs the main looper, with its clock, until the condition holds (10 s at most). */
+	private static void runUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("not reached in 10 s");
+	}
+}

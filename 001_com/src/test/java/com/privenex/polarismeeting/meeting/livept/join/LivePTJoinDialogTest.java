@@ -1,0 +1,93 @@
+package com.privenex.polarismeeting.meeting.livept.join;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarismeeting.activity.DocViewerActivity;
+import com.privenex.polarismeeting.activity.MainLauncherActivity;
+import com.privenex.polarismeeting.common.network.HttpRequestLivePTCreate;
+import com.privenex.polarismeeting.common.network.MeetingServerSession;
+import com.privenex.polarismeeting.meeting.db.DbManager;
+import com.privenex.polarismeeting.meeting.json.ConferenceInfoElement;
+import com.privenex.polarismeeting.meeting.json.ConferenceInfoEntity;
+import com.privenex.polarismeeting.meeting.json.InviteRspItem;
+import com.privenex.polarismeeting.meeting.xml.holder.ROOMINFO_Holder;
+import com.privenex.polarismeeting.user.login.LoginInfo;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The launcher's join dialog lists the user's meetings and joins a locked one with its password. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePTJoinDialogTest
+{
+	private final MeetingServerSession mSession = new MeetingServerSession();
+	private String mToken;
+
+	@Before
+	public void signIn() throws Exception
+	{
+		mSession.start();
+		LoginInfo info = new LoginInfo();
+		info.id = "ann@example.com";
+		info.authKey = mToken = mSession.signUp("ann@example.com", "secret1");
+		info.deviceId = "0123456789abcdef";
+		DbManager.getDefaultDbManager(RuntimeEnvironment.getApplication()).saveLoginInfo(info);
+	}
+
+	@After
+	public void stopServer()
+	{
+		mSession.stop();
+	}
+
+	@Test
+	public void joinsALockedMeetingWithItsPassword() throws Exception
+	{
+		MeetingServerSession.Results results = new MeetingServerSession.Results();
+		new HttpRequestLivePTCreate(results, mToken, "Weekly", new ArrayList<InviteRspItem>(), null, "door").Do();
+		ConferenceInfoElement room = (ConferenceInfoElement) results.next().obj;
+
+		final MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		launcher.findViewById(R.id.BtnJoinMeet).performClick();
+		final Dialog join = ShadowDialog.getLatestDialog();
+		final ListView rooms = (ListView) join.findViewById(R.id.viewer_livept_room_search_list);
+		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() == 1);
+
+		View row = rooms.getAdapter().getView(0, null, rooms);
+		assertEquals("Weekly", ((TextView) row.findViewById(R.id.viewer_livept_join_conf_title)).getText().toString());
+		rooms.performItemClick(row, 0, 0);
+
+		Dialog password = ShadowDialog.getLatestDialog();
+		assertTrue(password != join);
+		((EditText) password.findViewById(R.id.viewer_popup_livept_password_edittext)).setText("door");
+		password.findViewById(R.id.viewer_popup_ok).performClick();
+		MeetingServerSession.runMainLooperUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+
+		Intent viewer = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(DocViewerActivity.class.getName(), viewer.getComponent().getClassName());
+		// a meeting without documents is joined as a whiteboard
+		assertTrue(viewer.getBooleanExtra("EXTRA_WHITEBOARD_JOIN", false));
+		ConferenceInfoEntity joined = ROOMINFO_Holder.getTransferData();
+		assertNotNull(joined);
+		assertEquals(room.getConferenceSeq(), joined.getConferenceSeq());
+	}
+}
