@@ -38,6 +38,8 @@ import java.util.regex.Pattern;
  * painted plain white with a grey edge. The licence check never reports a valid licence. Every
  * other engine call keeps Robolectric's default answer (0, false or null).
  * ISetPrintEx writes a plain page image per page into the print folder: OnPrintMode each, then OnPrintedCount.
+ * An open document in edit mode (IChangeViewMode 0) has a caret, reported by IGetCaretInfo; the
+ * font attributes set with ISetFontAttribute are kept for the open document and reported by IGetFontAttInfo.
  */
 @Implements( className = ShadowEvNative.EV_NATIVE, isInAndroidSdk = false )
 public class ShadowEvNative
@@ -45,6 +47,10 @@ public class ShadowEvNative
 	static final String EV_NATIVE = "com.privenex.office.evengine.EvNative";
 	private static final String CONFIG_INFO = "com.privenex.office.evengine.EV$CONFIG_INFO";
 	private static final String SCREEN_INFO = "com.privenex.office.evengine.EV$SCREEN_INFO";
+	private static final String CARET_INFO = "com.privenex.office.evengine.EV$CARET_INFO";
+	private static final String FONT_INFO = "com.privenex.office.evengine.EV$FONT_INFO";
+	/** IChangeViewMode's edit mode; the other modes only view. */
+	private static final int VIEW_MODE_EDIT = 0;
 
 	/** OnLoadFail code for a file that is missing or cannot be read. */
 	public static final int LOAD_FAIL_UNREADABLE = -1;
@@ -67,6 +73,10 @@ public class ShadowEvNative
 	private int mWidth = 0;
 	private int mHeight = 0;
 	private int mPrintJob = 0;
+	private boolean mEditMode = false;
+	private int mFontSize = 0;
+	private int mFontAtt = 0;
+	private int mFontColor = 0;
 
 	/** The host's /system/fonts is not a device's; the engine starts with no system fonts. */
 	@Implementation
@@ -149,6 +159,38 @@ public class ShadowEvNative
 			mHeight = nHeight;
 		}
 		redraw();
+	}
+
+	@Implementation
+	protected void IChangeViewMode( int nViewMode, int nWidth, int nHeight, int nValue1, int nValue2, int nValue3 )
+	{
+		mEditMode = nViewMode == VIEW_MODE_EDIT;
+	}
+
+	@Implementation
+	protected void IGetCaretInfo( @ClassName( CARET_INFO ) Object caretInfo )
+	{
+		if( caretInfo != null )
+			set( caretInfo, "bCaret", ( mOpen && mEditMode ) ? 1 : 0 );
+	}
+
+	/** EvInterface's order: font name, size, attribute bits, text colour, then what the stand-in does not keep. */
+	@Implementation
+	protected void ISetFontAttribute( String name, int nSize, int nAtt, int nColor, int nBackColor, int nFontType, int nValue1, int nValue2, int nValue3, int nValue4, boolean bPreview )
+	{
+		mFontSize = nSize;
+		mFontAtt = nAtt;
+		mFontColor = nColor;
+	}
+
+	@Implementation
+	protected void IGetFontAttInfo( @ClassName( FONT_INFO ) Object fontInfo )
+	{
+		if( fontInfo == null )
+			return;
+		set( fontInfo, "nFSize", mFontSize );
+		set( fontInfo, "nFontAtt", mFontAtt );
+		set( fontInfo, "nFColor", mFontColor );
 	}
 
 	@Implementation
@@ -279,6 +321,9 @@ public class ShadowEvNative
 		mOpen = true;
 		mPageCount = pages;
 		mCurPage = 1;
+		mFontSize = 0;
+		mFontAtt = 0;
+		mFontColor = 0;
 		post( new Runnable()
 		{
 			public void run()
