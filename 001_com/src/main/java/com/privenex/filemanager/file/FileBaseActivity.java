@@ -157,16 +157,16 @@ public abstract class FileBaseActivity extends ListActivity
 		m_tvFileTree = (com.privenex.filemanager.treeview.FolderTreeView) findViewById(R.id.fm_base_tree_text);
 		m_ivTitle = (ImageView) findViewById(R.id.fm_base_title_icon);
 		m_btnTitle = (Button) findViewById(R.id.fm_base_title_button);
-		m_btnTitleMenuNew = findViewById(R.id.fm_base_menu_new);
-		m_btnTitleMenuNewFolder = findViewById(R.id.fm_base_menu_new_folder);
-		m_btnTitleMenuSearch = findViewById(R.id.fm_base_menu_search);
-		m_btnTitleMenuSort = findViewById(R.id.fm_base_menu_sort);
-		m_btnTitleMenuCopy = findViewById(R.id.fm_base_menu_copy);
-		m_btnTitleMenuMove = findViewById(R.id.fm_base_menu_move);
-		m_btnTitleMenuSave = findViewById(R.id.fm_base_menu_save);
-		m_btnTitleMenuSetting = findViewById(R.id.fm_base_menu_setting);
-		m_btnTitleMenuSelectAll = findViewById(R.id.fm_base_menu_select_all);
-		m_btnTitleMenuMore = findViewById(R.id.fm_base_menu_more);
+		m_btnTitleMenuNew = findViewById(R.id.title_menu_new);
+		m_btnTitleMenuNewFolder = findViewById(R.id.title_menu_new_folder);
+		m_btnTitleMenuSearch = findViewById(R.id.title_menu_search);
+		m_btnTitleMenuSort = findViewById(R.id.title_menu_sort);
+		m_btnTitleMenuCopy = findViewById(R.id.title_menu_copy);
+		m_btnTitleMenuMove = findViewById(R.id.title_menu_move);
+		m_btnTitleMenuSave = findViewById(R.id.title_menu_save);
+		m_btnTitleMenuSetting = findViewById(R.id.title_menu_setting);
+		m_btnTitleMenuSelectAll = findViewById(R.id.title_menu_select_all);
+		m_btnTitleMenuMore = findViewById(R.id.title_menu_more);
 
 		View[] buttons = { m_btnTitle, m_btnTitleMenuNew, m_btnTitleMenuNewFolder, m_btnTitleMenuSearch, m_btnTitleMenuSort,
 			m_btnTitleMenuCopy, m_btnTitleMenuMove, m_btnTitleMenuSave, m_btnTitleMenuSetting, m_btnTitleMenuSelectAll,

@@ -153,8 +153,9 @@ public class TemplateListAdapter extends BaseAdapter{
         return convertView;
     }
 
+    // The shown name is the file name without its extension.
     private String getTemplateName(final String strFullName){
-       return null;
-
+       int nIndex = strFullName.lastIndexOf('.');
+       return (nIndex > 0) ? strFullName.substring(0, nIndex) : strFullName;
     }
 }

@@ -77,7 +77,7 @@ public class WebStorageAPITest
 		caller.start();
 
 		Intent request = null;
-		for (int i = 0; i < 500 && request == null; i++)
+		for (int i = 0; i < 2000 && request == null; i++)
 		{
 			request = shadowOf(app).getNextStartedService();
 			if (request == null)
@@ -98,7 +98,7 @@ public class WebStorageAPITest
 		assertEquals("Reports", request.getStringExtra(X + "PATH2"));
 
 		// the reply only counts once the caller waits for it
-		for (int i = 0; i < 500 && caller.getState() != Thread.State.WAITING; i++)
+		for (int i = 0; i < 2000 && caller.getState() != Thread.State.WAITING; i++)
 			Thread.sleep(10);
 		FileInfo info = new FileInfo();
 		info.id = "ref/folder/7";

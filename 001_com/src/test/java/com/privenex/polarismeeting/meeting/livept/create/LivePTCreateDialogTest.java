@@ -60,6 +60,7 @@ public class LivePTCreateDialogTest
 		out.close();
 
 		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		MainLauncherActivity.setButtonEnable(); // an earlier test's click may still hold the one-second guard
 		launcher.findViewById(R.id.BtnViewDoc).performClick();
 		Intent browser = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(FileBrowserActivity.class.getName(), browser.getComponent().getClassName());

@@ -67,6 +67,7 @@ public class LivePTJoinDialogTest
 		ConferenceInfoElement room = (ConferenceInfoElement) results.next().obj;
 
 		final MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		MainLauncherActivity.setButtonEnable(); // an earlier test's click may still hold the one-second guard
 		launcher.findViewById(R.id.BtnJoinMeet).performClick();
 		final Dialog join = ShadowDialog.getLatestDialog();
 		final ListView rooms = (ListView) join.findViewById(R.id.viewer_livept_room_search_list);
