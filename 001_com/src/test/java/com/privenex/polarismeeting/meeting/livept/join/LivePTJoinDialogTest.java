@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarismeeting.activity.MainLauncherActivity;
+import com.privenex.polarismeeting.common.util.G;
 import com.privenex.polarismeeting.common.network.HttpRequestLivePTCreate;
 import com.privenex.polarismeeting.common.network.MeetingServerSession;
 import com.privenex.polarismeeting.meeting.db.DbManager;
@@ -75,6 +76,7 @@ public class LivePTJoinDialogTest
 
 		View row = rooms.getAdapter().getView(0, null, rooms);
 		assertEquals("Weekly", ((TextView) row.findViewById(R.id.viewer_livept_join_conf_title)).getText().toString());
+		G.setButtonEnable(); // an earlier test's row click may still hold G's one-second guard
 		rooms.performItemClick(row, 0, 0);
 
 		Dialog password = ShadowDialog.getLatestDialog();
