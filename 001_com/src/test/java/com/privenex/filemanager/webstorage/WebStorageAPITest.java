@@ -52,6 +52,10 @@ public class WebStorageAPITest
 		ComponentName service = new ComponentName(SERVICE_PACKAGE, SERVICE_ACTION);
 		shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
 		shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(SERVICE_ACTION));
+		// MyApplication's start clears the service list on a thread of its own, then asks the
+		// installed services to connect: the reply below only counts after that
+		for (int i = 0; i < 2000 && !connectionRequested(app); i++)
+			Thread.sleep(10);
 		WebStorageConfigData config = new WebStorageConfigData();
 		config.WSName = "SugarSync";
 		config.WSAction = SERVICE_ACTION;
@@ -122,5 +126,13 @@ public class WebStorageAPITest
 		assertEquals("ref/folder/7", WebStorageAPI.responseFileItem.fileId);
 		assertEquals("ref/folder/1", WebStorageAPI.responseFileItem.parentFileId);
 		assertEquals("/Docs/Reports", WebStorageAPI.responseFileItem.getAbsolutePath());
+	}
+
+	private static boolean connectionRequested(Application app)
+	{
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			if ((X + "CONNECTION").equals(sent.getAction()))
+				return true;
+		return false;
 	}
 }
