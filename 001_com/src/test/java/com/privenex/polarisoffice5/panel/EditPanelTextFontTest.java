@@ -33,34 +33,69 @@ public class EditPanelTextFontTest
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
-	@Test
-	public void boldSetOnTheFontPageReachesTheEngineAndIsReadBack() throws Exception
+	private WordEditorActivity mEditor;
+	private EditPanelMain mPanel;
+	private View mPage;
+
+	/** The word editor in edit mode with the property panel's font page open. */
+	private void openFontPage() throws Exception
 	{
 		File docx = DocumentJob.zip( mFolder.newFile( "letter.docx" ), "word/document.xml",
 				"<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body><w:p><w:r><w:t>Hello</w:t></w:r></w:p></w:body></w:document>" );
 		DocumentJob.device();
-		WordEditorActivity editor = Robolectric.buildActivity( WordEditorActivity.class, DocumentJob.openFromMeeting( docx.getAbsolutePath() ) ).setup().get();
-		DocumentJob.showSurface( editor, 480, 640 );
+		mEditor = Robolectric.buildActivity( WordEditorActivity.class, DocumentJob.openFromMeeting( docx.getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( mEditor, 480, 640 );
 
-		MainActionBar bar = editor.getMainActionBar();
+		MainActionBar bar = mEditor.getMainActionBar();
 		bar.setModeChange();
 		idle();
-		shown( editor.getWindow().getDecorView(), R.id.actionbar_property ).performClick();
+		shown( mEditor.getWindow().getDecorView(), R.id.actionbar_property ).performClick();
 		idle();
-		EditPanelMain panel = bar.getPanelMain();
-		assertTrue( panel.isShown() );
-		View page = editor.getFragmentManager().findFragmentByTag( "office_properties_phone" ).getView();
-		ToggleButton bold = toggle( page, "B" );
+		mPanel = bar.getPanelMain();
+		assertTrue( mPanel.isShown() );
+		mPage = mEditor.getFragmentManager().findFragmentByTag( "office_properties_phone" ).getView();
+	}
+
+	@Test
+	public void boldSetOnTheFontPageReachesTheEngineAndIsReadBack() throws Exception
+	{
+		openFontPage();
+		ToggleButton bold = toggle( mPage, "B" );
 		assertFalse( bold.isChecked() );
 
 		bold.performClick();
 		assertEquals( EditPanelTextFont.ATT_BOLD, EvInterface.getInterface().IGetFontAttInfo_Editor().nFontAtt );
+		assertTrue( "the edit marks the document modified", EvInterface.getInterface().IDocumentModified_Editor() );
 
 		// the page's own button is set back; the panel's refresh reads the engine again
 		bold.setChecked( false );
-		panel.refleshPanel();
+		mPanel.refleshPanel();
 		assertTrue( bold.isChecked() );
-		assertFalse( toggle( page, "I" ).isChecked() );
+		assertFalse( toggle( mPage, "I" ).isChecked() );
+	}
+
+	@Test
+	public void undoTakesBackTheBoldAndRedoRestoresIt() throws Exception
+	{
+		openFontPage();
+		toggle( mPage, "B" ).performClick();
+		idle();
+
+		// undo and redo close the panel; opened again it reads the engine
+		assertFalse( tapAndReopen( R.id.actionbar_undo ).isChecked() );
+		assertTrue( tapAndReopen( R.id.actionbar_redo ).isChecked() );
+	}
+
+	private ToggleButton tapAndReopen( int button )
+	{
+		View decor = mEditor.getWindow().getDecorView();
+		View v = shown( decor, button );
+		assertTrue( v.isEnabled() );
+		v.performClick();
+		idle();
+		shown( decor, R.id.actionbar_property ).performClick();
+		idle();
+		return toggle( mEditor.getFragmentManager().findFragmentByTag( "office_properties_phone" ).getView(), "B" );
 	}
 
 	private static void idle()

@@ -25,8 +25,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * Stand-in for the native document engine behind com.privenex.office.evengine.EvNative (its
@@ -34,9 +42,14 @@ import java.util.regex.Pattern;
  * Java side waits on, in the engine's order: opening a document (IOpen, IOpenEx, INewDocument)
  * gives OnLoadComplete, GetBitmap(w, h, true), OnDrawBitmap, OnPageMove and OnTotalLoadComplete;
  * IMovePage, IReDraw and IChangeScreen redraw; IClose gives OnCloseDoc. A missing or unreadable
- * file gives OnLoadFail. Documents have one page, a PDF as many as its page objects; pages are
- * painted plain white with a grey edge. The licence check never reports a valid licence. Every
- * other engine call keeps Robolectric's default answer (0, false or null).
+ * file gives OnLoadFail. Documents have one page, a PDF as many as its page objects, a pptx as
+ * many as its slide parts; pages are painted plain white with a grey edge, at the zoom
+ * (percent x 100, 2500 to 40000) that ISetZoom and ISetViewMode set, scrolled by IScroll.
+ * Edits (font attributes, tables, shapes, images, sheet cells, slides added, deleted or moved)
+ * are kept, mark the document modified and can be undone and redone; ISaveDocument copies the
+ * document to the path, or writes a PDF of plain pages, and answers OnSaveDoc. The licence
+ * check never reports a valid licence. Every other engine call keeps Robolectric's default
+ * answer (0, false or null).
  * ISetPrintEx writes a plain page image per page into the print folder: OnPrintMode each, then OnPrintedCount.
  * An open document in edit mode (IChangeViewMode 0) has a caret, reported by IGetCaretInfo; the
  * font attributes set with ISetFontAttribute are kept for the open document and reported by IGetFontAttInfo.
@@ -49,6 +62,8 @@ public class ShadowEvNative
 	private static final String SCREEN_INFO = "com.privenex.office.evengine.EV$SCREEN_INFO";
 	private static final String CARET_INFO = "com.privenex.office.evengine.EV$CARET_INFO";
 	private static final String FONT_INFO = "com.privenex.office.evengine.EV$FONT_INFO";
+	private static final String BWP_OP_INFO = "com.privenex.office.evengine.EV$BWP_OP_INFO";
+	private static final String SCROLL_INFO = "com.privenex.office.evengine.EV$SCROLLINFO_EDITOR";
 	/** IChangeViewMode's edit mode; the other modes only view. */
 	private static final int VIEW_MODE_EDIT = 0;
 
@@ -56,18 +71,39 @@ public class ShadowEvNative
 	public static final int LOAD_FAIL_UNREADABLE = -1;
 	/** Engine licence answer "invalid"; the stand-in gives no other. */
 	public static final int LICENSE_INVALID = 0;
-	private static final int ZOOM_100 = 100;
+	/** Zoom in the app's unit, percent x 100, and its range (the app's own steps go from 25 % to 400 %). */
+	private static final int ZOOM_100 = 10000;
+	private static final int ZOOM_MIN = 2500;
+	private static final int ZOOM_MAX = 40000;
+	/** OnDrawBitmap call ids: a plain redraw, a zoom change, a sheet cell change. */
+	private static final int DRAW = 0;
+	private static final int DRAW_ZOOM = 14;
+	private static final int DRAW_CELL = 12;
+	/** Undo/redo status bits of IGetBWPOpInfo and IGetEditStauts. */
+	private static final int CAN_REDO = 1;
+	private static final int CAN_UNDO = 2;
+	/** OnSaveDoc codes: saved, or the file could not be written. */
+	private static final int SAVE_OK = 1;
+	private static final int SAVE_WRITE_ERROR = -17;
+	/** PPTMainActivity's undo/redo actions on its slide list. */
+	private static final int SLIDE_NONE = 0;
+	private static final int SLIDE_ADD = 1;
+	private static final int SLIDE_DELETE = 2;
+	private static final int SLIDE_MOVE = 3;
 	/** Print page images: an A4 page at 72 dpi, whatever quality is asked for. */
 	private static final int PRINT_WIDTH = 595;
 	private static final int PRINT_HEIGHT = 842;
 
 	private static final Pattern PDF_PAGE = Pattern.compile( "/Type\\s*/Page(?![A-Za-z])" );
+	private static final Pattern SLIDE_PART = Pattern.compile( "ppt/slides/slide[0-9]+\\.xml" );
 
 	@RealObject
 	private Object mNative;
 
 	private final Handler mHandler = new Handler( Looper.getMainLooper() );
 	private boolean mOpen = false;
+	/** The open document's file; a new document's path before it is saved. */
+	private String mPath = null;
 	private int mPageCount = 0;
 	private int mCurPage = 0;
 	private int mWidth = 0;
@@ -77,6 +113,21 @@ public class ShadowEvNative
 	private int mFontSize = 0;
 	private int mFontAtt = 0;
 	private int mFontColor = 0;
+	/** Size of a page at 100 %: the screen the document was opened on. */
+	private int mPageWidth = 0;
+	private int mPageHeight = 0;
+	private int mZoom = ZOOM_100;
+	private int mScrollX = 0;
+	private int mScrollY = 0;
+	private boolean mModified = false;
+	/** Kept insertions (tables, shapes, images) and sheet cells ("sheet:row:col" to text). */
+	private List<String> mObjects = new ArrayList<String>();
+	private Map<String, String> mCells = new HashMap<String, String>();
+	private int mCellRow = 0;
+	private int mCellCol = 0;
+	private String mCellInput = null;
+	private final ArrayDeque<Kept> mUndo = new ArrayDeque<Kept>();
+	private final ArrayDeque<Kept> mRedo = new ArrayDeque<Kept>();
 
 	/** The host's /system/fonts is not a device's; the engine starts with no system fonts. */
 	@Implementation
@@ -97,11 +148,13 @@ public class ShadowEvNative
 		open( outRealPath, mWidth, mHeight );
 	}
 
+	/** EvBaseView's order: path, view width and height, colour depth, template, locale, landscape, temp and bookmark paths. */
 	@Implementation
-	protected void INewDocument( String path, int nFileType, int nWidth, int nHeight, int nUnitType, int nPageStyle, int nRatio, String bookMarkTitle, String password )
+	protected void INewDocument( String path, int nWidth, int nHeight, int nBitDepth, int nTemplate, int nLocale, int nLandscape, String tempPath, String bookmarkPath )
 	{
 		mWidth = nWidth;
 		mHeight = nHeight;
+		mPath = path;
 		loaded( 1 );
 	}
 
@@ -116,7 +169,10 @@ public class ShadowEvNative
 		callback( "OnCloseDoc" );
 	}
 
-	/** Move types: 0 first, 1 last, 2 previous, 3 next, 6 the given page. */
+	/**
+	 * Move types as the app passes them: 0 first (a first-slide link), 2 previous, 3 and 4 next
+	 * (a page swipe, the page bar's and links' next), 5 last (a last-slide link), 6 the given page.
+	 */
 	@Implementation
 	protected void IMovePage( int nMoveType, int nPage )
 	{
@@ -126,22 +182,12 @@ public class ShadowEvNative
 		switch( nMoveType )
 		{
 			case 0: page = 1; break;
-			case 1: page = mPageCount; break;
 			case 2: page = mCurPage - 1; break;
-			case 3: page = mCurPage + 1; break;
+			case 3: case 4: page = mCurPage + 1; break;
+			case 5: page = mPageCount; break;
 			case 6: page = nPage; break;
 		}
-		final int error = ( page < 1 || page > mPageCount ) ? 1 : 0;
-		if( error == 0 )
-			mCurPage = page;
-		post( new Runnable()
-		{
-			public void run()
-			{
-				draw();
-				callback( "OnPageMove", int.class, mCurPage, int.class, mPageCount, int.class, error );
-			}
-		} );
+		movePage( page, 0 );
 	}
 
 	@Implementation
@@ -174,10 +220,12 @@ public class ShadowEvNative
 			set( caretInfo, "bCaret", ( mOpen && mEditMode ) ? 1 : 0 );
 	}
 
-	/** EvInterface's order: font name, size, attribute bits, text colour, then what the stand-in does not keep. */
+	/** EvInterface's order: font name, size, attribute bits, text colour, then what the stand-in does not keep. A preview is no edit. */
 	@Implementation
 	protected void ISetFontAttribute( String name, int nSize, int nAtt, int nColor, int nBackColor, int nFontType, int nValue1, int nValue2, int nValue3, int nValue4, boolean bPreview )
 	{
+		if( mOpen && !bPreview )
+			edit( SLIDE_NONE, 0, 0 );
 		mFontSize = nSize;
 		mFontAtt = nAtt;
 		mFontColor = nColor;
@@ -200,11 +248,11 @@ public class ShadowEvNative
 			return;
 		set( configInfo, "nTotalPages", mPageCount );
 		set( configInfo, "nCurPage", mCurPage );
-		set( configInfo, "nZoomRatio", ZOOM_100 );
-		set( configInfo, "nMinZoom", ZOOM_100 );
-		set( configInfo, "nMaxZoom", ZOOM_100 );
-		set( configInfo, "nFitToWidthZoomValue", ZOOM_100 );
-		set( configInfo, "nFitToHeightZoomValue", ZOOM_100 );
+		set( configInfo, "nZoomRatio", mZoom );
+		set( configInfo, "nMinZoom", ZOOM_MIN );
+		set( configInfo, "nMaxZoom", ZOOM_MAX );
+		set( configInfo, "nFitToWidthZoomValue", fitWidth() );
+		set( configInfo, "nFitToHeightZoomValue", fitHeight() );
 	}
 
 	@Implementation
@@ -215,9 +263,11 @@ public class ShadowEvNative
 		set( screenInfo, "nWidth", mWidth );
 		set( screenInfo, "nHeight", mHeight );
 		set( screenInfo, "nCurPage", mCurPage );
-		set( screenInfo, "nZoomRatio", ZOOM_100 );
-		set( screenInfo, "nFitToWidthZoomValue", ZOOM_100 );
-		set( screenInfo, "nFitToHeightZoomValue", ZOOM_100 );
+		set( screenInfo, "nX", mScrollX );
+		set( screenInfo, "nY", mScrollY );
+		set( screenInfo, "nZoomRatio", mZoom );
+		set( screenInfo, "nFitToWidthZoomValue", fitWidth() );
+		set( screenInfo, "nFitToHeightZoomValue", fitHeight() );
 	}
 
 	/**
@@ -266,6 +316,478 @@ public class ShadowEvNative
 		return LICENSE_INVALID;
 	}
 
+	// ---- office editing: zoom, page moves and scrolling, kept edits with undo/redo, saving, slides, sheet input ----
+
+	/** The callers pass: fit flag, zoom (percent x 100), then placement values the stand-in does not use. */
+	@Implementation
+	protected void ISetZoom( int bFitToWidth, int nZoom, int nValue3, int nValue4, int nValue5, int nValue6, int nValue7, int nValue8, int nValue9, int nValue10, int nValue11 )
+	{
+		zoom( nZoom );
+	}
+
+	/** View mode 4 fits the whole page, 1 its width; other modes keep the zoom. */
+	@Implementation
+	protected void ISetViewMode( int nViewMode )
+	{
+		if( nViewMode == 4 )
+			zoom( Math.min( fitWidth(), fitHeight() ) );
+		else if( nViewMode == 1 )
+			zoom( fitWidth() );
+	}
+
+	/** Scroll types: 0 a screen up, 1 a screen down (on to the next or previous page at its edge), 6 by (dx, dy). */
+	@Implementation
+	protected void IScroll( int nType, int nValue, int nDx, int nDy, int nPower )
+	{
+		if( !mOpen )
+			return;
+		if( nType == 6 )
+			scrollTo( mScrollX + nDx, mScrollY + nDy );
+		else if( nType == 0 && mScrollY == 0 && mCurPage > 1 )
+			movePage( mCurPage - 1, Integer.MAX_VALUE );
+		else if( nType == 0 )
+			scrollTo( mScrollX, mScrollY - mHeight );
+		else if( nType == 1 && mScrollY >= maxScrollY() && mCurPage < mPageCount )
+			movePage( mCurPage + 1, 0 );
+		else if( nType == 1 )
+			scrollTo( mScrollX, mScrollY + mHeight );
+		else
+			return;
+		redraw();
+	}
+
+	@Implementation
+	protected void IGetScrollInfo_Editor( @ClassName( SCROLL_INFO ) Object scrollInfo )
+	{
+		if( scrollInfo == null )
+			return;
+		set( scrollInfo, "nCurPosX", mScrollX );
+		set( scrollInfo, "nCurPosY", mScrollY );
+		set( scrollInfo, "nWidth", zoomed( mPageWidth ) );
+		set( scrollInfo, "nHeight", zoomed( mPageHeight ) );
+	}
+
+	/** There is no fling to stop; the redraw ends the Java side's flicking state. */
+	@Implementation
+	protected void IStopFlicking()
+	{
+		redraw();
+	}
+
+	@Implementation
+	protected boolean IDocumentModified()
+	{
+		return mOpen && mModified;
+	}
+
+	@Implementation
+	protected void IGetBWPOpInfo( @ClassName( BWP_OP_INFO ) Object info )
+	{
+		if( info != null )
+			set( info, "nStatusOP", undoStatus() );
+	}
+
+	@Implementation
+	protected long IGetEditStauts()
+	{
+		return undoStatus();
+	}
+
+	/** 1 undoes the last kept edit, 0 redoes the last undone one. */
+	@Implementation
+	protected void IRedoUndo( int nDirection )
+	{
+		final boolean undo = nDirection == 1;
+		ArrayDeque<Kept> from = undo ? mUndo : mRedo;
+		if( !mOpen || from.isEmpty() )
+			return;
+		final Kept state = from.pop();
+		( undo ? mRedo : mUndo ).push( new Kept( this, state.action, state.page1, state.page2 ) );
+		mFontSize = state.fontSize;
+		mFontAtt = state.fontAtt;
+		mFontColor = state.fontColor;
+		mPageCount = state.pages;
+		mCurPage = Math.min( mCurPage, mPageCount );
+		mObjects = state.objects;
+		mCells = state.cells;
+		mModified = true;
+		// the slide list is told what the step does to it: an undone add deletes, an undone move moves back
+		final int action = !undo || state.action == SLIDE_MOVE ? state.action : state.action == SLIDE_ADD ? SLIDE_DELETE : state.action == SLIDE_DELETE ? SLIDE_ADD : SLIDE_NONE;
+		final int page1 = undo && state.action == SLIDE_MOVE ? state.page2 : state.action == SLIDE_NONE ? mCurPage : state.page1;
+		final int page2 = undo && state.action == SLIDE_MOVE ? state.page1 : state.page2;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnUndoOrRedo", boolean.class, undo, int.class, action, int.class, page1, int.class, page2 );
+				draw( DRAW );
+				callback( "OnPageMove", int.class, mCurPage, int.class, mPageCount, int.class, 0 );
+			}
+		} );
+	}
+
+	/** The callers pass: rows, columns, line colour, style. */
+	@Implementation
+	protected void ICreateTable( int nRows, int nCols, int nColor, int nStyle )
+	{
+		if( nRows > 0 && nCols > 0 )
+			insert( "table " + nRows + "x" + nCols + " style " + nStyle, false );
+	}
+
+	@Implementation
+	protected void IInsertShape( int nType )
+	{
+		insert( "shape " + nType, false );
+	}
+
+	@Implementation
+	protected void IInsertShapeStyle( int nType, int nStyle )
+	{
+		insert( "shape " + nType + " style " + nStyle, false );
+	}
+
+	/** A replacing insert takes the place of the last image; a size of 0 is the bitmap's own. */
+	@Implementation
+	protected void IImageInsert( String path, Bitmap bitmap, int nWidth, int nHeight, boolean bReplace )
+	{
+		int w = nWidth > 0 || bitmap == null ? nWidth : bitmap.getWidth();
+		int h = nHeight > 0 || bitmap == null ? nHeight : bitmap.getHeight();
+		insert( "image " + w + "x" + h, bReplace );
+	}
+
+	/**
+	 * Writes the open document to the path: a copy of its file (empty for a new document), or for
+	 * a path ending in .pdf one plain page per page; then OnSaveDoc. Saving the document itself,
+	 * not a PDF export, ends its modified state.
+	 */
+	@Implementation
+	protected void ISaveDocument( String filePath, int nSaveFormat )
+	{
+		if( !mOpen )
+			return;
+		boolean pdf = filePath != null && filePath.toLowerCase().endsWith( ".pdf" );
+		int result = SAVE_OK;
+		try
+		{
+			File target = new File( filePath );
+			if( pdf )
+				writePdf( target );
+			else
+			{
+				File source = mPath == null ? null : new File( mPath );
+				byte[] data = source != null && source.isFile() ? read( source ) : new byte[ 0 ];
+				OutputStream out = new FileOutputStream( target );
+				try
+				{
+					out.write( data );
+				}
+				finally
+				{
+					out.close();
+				}
+				mModified = false;
+			}
+		}
+		catch( IOException | RuntimeException e )
+		{
+			result = SAVE_WRITE_ERROR;
+		}
+		final int saved = result;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnSaveDoc", int.class, saved );
+			}
+		} );
+	}
+
+	/**
+	 * Slide manager types, as PPTMainActivity passes them with a 1-based slide: 0 duplicates it, 1
+	 * adds a new slide after it, 2 deletes it, 3 moves it one on, 4 one back.
+	 */
+	@Implementation
+	protected void ISlideManage( int nType, int nPage, int nExtra )
+	{
+		if( !mOpen || nPage < 1 || nPage > mPageCount )
+			return;
+		if( nType == 0 || nType == 1 )
+		{
+			edit( SLIDE_ADD, nPage + 1, 0 );
+			mPageCount++;
+		}
+		else if( nType == 2 && mPageCount > 1 )
+		{
+			edit( SLIDE_DELETE, nPage, 0 );
+			mPageCount--;
+			mCurPage = Math.min( mCurPage, mPageCount );
+		}
+		else if( nType == 3 && nPage < mPageCount )
+			edit( SLIDE_MOVE, nPage, nPage + 1 );
+		else if( nType == 4 && nPage > 1 )
+			edit( SLIDE_MOVE, nPage, nPage - 1 );
+		else
+			return;
+		movePage( mCurPage, mScrollY );
+	}
+
+	/** The callers pass: show width and height (0 keeps the screen's), first slide (0 the current one), then show options. */
+	@Implementation
+	protected void ISlideShow( int nWidth, int nHeight, int nStartPage, int nMode, int nEffect, boolean bValue1, boolean bValue2 )
+	{
+		if( nWidth > 0 && nHeight > 0 )
+		{
+			mWidth = nWidth;
+			mHeight = nHeight;
+		}
+		showSlide( nStartPage > 0 ? nStartPage : mCurPage );
+	}
+
+	/** Play types: 1 previous slide, 2 next slide (round again when repeating), 5 the given slide. */
+	@Implementation
+	protected void ISlideShowPlay( int nPlayType, int nPage, int nIndex, boolean bRepeat )
+	{
+		int page = nPlayType == 1 ? mCurPage - 1 : nPlayType == 2 ? mCurPage + 1 : nPlayType == 5 ? nPage : mCurPage;
+		if( bRepeat && page > mPageCount )
+			page = 1;
+		showSlide( page );
+	}
+
+	/** The sheet's input field takes focus: the cell's formats are reported before OnSheetFocus. */
+	@Implementation
+	protected void ISheetFocus()
+	{
+		if( !mOpen )
+			return;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				draw( DRAW_CELL );
+				callback( "OnSheetFocus" );
+			}
+		} );
+	}
+
+	/** The text typed so far in the input field, read from the sheet editor. */
+	@Implementation
+	protected void ICharInput()
+	{
+		if( mOpen )
+			mCellInput = ( String )callback( "OnGetFormulaFieldText" );
+	}
+
+	/**
+	 * Ends input into the active cell: its text is kept, then the active cell moves for fields 2
+	 * (down), 3 (right), 4 (up) and 5 (left), and the field shows the new cell's text.
+	 */
+	@Implementation
+	protected void ISheetInputField( final int nField )
+	{
+		if( !mOpen )
+			return;
+		String text = ( String )callback( "OnGetFormulaFieldText" );
+		if( text == null )
+			text = mCellInput;
+		mCellInput = null;
+		if( text != null && !text.equals( cellText() ) )
+		{
+			edit( SLIDE_NONE, 0, 0 );
+			if( text.length() == 0 )
+				mCells.remove( cellKey() );
+			else
+				mCells.put( cellKey(), text );
+		}
+		mCellRow = Math.max( 0, mCellRow + ( nField == 2 ? 1 : nField == 4 ? -1 : 0 ) );
+		mCellCol = Math.max( 0, mCellCol + ( nField == 3 ? 1 : nField == 5 ? -1 : 0 ) );
+		final boolean moved = nField >= 2 && nField <= 5;
+		final String shown = cellText();
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnSheetInputField", int.class, 1, int.class, nField );
+				if( moved )
+					callback( "OnSetFormulaFieldText", String.class, shown );
+				draw( DRAW_CELL );
+			}
+		} );
+	}
+
+	/** The state of the open document's kept edits before one edit, with what that edit did to the slides. */
+	private static final class Kept
+	{
+		final int fontSize;
+		final int fontAtt;
+		final int fontColor;
+		final int pages;
+		final List<String> objects;
+		final Map<String, String> cells;
+		final int action;
+		final int page1;
+		final int page2;
+
+		Kept( ShadowEvNative doc, int action, int page1, int page2 )
+		{
+			fontSize = doc.mFontSize;
+			fontAtt = doc.mFontAtt;
+			fontColor = doc.mFontColor;
+			pages = doc.mPageCount;
+			objects = new ArrayList<String>( doc.mObjects );
+			cells = new HashMap<String, String>( doc.mCells );
+			this.action = action;
+			this.page1 = page1;
+			this.page2 = page2;
+		}
+	}
+
+	/** Keeps the state before an edit for undo; the caller then changes it. */
+	private void edit( int action, int page1, int page2 )
+	{
+		mUndo.push( new Kept( this, action, page1, page2 ) );
+		mRedo.clear();
+		mModified = true;
+	}
+
+	private void insert( String object, boolean replace )
+	{
+		if( !mOpen )
+			return;
+		edit( SLIDE_NONE, 0, 0 );
+		String kind = object.substring( 0, object.indexOf( ' ' ) + 1 );
+		for( int i = mObjects.size() - 1; replace && i >= 0; i-- )
+			if( mObjects.get( i ).startsWith( kind ) )
+			{
+				mObjects.remove( i );
+				break;
+			}
+		mObjects.add( object );
+		redraw();
+	}
+
+	private int undoStatus()
+	{
+		return ( mUndo.isEmpty() ? 0 : CAN_UNDO ) | ( mRedo.isEmpty() ? 0 : CAN_REDO );
+	}
+
+	private String cellKey()
+	{
+		return mCurPage + ":" + mCellRow + ":" + mCellCol;
+	}
+
+	private String cellText()
+	{
+		String text = mCells.get( cellKey() );
+		return text == null ? "" : text;
+	}
+
+	/** Goes to the page (an error outside the document) at the given scroll position, redraws and reports the page. */
+	private void movePage( int page, int scrollY )
+	{
+		final int error = ( page < 1 || page > mPageCount ) ? 1 : 0;
+		if( error == 0 )
+		{
+			mCurPage = page;
+			scrollTo( mScrollX, scrollY );
+		}
+		post( new Runnable()
+		{
+			public void run()
+			{
+				draw( DRAW );
+				callback( "OnPageMove", int.class, mCurPage, int.class, mPageCount, int.class, error );
+			}
+		} );
+	}
+
+	private void showSlide( int page )
+	{
+		if( !mOpen )
+			return;
+		movePage( Math.max( 1, Math.min( page, mPageCount ) ), 0 );
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnPptSlideShowEffectEnd" );
+			}
+		} );
+	}
+
+	private void zoom( int zoom )
+	{
+		if( !mOpen )
+			return;
+		mZoom = Math.max( ZOOM_MIN, Math.min( zoom, ZOOM_MAX ) );
+		scrollTo( mScrollX, mScrollY );
+		redraw( DRAW_ZOOM );
+	}
+
+	private void scrollTo( int x, int y )
+	{
+		mScrollX = Math.max( 0, Math.min( x, zoomed( mPageWidth ) - mWidth ) );
+		mScrollY = Math.max( 0, Math.min( y, maxScrollY() ) );
+	}
+
+	private int maxScrollY()
+	{
+		return Math.max( 0, zoomed( mPageHeight ) - mHeight );
+	}
+
+	private int zoomed( int size )
+	{
+		return ( int )( ( long )size * mZoom / ZOOM_100 );
+	}
+
+	private int fitWidth()
+	{
+		return mPageWidth > 0 ? ( int )( ( long )ZOOM_100 * mWidth / mPageWidth ) : ZOOM_100;
+	}
+
+	private int fitHeight()
+	{
+		return mPageHeight > 0 ? ( int )( ( long )ZOOM_100 * mHeight / mPageHeight ) : ZOOM_100;
+	}
+
+	/** A PDF with one plain page per document page. */
+	private void writePdf( File target ) throws IOException
+	{
+		List<Bitmap> pages = new ArrayList<Bitmap>();
+		try
+		{
+			for( int i = 0; i < mPageCount; i++ )
+			{
+				Bitmap page = Bitmap.createBitmap( PRINT_WIDTH, PRINT_HEIGHT, Bitmap.Config.ARGB_8888 );
+				paintPage( page );
+				pages.add( page );
+			}
+			PdfPages.write( target, pages );
+		}
+		finally
+		{
+			for( Bitmap page : pages )
+				page.recycle();
+		}
+	}
+
+	/** The pptx's slide parts; 1 when it has none. */
+	static int countSlides( File file ) throws IOException
+	{
+		ZipFile zip = new ZipFile( file );
+		try
+		{
+			int count = 0;
+			for( Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); )
+				if( SLIDE_PART.matcher( e.nextElement().getName() ).matches() )
+					count++;
+			return Math.max( count, 1 );
+		}
+		finally
+		{
+			zip.close();
+		}
+	}
+
 	private void open( String path, int width, int height )
 	{
 		mWidth = width;
@@ -277,20 +799,31 @@ public class ShadowEvNative
 			return;
 		}
 		int pages;
+		String name = path.toLowerCase();
 		try
 		{
-			pages = path.toLowerCase().endsWith( ".pdf" ) ? countPdfPages( file ) : 1;
+			pages = name.endsWith( ".pdf" ) ? countPdfPages( file ) : name.endsWith( ".pptx" ) || name.endsWith( ".ppsx" ) ? countSlides( file ) : 1;
 		}
 		catch( IOException e )
 		{
 			failed();
 			return;
 		}
+		mPath = path;
 		loaded( pages );
 	}
 
 	/** The page objects of the file; 1 when none can be seen (e.g. in compressed streams). */
 	static int countPdfPages( File file ) throws IOException
+	{
+		Matcher m = PDF_PAGE.matcher( new String( read( file ), StandardCharsets.ISO_8859_1 ) );
+		int count = 0;
+		while( m.find() )
+			count++;
+		return Math.max( count, 1 );
+	}
+
+	private static byte[] read( File file ) throws IOException
 	{
 		byte[] data = new byte[ ( int )file.length() ];
 		InputStream in = new FileInputStream( file );
@@ -309,11 +842,7 @@ public class ShadowEvNative
 		{
 			in.close();
 		}
-		Matcher m = PDF_PAGE.matcher( new String( data, StandardCharsets.ISO_8859_1 ) );
-		int count = 0;
-		while( m.find() )
-			count++;
-		return Math.max( count, 1 );
+		return data;
 	}
 
 	private void loaded( int pages )
@@ -324,12 +853,24 @@ public class ShadowEvNative
 		mFontSize = 0;
 		mFontAtt = 0;
 		mFontColor = 0;
+		mPageWidth = mWidth;
+		mPageHeight = mHeight;
+		mZoom = ZOOM_100;
+		mScrollX = 0;
+		mScrollY = 0;
+		mModified = false;
+		mObjects = new ArrayList<String>();
+		mCells = new HashMap<String, String>();
+		mCellRow = 0;
+		mCellCol = 0;
+		mUndo.clear();
+		mRedo.clear();
 		post( new Runnable()
 		{
 			public void run()
 			{
 				callback( "OnLoadComplete", int.class, 0 );
-				draw();
+				draw( DRAW );
 				callback( "OnPageMove", int.class, mCurPage, int.class, mPageCount, int.class, 0 );
 				callback( "OnTotalLoadComplete" );
 			}
@@ -350,26 +891,35 @@ public class ShadowEvNative
 
 	private void redraw()
 	{
+		redraw( DRAW );
+	}
+
+	private void redraw( final int callId )
+	{
 		if( !mOpen )
 			return;
 		post( new Runnable()
 		{
 			public void run()
 			{
-				draw();
+				draw( callId );
 			}
 		} );
 	}
 
-	/** Asks the Java side for its bitmap, paints the plain page on it and reports the drawing. */
-	private void draw()
+	/** Asks the Java side for its bitmap, paints the plain page on it at the zoom and scroll, and reports the drawing. */
+	private void draw( int callId )
 	{
 		if( mWidth <= 0 || mHeight <= 0 )
 			return;
 		Bitmap bitmap = ( Bitmap )callback( "GetBitmap", int.class, mWidth, int.class, mHeight, boolean.class, true );
 		if( bitmap != null && !bitmap.isRecycled() && bitmap.isMutable() )
-			paintPage( bitmap );
-		callback( "OnDrawBitmap", int.class, 0, int.class, 0, int.class, 0 );
+		{
+			Canvas canvas = new Canvas( bitmap );
+			canvas.drawColor( Color.LTGRAY );
+			paintPage( canvas, -mScrollX, -mScrollY, zoomed( mPageWidth ), zoomed( mPageHeight ) );
+		}
+		callback( "OnDrawBitmap", int.class, callId, int.class, 0, int.class, 0 );
 	}
 
 	/** Paints the n-th printed page plain on the Java side's print bitmap and saves it; null if it cannot be written. */
@@ -401,12 +951,17 @@ public class ShadowEvNative
 
 	private static void paintPage( Bitmap bitmap )
 	{
-		Canvas canvas = new Canvas( bitmap );
-		canvas.drawColor( Color.WHITE );
-		Paint edge = new Paint();
-		edge.setStyle( Paint.Style.STROKE );
-		edge.setColor( Color.GRAY );
-		canvas.drawRect( 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1, edge );
+		paintPage( new Canvas( bitmap ), 0, 0, bitmap.getWidth(), bitmap.getHeight() );
+	}
+
+	private static void paintPage( Canvas canvas, int left, int top, int width, int height )
+	{
+		Paint paint = new Paint();
+		paint.setColor( Color.WHITE );
+		canvas.drawRect( left, top, left + width, top + height, paint );
+		paint.setStyle( Paint.Style.STROKE );
+		paint.setColor( Color.GRAY );
+		canvas.drawRect( left, top, left + width - 1, top + height - 1, paint );
 	}
 
 	private void post( Runnable r )
