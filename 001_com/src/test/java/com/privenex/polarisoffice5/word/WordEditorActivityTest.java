@@ -2,11 +2,13 @@ package com.privenex.polarisoffice5.word;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privenex.office.baseframe.DocumentJob;
@@ -20,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** A word document goes from the meeting file list through OfficeLauncher to the word editor, loads, shows its page, and closes. */
 @RunWith( RobolectricTestRunner.class )
@@ -53,5 +57,32 @@ public class WordEditorActivityTest
 		controller.pause().stop().destroy();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertTrue( EvInterface.getInterface().CheckOpenedFileList( docx.getAbsolutePath() ) );
+	}
+
+	/** The find bar from the action bar: a word in the document's text is found, one not in it is not. */
+	@Test
+	public void findBarFindsAWordOfTheDocumentAndNotOneItLacks() throws Exception
+	{
+		File docx = DocumentJob.zip( mFolder.newFile( "plan.docx" ), "word/document.xml",
+				"<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body><w:p><w:r><w:t>The bud</w:t></w:r>"
+				+ "<w:r><w:t>get &amp; staff</w:t></w:r></w:p></w:body></w:document>" );
+		DocumentJob.device();
+		WordEditorActivity editor = Robolectric.buildActivity( WordEditorActivity.class, DocumentJob.launch( docx.getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+		editor.findViewById( R.id.actionbar_find ).performClick();
+		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
+		EditText find = ( EditText )editor.findViewById( R.id.find_edit );
+		assertTrue( find.isShown() );
+
+		find.setText( "Budget" );
+		editor.findViewById( R.id.find_next_button ).performClick();
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertTrue( "the engine answered", editor.isFindStarted() );
+		assertNull( "found: no \"not found\" toast", ShadowToast.getTextOfLatestToast() );
+
+		find.setText( "salary" );
+		editor.findViewById( R.id.find_next_button ).performClick();
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertEquals( editor.getString( R.string.dm_result_search_fail ), ShadowToast.getTextOfLatestToast() );
 	}
 }

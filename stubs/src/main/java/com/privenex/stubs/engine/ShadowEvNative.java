@@ -49,6 +49,8 @@ public class ShadowEvNative
 	private static final String SCREEN_INFO = "com.privenex.office.evengine.EV$SCREEN_INFO";
 	private static final String CARET_INFO = "com.privenex.office.evengine.EV$CARET_INFO";
 	private static final String FONT_INFO = "com.privenex.office.evengine.EV$FONT_INFO";
+	private static final String PDF_ANNOT_ITEM = "com.privenex.office.evengine.EV$PDF_ANNOT_ITEM";
+	private static final String PDF_BOOKMARK_LIST_ITEM_ARRAY = "[Lcom.privenex.office.evengine.EV$PDF_BOOKMARK_LIST_ITEM;";
 	/** IChangeViewMode's edit mode; the other modes only view. */
 	private static final int VIEW_MODE_EDIT = 0;
 
@@ -67,6 +69,8 @@ public class ShadowEvNative
 	private Object mNative;
 
 	private final Handler mHandler = new Handler( Looper.getMainLooper() );
+	/** The open document's file, find position and PDF annotations; made at each open. */
+	private OpenDocument mDocument = null;
 	private boolean mOpen = false;
 	private int mPageCount = 0;
 	private int mCurPage = 0;
@@ -114,6 +118,147 @@ public class ShadowEvNative
 		mPageCount = 0;
 		mCurPage = 0;
 		callback( "OnCloseDoc" );
+	}
+
+	/** Find: whole word, match case, backwards, as the find bars pass them; the answer comes from the document's own text. */
+	@Implementation
+	protected void ISearchStart( String word, int nWholeWord, int nMatchCase, int nBackward, int nValue )
+	{
+		found( hasDocument() && word != null ? mDocument.find( word, nMatchCase != 0, nWholeWord != 0, nBackward != 0 ) : OpenDocument.NOT_FOUND );
+	}
+
+	/** The sheets' find: option bits 2 match case, 4 whole word, 8 backwards; with a replacement it is no find. */
+	@Implementation
+	protected void ISheetFindReplace( String text, String newText, int nOption )
+	{
+		if( newText == null )
+			found( hasDocument() && text != null ? mDocument.find( text, ( nOption & 2 ) != 0, ( nOption & 4 ) != 0, ( nOption & 8 ) != 0 ) : OpenDocument.NOT_FOUND );
+	}
+
+	@Implementation
+	protected void ISearchStop()
+	{
+		if( mDocument != null )
+			mDocument.stopFind();
+	}
+
+	private boolean hasDocument()
+	{
+		return mOpen && mDocument != null;
+	}
+
+	/** OnSearchMode's first value: 1 found (on the page it reports), 0 not found, 16 the end reached. */
+	private void found( int page )
+	{
+		final int result = page > 0 ? 1 : page == OpenDocument.END_REACHED ? 16 : 0;
+		if( page > 0 && page <= mPageCount && page != mCurPage )
+			IMovePage( 6, page );
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnSearchMode", int.class, result, int.class, mCurPage, int.class, mPageCount, int.class, 0 );
+			}
+		} );
+	}
+
+	/** An open PDF takes annotations. */
+	@Implementation
+	protected boolean IIsPDFSaveAble()
+	{
+		return hasDocument() && mDocument.isPdf();
+	}
+
+	/** A text annotation (2 highlight, 3 underline, 12 strikeout) on the current page. */
+	@Implementation
+	protected void ICreatePDFAnnotation( int annotType )
+	{
+		if( !IIsPDFSaveAble() )
+			return;
+		mDocument.addAnnotation( annotType, mCurPage );
+		redraw();
+	}
+
+	/** Answers with OnPDFAnnotationCount to the annotation list's listener. */
+	@Implementation
+	protected void IGetPDFAnnotationCount()
+	{
+		final int count = hasDocument() ? mDocument.annotationCount() : 0;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				if( ReflectionHelpers.getField( mNative, "mEvPdfAnnotListener" ) != null )
+					callback( "OnPDFAnnotationCount", int.class, count );
+			}
+		} );
+	}
+
+	@Implementation
+	protected void IGetPDFAnnotationListItem( int index, @ClassName( PDF_ANNOT_ITEM ) Object item )
+	{
+		if( hasDocument() )
+			mDocument.fillAnnotation( index, item );
+	}
+
+	/** The callers name the annotation by its handle (the list item's AnnotItem). */
+	@Implementation
+	protected void IRemovePDFAnnotation( int nAnnotItem )
+	{
+		if( hasDocument() && mDocument.removeAnnotation( nAnnotItem ) )
+			redraw();
+	}
+
+	/** The callers pass the annotation's handle, its new text and its colour. */
+	@Implementation
+	protected void IModifyPDFAnnotation( int nAnnotItem, String text, int nColor )
+	{
+		if( hasDocument() && mDocument.setAnnotationText( nAnnotItem, text ) )
+			redraw();
+	}
+
+	/** Mode 0 goes to the annotation's page; the callers pass mode, type, page, index and its rectangle. */
+	@Implementation
+	protected void IGotoAnnotation( int nMode, int nType, int nPageNum, int nIndex, float left, float top, float right, float bottom, boolean bEffect )
+	{
+		if( mOpen && nMode == 0 && nPageNum >= 1 && nPageNum <= mPageCount )
+			IMovePage( 6, nPageNum );
+	}
+
+	@Implementation
+	protected void IPDFSaveAnnot()
+	{
+		if( hasDocument() )
+			mDocument.saveAnnotations();
+	}
+
+	/** Whether the annotations changed since the open or IPDFSaveAnnot. */
+	@Implementation
+	protected boolean IPDFUpdated()
+	{
+		return hasDocument() && mDocument.annotationsChanged();
+	}
+
+	/** The PDF's own outline: the number of items under an item (0 the top level). */
+	@Implementation
+	protected int IGetPDFBookmarkCount( long nItem )
+	{
+		return IIsPDFSaveAble() ? mDocument.outline().children( nItem ).size() : 0;
+	}
+
+	@Implementation
+	protected void IGetPDFBookmarkList( long nItem, int count, @ClassName( PDF_BOOKMARK_LIST_ITEM_ARRAY ) Object[] items )
+	{
+		if( IIsPDFSaveAble() && items != null )
+			mDocument.outline().fill( nItem, items );
+	}
+
+	@Implementation
+	protected void IGotoPDFBookmark( long nItem )
+	{
+		int page = IIsPDFSaveAble() ? mDocument.outline().page( nItem ) : 0;
+		if( page >= 1 && page <= mPageCount )
+			IMovePage( 6, page );
 	}
 
 	/** Move types: 0 first, 1 last, 2 previous, 3 next, 6 the given page. */
@@ -276,6 +421,7 @@ public class ShadowEvNative
 			failed();
 			return;
 		}
+		mDocument = new OpenDocument( file );
 		int pages;
 		try
 		{
