@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.viewer.pdfbookmark.PDFBookmarkActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,5 +62,54 @@ public class PDFViewerActivityTest
 		controller.pause().stop().destroy();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertTrue( "the document is off the open list", EvInterface.getInterface().CheckOpenedFileList( pdf.getAbsolutePath() ) );
+	}
+
+	/** The viewer's menu lists the PDF's own outline, its first level opened; a title goes to its page. */
+	@Test
+	public void theOutlineIsListedAndATitleGoesToItsPage() throws Exception
+	{
+		PDFViewerActivity viewer = open( "5 0 obj << /Type /Outlines /First 6 0 R >> endobj\n"
+				+ "6 0 obj << /Title (Intro) /Next 8 0 R /First 7 0 R /Dest [3 0 R /Fit] >> endobj\n"
+				+ "7 0 obj << /Title (Costs \\(net\\)) /A << /S /GoTo /D [4 0 R /XYZ 0 0 0] >> >> endobj\n"
+				+ "8 0 obj << /Title <FEFF0045006E0064> /Dest [9 0 R /Fit] >> endobj\n" );
+		menuItem( viewer, 99 ).performClick();
+
+		PDFBookmarkActivity outline = Robolectric.buildActivity( PDFBookmarkActivity.class, shadowOf( viewer ).getNextStartedActivity() ).setup().get();
+		ListView list = ( ListView )outline.findViewById( R.id.toc_list_view );
+		String[] titles = { "Intro", "Costs (net)", "End" };
+		assertEquals( titles.length, list.getAdapter().getCount() );
+		for( int i = 0; i < titles.length; i++ )
+			assertEquals( titles[ i ], title( list, i ).getText().toString() );
+
+		title( list, 2 ).performClick();
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertEquals( 3, EvInterface.getInterface().IGetConfig().nCurPage );
+	}
+
+	/** Opens the viewer's action bar menu; its item for the command. */
+	private static View menuItem( PDFViewerActivity viewer, int command )
+	{
+		viewer.findViewById( R.id.actionbar_menu ).performClick();
+		shadowOf( Looper.getMainLooper() ).idle();
+		return viewer.getMainActionBar().getPopupMenu().getContentView().findViewById( command );
+	}
+
+	private static TextView title( ListView list, int row )
+	{
+		return ( TextView )list.getAdapter().getView( row, null, list ).findViewById( R.id.toc_item_text );
+	}
+
+	/** Opens, from the office file list, a PDF of three pages whose catalog names outline 5; the objects given come first. */
+	private PDFViewerActivity open( String objects ) throws Exception
+	{
+		File pdf = mFolder.newFile( "doc.pdf" );
+		FileOutputStream out = new FileOutputStream( pdf );
+		out.write( ( "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R /Outlines 5 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R 9 0 R] /Count 3 >> endobj\n"
+				+ objects + "3 0 obj << /Type /Page >> endobj\n4 0 obj << /Type /Page >> endobj\n9 0 obj << /Type /Page >> endobj\n%%EOF\n" ).getBytes( "ISO-8859-1" ) );
+		out.close();
+		DocumentJob.device();
+		PDFViewerActivity viewer = Robolectric.buildActivity( PDFViewerActivity.class, DocumentJob.launch( pdf.getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( viewer, 480, 640 );
+		return viewer;
 	}
 }

@@ -247,10 +247,10 @@ public class ShadowEvNative
 	}
 
 	@Implementation
-	protected void IGetPDFBookmarkList( long nItem, int count, @ClassName( PDF_BOOKMARK_LIST_ITEM_ARRAY ) Object[] items )
+	protected void IGetPDFBookmarkList( long nItem, int count, @ClassName( PDF_BOOKMARK_LIST_ITEM_ARRAY ) Object items )
 	{
 		if( IIsPDFSaveAble() && items != null )
-			mDocument.outline().fill( nItem, items );
+			mDocument.outline().fill( nItem, ( Object[] )items );
 	}
 
 	@Implementation
