@@ -1,19 +1,25 @@
 package com.privenex.polarisoffice5;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.privenex.common.config.RuntimeConfig;
+import com.privenex.common.define.CMDefine;
+import com.privenex.common.util.FileUtils;
 import com.privenex.filemanager.TemplateListActivity;
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
@@ -24,16 +30,23 @@ import com.privenex.polarisoffice5.favorite.FavoriteListActivity;
 import com.privenex.polarisoffice5.setting.SettingActivity;
 import com.privenex.polarisoffice5.types.TypesListActivity;
 
+import java.io.File;
+
 /**
  * The office home after sign-in: it opens the file screens (browser, documents by type,
  * favourites, templates, settings). A file screen that wants another storage ends with result
  * 4096 and key_list_type (1 device browser with key_file_path, 2 a web account with
  * key_account_id and key_service_type, 4 types, 5 favourites); the home opens that one.
+ * The browser opens in the start folder (pref 15), else the last folder (pref 3). Templates
+ * asks the kind of document, then a template, and opens the new document from it in the start
+ * folder. Documents that the editors temp-saved and never closed are offered back at start.
  * onHelp shows the help page.
  */
 public class OfficeHomeActivity extends Activity
 {
 	private static final int REQUEST_LIST = 4096;
+	private static final int REQUEST_TEMPLATE = 4156;
+	private static final int REQUEST_RECOVERY = 4157;
 
 	private static final int ENTRY_BROWSER		= 0;
 	private static final int ENTRY_TYPES		= 1;
@@ -83,6 +96,10 @@ public class OfficeHomeActivity extends Activity
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("home");
 		registerReceiver(messageReceiver, filter);
+
+		String[] saved = new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH).list();
+		if(saved != null && saved.length > 0)
+			startActivityForResult(new Intent(this, OfficeRecoveryActivity.class), REQUEST_RECOVERY);
 	}
 
 	@Override
@@ -111,10 +128,27 @@ public class OfficeHomeActivity extends Activity
 		Intent intent;
 		switch(nEntry)
 		{
-			case ENTRY_BROWSER:		intent = new Intent(this, OfficeFileBrowser.class);		intent.putExtra("key_storage_type", 1);	break;
+			case ENTRY_BROWSER:
+				intent = new Intent(this, OfficeFileBrowser.class);
+				intent.putExtra("key_storage_type", 1);
+				intent.putExtra("key_storage_path", RuntimeConfig.getInstance().getStringPreference(this, 15, RuntimeConfig.getInstance().getStringPreference(this, 3, null)));
+				break;
 			case ENTRY_TYPES:		intent = new Intent(this, TypesListActivity.class);		break;
 			case ENTRY_FAVORITES:	intent = new Intent(this, FavoriteListActivity.class);	break;
-			case ENTRY_TEMPLATES:	intent = new Intent(this, TemplateListActivity.class);	break;
+			case ENTRY_TEMPLATES:
+				final int[] types = { 4, 6, 5 };
+				String[] kinds = { getString(R.string.po_menu_item_new_doc), getString(R.string.po_menu_item_new_xls), getString(R.string.po_menu_item_new_ppt) };
+				new AlertDialog.Builder(this).setItems(kinds, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which)
+					{
+						Intent intent = new Intent(OfficeHomeActivity.this, TemplateListActivity.class);
+						intent.putExtra("key_content_type", types[which]);
+						intent.putExtra("key_current_file", RuntimeConfig.getInstance().getStringPreference(OfficeHomeActivity.this, 15, Environment.getExternalStorageDirectory().toString()));
+						intent.putExtra("userToken", m_strUserToken);
+						startActivityForResult(intent, REQUEST_TEMPLATE);
+					}
+				}).show();
+				return;
 			case ENTRY_SETTINGS:
 				intent = new Intent(this, SettingActivity.class);
 				intent.putExtra("key_interanl_mode", true);
@@ -130,6 +164,28 @@ public class OfficeHomeActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == REQUEST_TEMPLATE && resultCode == RESULT_OK && data != null)
+		{
+			// as the file browser's new document: a template opens with INTCMD 2, the blank one is made with 1
+			int nContentType = data.getIntExtra("key_content_type", -1);
+			String strTemplate = data.getStringExtra("key_template_file");
+			Intent intent = new Intent(this, OfficeLauncherActivity.class);
+			intent.putExtra("key_content_type", nContentType);
+			intent.putExtra("key_new_file", FileUtils.decideFileName(this, FileUtils.getFileExtension(nContentType, true), data.getStringExtra("key_current_folder")));
+			intent.putExtra("INTCMD", strTemplate != null ? 2 : 1);
+			intent.putExtra("key_template_file", strTemplate);
+			startActivity(intent);
+			return;
+		}
+		if(requestCode == REQUEST_RECOVERY && resultCode == RESULT_OK)
+		{
+			// Open: the one temp-saved copy opens; the editor maps it back to its original path
+			Intent intent = new Intent(this, OfficeLauncherActivity.class);
+			intent.putExtra("INTCMD", 0);
+			intent.putExtra("key_filename", new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH, new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH).list()[0]).getAbsolutePath());
+			startActivity(intent);
+			return;
+		}
 		if(requestCode != REQUEST_LIST || resultCode != 4096 || data == null)
 			return;
 

@@ -294,7 +294,7 @@ public abstract class FileBaseActivity extends ListActivity
 
 	// ------------------------------------------------------------------ storage and path
 
-	/** Local (1, account fields empty) or web storage (2) of serviceType with that account and tokens. */
+	/** Local (1, account fields empty) or web storage (2) of serviceType with that account and tokens, at its root. */
 	public void setStorageType(int nStorageType, String strUserId, String strToken1, String strToken2, int nServiceType)
 	{
 		m_nStorageType = nStorageType;
@@ -311,6 +311,7 @@ public abstract class FileBaseActivity extends ListActivity
 			m_strStorageId = "";
 			m_strCurFileId = "";
 		}
+		m_strCurPath = getRootPath(nStorageType);
 		m_nCurDepth = 0;
 	}
 
@@ -580,8 +581,6 @@ public abstract class FileBaseActivity extends ListActivity
 						m_bFailToMakeWebFileList = !bResult;
 						setFileList(bResult ? list : WebFileManager.getInstance(FileBaseActivity.this).getWebFiles(nServiceType, strUserId, strPath));
 						setUpdateState(true);
-						if (!bResult)
-							updateScreen();
 					}
 				});
 			}
@@ -611,6 +610,7 @@ public abstract class FileBaseActivity extends ListActivity
 		Integer top = m_oMapItemTop.get(m_nCurDepth);
 		if (idx != null && idx >= 0 && idx < m_oFileAdapter.getCount())
 			m_lvFileList.setSelectionFromTop(idx, top == null ? 0 : top);
+		updateScreen();
 		onPostUpdate();
 	}
 

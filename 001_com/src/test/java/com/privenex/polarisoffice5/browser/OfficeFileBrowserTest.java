@@ -1,13 +1,24 @@
 package com.privenex.polarisoffice5.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.privenex.common.util.Utils;
 import com.privenex.filemanager.file.FileListItem;
+import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.OfficeHomeActivity;
+import com.privenex.polarisoffice5.dialog.FileSelectActivity;
+import com.privenex.polarisoffice5.setting.SettingActivity;
+import com.privenex.polarisoffice5.setting.SettingItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The office file browser opened on a local folder lists its sub-folders first, then the documents the office opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +70,48 @@ public class OfficeFileBrowserTest
 			names.add(item.getFullFileName() + (item.isFolder ? "/" : ""));
 		}
 		assertEquals(Arrays.asList("2024/", "budget.xlsx", "plan.docx"), names);
+	}
+
+	/** Clicks the row of the list that holds what name says (a file's name, or a setting's id); returns the screen it starts. */
+	private static ShadowActivity.IntentForResult click(Activity screen, ListView list, String name)
+	{
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			Object item = list.getAdapter().getItem(i);
+			if (name.equals(item instanceof FileListItem ? ((FileListItem) item).getFullFileName() : String.valueOf(((SettingItem) item).m_nId)))
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		}
+		return shadowOf(screen).getNextStartedActivityForResult();
+	}
+
+	private static String browse(OfficeHomeActivity home)
+	{
+		ListView entries = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+		entries.performItemClick(null, 0, 0);
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		return ((FileListItem) browser.getListAdapter().getItem(0)).path;
+	}
+
+	@Test
+	public void opensOnTheStorageRootThenInTheStartFolderPickedInSettings() throws Exception
+	{
+		File root = Environment.getExternalStorageDirectory();
+		new File(root, "work/2024").mkdirs();
+		OfficeHomeActivity home = Robolectric.buildActivity(OfficeHomeActivity.class).setup().get();
+		assertEquals(root.getAbsolutePath(), browse(home));
+
+		// Settings > start folder: the picker opens "work" and confirms it there
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("key_interanl_mode", true)).setup().get();
+		ShadowActivity.IntentForResult pick = click(settings, (ListView) settings.findViewById(R.id.cm_setting_list), String.valueOf(SettingActivity.SETTING_START_FOLDER));
+		FileSelectActivity picker = Robolectric.buildActivity(FileSelectActivity.class, pick.intent).setup().get();
+		click(picker, picker.getListView(), "work");
+		View confirm = picker.findViewById(R.id.title_menu_setting);
+		assertEquals(View.VISIBLE, confirm.getVisibility());
+		ReflectionHelpers.setStaticField(Utils.class, "s_nButtonDisableTime", -1000L); // free of the half-second click guard
+		confirm.performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		assertEquals(new File(root, "work").getAbsolutePath(), browse(home));
 	}
 }
