@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,9 +19,11 @@ import android.widget.TextView;
 import com.privenex.filemanager.template.TemplateListItem;
 import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.OfficeHomeActivity;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice5.dialog.FileActionBarItem;
+import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A new document from a template: the file browser's "new" menu, the template list, the launcher. */
@@ -95,5 +99,29 @@ public class TemplateListActivityTest
 		String newFile = launch.getStringExtra("key_new_file");
 		assertEquals(folder.getAbsolutePath(), new File(newFile).getParent());
 		assertTrue(newFile.endsWith(".docx"));
+	}
+
+	@Test
+	public void homeTemplatesOpenANewDocumentFromTheChosenTemplate() throws Exception
+	{
+		DocumentJob.device();
+		// Home > Templates > "New document" > the letter
+		OfficeHomeActivity home = Robolectric.buildActivity(OfficeHomeActivity.class).setup().get();
+		((ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 3, 3);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+		TemplateListActivity list = Robolectric.buildActivity(TemplateListActivity.class, pick.intent).setup().get();
+		((GridView) list.findViewById(R.id.fm_template_grid)).performItemClick(null, 1, 1);
+		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+
+		// the launcher opens the word editor on the template, to be saved as a new .docx in the storage root
+		OfficeLauncherActivity launcher = Robolectric.buildActivity(OfficeLauncherActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		Intent open = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(WordEditorActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2, open.getIntExtra("INTCMD", -1));
+		assertEquals(shadowOf(list).getResultIntent().getStringExtra("key_template_file"), open.getStringExtra("key_filename"));
+		File newFile = new File(open.getStringExtra("key_new_file"));
+		assertEquals(Environment.getExternalStorageDirectory(), newFile.getParentFile());
+		assertTrue(newFile.getName().endsWith(".docx"));
 	}
 }
