@@ -17,6 +17,7 @@ import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarismeeting.activity.MainLauncherActivity;
 import com.privenex.polarismeeting.common.util.G;
 import com.privenex.polarismeeting.common.network.HttpRequestLivePTCreate;
+import com.privenex.polarismeeting.common.network.HttpRequestLivePTReservationCreate;
 import com.privenex.polarismeeting.common.network.MeetingServerSession;
 import com.privenex.polarismeeting.meeting.db.DbManager;
 import com.privenex.polarismeeting.meeting.json.ConferenceInfoElement;
@@ -25,7 +26,10 @@ import com.privenex.polarismeeting.meeting.json.InviteRspItem;
 import com.privenex.polarismeeting.meeting.xml.holder.ROOMINFO_Holder;
 import com.privenex.polarismeeting.user.login.LoginInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The launcher's join dialog lists the user's meetings and joins a locked one with its password. */
+/** The launcher's join dialog lists the user's meetings and reservations, joins a locked meeting with its password and keeps the reservations. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePTJoinDialogTest
 {
@@ -92,5 +96,63 @@ public class LivePTJoinDialogTest
 		ConferenceInfoEntity joined = ROOMINFO_Holder.getTransferData();
 		assertNotNull(joined);
 		assertEquals(room.getConferenceSeq(), joined.getConferenceSeq());
+	}
+
+	@Test
+	public void theHostEditsCancelsAndStartsHisReservations() throws Exception
+	{
+		String tomorrow = new SimpleDateFormat("yyyyMMddHHmm00", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+		MeetingServerSession.Results results = new MeetingServerSession.Results();
+		for (String title : new String[] { "Weekly", "Daily" }) {
+			new HttpRequestLivePTReservationCreate(results, mToken, title, new ArrayList<InviteRspItem>(), null, "", tomorrow, null, null).Do();
+			results.next();
+		}
+		final MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		MainLauncherActivity.setButtonEnable();
+		launcher.findViewById(R.id.BtnJoinMeet).performClick();
+		final Dialog join = ShadowDialog.getLatestDialog();
+		join.findViewById(R.id.livept_join_btn_reservation).performClick();
+		final ListView rooms = (ListView) join.findViewById(R.id.viewer_livept_room_search_list);
+		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() == 2);
+		assertEquals("ann@example.com", ((TextView) rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.viewer_livept_join_conf_host)).getText().toString());
+
+		// the first is renamed in its edit dialog, the second cancelled there
+		openReservation(rooms, 0);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_livept_reservation_edit_room_name_edittext)).setText("Monthly");
+		tap(R.id.viewer_popup_reservation_edit_ok);
+		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() == 2 && title(rooms, 0).equals("Monthly"));
+		openReservation(rooms, 1);
+		tap(R.id.reservation_edit_btn_cancle);
+		tap(R.id.popup_right_button);
+		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() == 1);
+
+		// the start button opens the reservation as a room, a whiteboard without documents
+		G.setButtonEnable();
+		rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.viewer_livept_join_reservation_start).performClick();
+		MeetingServerSession.runMainLooperUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(launcher).getNextStartedActivity().getBooleanExtra("EXTRA_WHITEBOARD_CREATE", false));
+		ConferenceInfoElement opened = (ConferenceInfoElement) ROOMINFO_Holder.getTransferData();
+		assertEquals("Monthly", opened.getConferenceTitle());
+		assertNotNull(opened.getSocketAddress());
+	}
+
+	private static void openReservation(ListView rooms, int position) throws Exception
+	{
+		final Dialog list = ShadowDialog.getLatestDialog();
+		G.setButtonEnable();
+		rooms.performItemClick(rooms.getAdapter().getView(position, null, rooms), position, position);
+		MeetingServerSession.runMainLooperUntil(() -> ShadowDialog.getLatestDialog() != list);
+	}
+
+	/** A tap on the latest dialog's button, a second after the one before (G's click guard). */
+	private static void tap(int id)
+	{
+		G.setButtonEnable();
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	private static String title(ListView rooms, int position)
+	{
+		return ((TextView) rooms.getAdapter().getView(position, null, rooms).findViewById(R.id.viewer_livept_join_conf_title)).getText().toString();
 	}
 }
