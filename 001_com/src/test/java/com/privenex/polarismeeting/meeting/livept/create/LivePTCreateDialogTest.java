@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A document picked in the (tablet) file browser comes back to the launcher as a new meeting's document. */
+/** A document picked in the (tablet) file browser comes back to the launcher as a new meeting's document; the meeting's invitees are found in the organisation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class LivePTCreateDialogTest
@@ -61,6 +62,7 @@ public class LivePTCreateDialogTest
 
 		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
 		MainLauncherActivity.setButtonEnable(); // an earlier test's click may still hold the one-second guard
+		G.setButtonEnable();
 		launcher.findViewById(R.id.BtnViewDoc).performClick();
 		Intent browser = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(FileBrowserActivity.class.getName(), browser.getComponent().getClassName());
@@ -76,7 +78,29 @@ public class LivePTCreateDialogTest
 	@After
 	public void stopServer()
 	{
+		G.setTargetOrganization(false);
 		mSession.stop();
+	}
+
+	@Test
+	public void theOrganisationSearchFindsAMemberByPartOfTheName() throws Exception
+	{
+		mSession.signUp("inez@example.com", "secret2");
+		mSession.server().addOrganization("sales", "Sales", null, G.getCompany());
+		mSession.server().assignUser("inez@example.com", "sales", "Manager");
+		G.setTargetOrganization(true);		// the login page's organisation switch
+		mCreate.findViewById(R.id.viewer_popup_livept_create_room_invite_button).performClick();
+		Dialog organisation = ShadowDialog.getLatestDialog();
+		final ListView groups = (ListView) organisation.findViewById(R.id.livept_invite_organization_group_list);
+		MeetingServerSession.runMainLooperUntil(() -> groups.getAdapter().getCount() == 2);	// the company and its Sales
+		EditText search = (EditText) organisation.findViewById(R.id.viewer_invite_organization_searchbar_text);
+		search.setText("ez");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+		final ListView people = (ListView) organisation.findViewById(R.id.livept_invite_organization_person_list);
+		MeetingServerSession.runMainLooperUntil(() -> people.getAdapter().getCount() == 1);
+		TextView name = (TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.livept_invite_list_name);
+		assertEquals("inez@example.com", name.getText().toString());
 	}
 
 	@Test
