@@ -13,10 +13,12 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ListView;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
+import com.privenex.polarismeeting.activity.MainLauncherActivity;
 import com.privenex.polarismeeting.common.network.HttpRequestLivePTCreate;
 import com.privenex.polarismeeting.common.network.HttpRequestLivePTShow;
 import com.privenex.polarismeeting.common.network.MeetingServerSession;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -83,6 +86,8 @@ public class ViewerManagerTest {
 	public void tearDown() {
 		if (presenter != null)
 			presenter.disableLivePT();
+		if (guest != null)
+			guest.disableLivePT();
 		session.stop();
 		// the guest's viewer is not exited here; its "in a live room" flag must not refuse a later test's push join
 		G.setLivePT(false);
@@ -145,6 +150,68 @@ public class ViewerManagerTest {
 		// the presenter turns to page 2, as its ViewerManager.OnPageMove sends it
 		presenter.sendMoveMessage(2);
 		runUntil(() -> engine.IGetConfig().nCurPage == 2);
+	}
+
+	@Test
+	public void eraseAllClearsTheHostsAndTheGuestsDrawing() throws Exception {
+		DocViewerActivity host = hostEntersFromTheLauncher();
+		host.findViewById(R.id.viewer_actionbar_together_eraserall).performClick();
+		runUntil(() -> guestGot.contains(335544358));		// CLEAR, which the guest's viewer clears its drawing on
+	}
+
+	private final List<Integer> guestGot = new ArrayList<Integer>();
+	private LivePTManager guest;
+
+	/**
+	 * The host's device enters his room (the guest invited) from the launcher's join list, as its
+	 * presenter; then the guest's device (LivePTManager, as a guest's ViewerManager drives it) joins.
+	 */
+	private DocViewerActivity hostEntersFromTheLauncher() throws Exception {
+		final String hostKey = session.signUp("host@example.com", "pw-h");
+		final String guestKey = session.signUp("guest@example.com", "pw-g");
+		List<InviteRspItem> members = new ArrayList<InviteRspItem>();
+		InviteRspItem invited = new InviteRspItem();
+		invited.setId("guest@example.com");
+		members.add(invited);
+		new HttpRequestLivePTCreate(results, hostKey, "Review", members, null, "").Do();
+		final ConferenceInfoElement created = (ConferenceInfoElement) results.next().obj;
+
+		storeLogin("host@example.com", hostKey);
+		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		MainLauncherActivity.setButtonEnable();
+		launcher.findViewById(R.id.BtnJoinMeet).performClick();
+		final ListView rooms = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.viewer_livept_room_search_list);
+		runUntil(() -> rooms.getAdapter().getCount() == 1);
+		G.setButtonEnable();
+		rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+		runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+		giveSurface(viewer);
+		final String seq = created.getConferenceSeq();
+		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
+
+		guest = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				guestGot.add(msg.what);
+				if (msg.what == 335544320) {		// the guest's device sends its own login id
+					storeLogin("guest@example.com", guestKey);
+					guest.sendWelcomeMessage(seq);
+					storeLogin("host@example.com", hostKey);
+				}
+			}
+		}, null, 1);
+		guest.enableLivePT(LivePTManager.LivePTType.TOGETHER, created.getSocketAddress());
+		runUntil(() -> session.server().getRelay().getPresence(seq).contains("guest@example.com"));
+		return viewer;
+	}
+
+	/** The window system gives the document view its surface. */
+	private static void giveSurface(DocViewerActivity viewer) {
+		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) viewer.findViewById(R.id.docview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : surface.getCallbacks())
+			callback.surfaceCreated(surface);
+		surface.emitSurfaceChanged(PixelFormat.RGB_565, 800, 600);
 	}
 
 	/** The login the app keeps after signing in on this device (as the login page stores it). */
