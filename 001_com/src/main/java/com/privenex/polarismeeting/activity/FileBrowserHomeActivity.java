@@ -168,6 +168,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnCloudRem
         item = new CloudServiceListItem(getResources().getString(R.string.sd_card), null);
     	oList.add(0, item);
         mHomeAdapter.setItems(oList);
+        new HttpRequestCloudList(mCloudListHandler, G.getAuthKey(this), "notnull").Do();
 	}
 	
 	@Override

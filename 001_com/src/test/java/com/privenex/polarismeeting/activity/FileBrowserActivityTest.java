@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.common.network.MeetingServerSession;
 import com.privenex.polarismeeting.common.util.G;
-import com.privenex.polarismeeting.meeting.db.DbManager;
-import com.privenex.polarismeeting.user.login.LoginInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,17 +39,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class FileBrowserActivityTest
 {
 	private final MeetingServerSession mSession = new MeetingServerSession();
+	private String mToken;
 
 	/** The browser is reached from the launcher, that is by a user signed in on this device. */
 	@Before
 	public void signIn() throws Exception
 	{
 		mSession.start();
-		LoginInfo info = new LoginInfo();
-		info.id = "ann@example.com";
-		info.authKey = mSession.signUp("ann@example.com", "secret1");
-		info.deviceId = "0123456789abcdef";
-		DbManager.getDefaultDbManager(RuntimeEnvironment.getApplication()).saveLoginInfo(info);
+		mToken = mSession.signIn("ann@example.com", "secret1");
 	}
 
 	@After

@@ -18,8 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Home screen list of storage locations; getCount and getItem read mStorageList while getView
- * reads mCloudListView, so both must hold the same items in the same order.
+ * Home screen list of storage locations, drawn from mStorageList.
  */
 public class FileHomeAdapter extends BaseAdapter {
 	protected Context mContext = null;
@@ -52,8 +51,6 @@ public class FileHomeAdapter extends BaseAdapter {
 
 		}
 
-		// Until setItems is called mCloudListView is empty while getCount returns 1, so getView at
-		// position 0 would throw IndexOutOfBoundsException.
 		mStorageList.add(new CloudServiceListItem(mContext.getResources().getString(R.string.sd_card), null));
 	}
 	
@@ -86,7 +83,7 @@ public class FileHomeAdapter extends BaseAdapter {
 		ImageView ivIcon = (ImageView) convertView.findViewById(R.id.file_list_icon_image);
 		TextView tvName = (TextView) convertView.findViewById(R.id.file_list_name_text);
 
-		CloudServiceListItem item = mCloudListView.get(position);
+		CloudServiceListItem item = mStorageList.get(position);
 		
 		// Icons are chosen by exact, case-sensitive cloud type; an unknown type leaves whatever
 		// icon the recycled view last had.
@@ -106,7 +103,7 @@ public class FileHomeAdapter extends BaseAdapter {
 			ivIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ico_file_sdcard));
 		}
 
-		tvName.setText(mCloudListView.get(position).getName());
+		tvName.setText(item.getName());
 
 		return convertView;
 	}
@@ -142,8 +139,7 @@ public class FileHomeAdapter extends BaseAdapter {
 	public void setItems(List<CloudServiceListItem> a_arrCloudItems) {
 		mStorageList.clear();
 		mStorageList.addAll(a_arrCloudItems);
-		// Keeps a reference, not a copy: later changes to the caller's list show up in getView but
-		// not in getCount.
+		// Keeps a reference, not a copy, for the subclasses that draw from it.
 		mCloudListView = a_arrCloudItems;
 		notifyDataSetChanged();
 	}
