@@ -85,6 +85,54 @@ public class ShadowEvNative
 		ReflectionHelpers.setField( mNative, "mSystemFontFilePaths", new String[ 0 ] );
 	}
 
+	/** Touches and page images of the meeting's ink (see PageMap): the shown page fills the bitmap. */
+	@Implementation
+	protected void IGetTouchInfo( @ClassName( "com.privenex.office.evengine.EV$TOUCH_INFO" ) Object touchInfo )
+	{
+		if( touchInfo != null )
+			PageMap.touch( touchInfo, mOpen ? mCurPage : 0, mWidth, mHeight );
+	}
+
+	@Implementation
+	protected void IGetTouchInfoEX( @ClassName( "com.privenex.office.evengine.EV$TOUCH_INFO" ) Object touchInfo )
+	{
+		if( touchInfo != null )
+			PageMap.touchOnImage( touchInfo );
+	}
+
+	/** The callers pass width, height, page: the page fitted in, on the print bitmap, then OnPrintCompleted with its zoom. */
+	@Implementation
+	protected void IGetPageToBitmap( final int nWidth, final int nHeight, int nPage )
+	{
+		if( !mOpen || nPage < 1 || nPage > mPageCount )
+			return;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				int zoom = PageMap.fitZoom( nWidth, nHeight );
+				Bitmap bitmap = ( Bitmap )callback( "GetPrintBitmap", int.class, PageMap.scaled( PageMap.PAGE_WIDTH, zoom ), int.class, PageMap.scaled( PageMap.PAGE_HEIGHT, zoom ) );
+				if( bitmap != null && !bitmap.isRecycled() && bitmap.isMutable() )
+					paintPage( bitmap );
+				callback( "OnPrintCompleted", int.class, zoom );
+			}
+		} );
+	}
+
+	/** One PDF page per image, then OnSaveDoc: 1 written, 0 not. */
+	@Implementation
+	protected void IGetImgToPDF( String[] imagePaths, String outputPath )
+	{
+		final int ok = PageMap.imagesToPdf( imagePaths, outputPath ) ? 1 : 0;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnSaveDoc", int.class, ok );
+			}
+		} );
+	}
+
 	@Implementation
 	protected void IOpen( String filePath, int screenWidth, int screenHeight, int nAniCount, int nPrevWidth, int nPrevHeight, int nPd7, int nPd8, int nPd9, int nPd10, int nOpenMode, int nPassPhoto, int nPl4, String outRealPath, String tempFilePath )
 	{

@@ -40,8 +40,8 @@ import org.jboss.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFa
  * on 127.0.0.1 that carries text frames "target|payload".
  * <ul>
  * <li>"Server|{room, user, command}": OPEN makes the user the room's host, JOIN adds a member,
- * HOST hands the host role over, EXIT removes the user. Every change is answered to all the
- * room's connections with "Server|{host, members}" (presence).</li>
+ * HOST hands the host role over, EXIT removes the user and ends a leaving user's connection.
+ * Every change is answered to all the room's connections with "Server|{host, members}" (presence).</li>
  * <li>"All|payload" goes to every other connection of the sender's room, "Admin|payload" to the
  * room's host, "user|payload" to that user in the room; the payload is forwarded bare.</li>
  * </ul>
@@ -231,6 +231,8 @@ public class MeetingRelay {
 			}
 		}
 		sendPresence(roomId);
+		if ("EXIT".equals(command) && user.equals(peer.user))
+			channel.close();
 	}
 
 	private void leave(String roomId, String user, Channel channel) {
