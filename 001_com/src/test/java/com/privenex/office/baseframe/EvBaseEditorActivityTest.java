@@ -1,0 +1,178 @@
+package com.privenex.office.baseframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.common.ExportToPdf;
+import com.privenex.polarisoffice5.common.InsertTableActivity;
+import com.privenex.polarisoffice5.common.SaveAsActivity;
+import com.privenex.polarisoffice5.panel.EditPanelInsertShape;
+import com.privenex.polarisoffice5.word.WordEditorActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Jobs of a word document in the editor, from the meeting file list: zoom, save, save as, export to PDF, insert a table and a shape. */
+@RunWith( RobolectricTestRunner.class )
+public class EvBaseEditorActivityTest
+{
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	private File mDocx;
+	private WordEditorActivity mEditor;
+
+	private void open() throws Exception
+	{
+		mDocx = DocumentJob.zip( mFolder.newFile( "letter.docx" ), "word/document.xml",
+				"<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body/></w:document>" );
+		DocumentJob.device();
+		mEditor = Robolectric.buildActivity( WordEditorActivity.class, DocumentJob.openFromMeeting( mDocx.getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( mEditor, 480, 640 );
+		mEditor.getMainActionBar().setModeChange();
+		idle();
+	}
+
+	@Test
+	public void ctrlAndTheWheelZoomInToTheNextStep() throws Exception
+	{
+		open();
+		assertEquals( 10000, EvInterface.getInterface().IGetConfig().nZoomRatio );
+
+		MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.setAxisValue( MotionEvent.AXIS_VSCROLL, 1f );
+		mEditor.onGenericMotionEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[] { pointer },
+				new MotionEvent.PointerCoords[] { coords }, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON, 0, 1, 1, 0, 0, 0, 0 ) );
+		idle();
+
+		assertEquals( 12500, EvInterface.getInterface().IGetConfig().nZoomRatio );
+	}
+
+	@Test
+	public void saveWritesTheFileAndTheEditorLeavesItsSavingState() throws Exception
+	{
+		open();
+		long length = mDocx.length();
+		mDocx.setLastModified( 0 );
+		popoverItem( R.id.actionbar_save, 1 ).performClick();
+		assertTrue( mEditor.mbSaveing );
+		idle();
+
+		assertFalse( mEditor.mbSaveing );
+		assertTrue( "written", mDocx.lastModified() > 0 );
+		assertEquals( length, mDocx.length() );
+	}
+
+	@Test
+	public void saveAsWritesTheNewFile() throws Exception
+	{
+		open();
+		popoverItem( R.id.actionbar_save, 3 ).performClick();
+		confirmScreen( SaveAsActivity.class, "copy" );
+
+		assertFalse( mEditor.mbSaveing );
+		assertTrue( Arrays.equals( Files.readAllBytes( mDocx.toPath() ), Files.readAllBytes( new File( mFolder.getRoot(), "copy.docx" ).toPath() ) ) );
+	}
+
+	@Test
+	public void exportToPdfWritesOnePagePerPage() throws Exception
+	{
+		open();
+		popoverItem( R.id.actionbar_save, 2 ).performClick();
+		confirmScreen( ExportToPdf.class, "letter" );
+
+		assertFalse( mEditor.mbSaveing );
+		String pdf = new String( Files.readAllBytes( new File( mFolder.getRoot(), "letter.pdf" ).toPath() ), "ISO-8859-1" );
+		assertTrue( pdf.startsWith( "%PDF" ) );
+		assertTrue( pdf.contains( "/Count 1 " ) );
+	}
+
+	@Test
+	public void aTableFromTheInsertMenuIsInserted() throws Exception
+	{
+		open();
+		popoverItem( R.id.actionbar_insert, 18 ).performClick();
+		confirmScreen( InsertTableActivity.class, null );
+
+		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+	}
+
+	@Test
+	public void aShapeFromTheShapePanelIsInserted() throws Exception
+	{
+		open();
+		popoverItem( R.id.actionbar_insert, 17 ).performClick();
+		idle();
+		GridView shapes = ( ( EditPanelInsertShape )mEditor.getMainActionBar().mPanelEditMain.getPanel( 17 ) ).getGridViewArray()[ 0 ];
+		shapes.performItemClick( shapes.getChildAt( 0 ), 0, 0 );
+
+		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+	}
+
+	/** The screen the editor started takes the file name and its title bar's save button; the editor gets its result. */
+	private void confirmScreen( Class<? extends Activity> screen, String name )
+	{
+		Intent started = shadowOf( mEditor ).getNextStartedActivityForResult().intent;
+		assertEquals( screen.getName(), started.getComponent().getClassName() );
+		Activity activity = Robolectric.buildActivity( screen, started ).setup().get();
+		if( name != null )
+			( ( EditText )activity.findViewById( R.id.saveas_editname ) ).setText( name );
+		View button = find( activity.getWindow().getDecorView(), R.id.common_actionbar_image_button );
+		( button != null ? button : find( activity.getWindow().getDecorView(), R.id.common_actionbar_text_button ) ).performClick();
+		shadowOf( mEditor ).receiveResult( started, shadowOf( activity ).getResultCode(), shadowOf( activity ).getResultIntent() );
+		idle();
+	}
+
+	/** The item of the action bar button's popover menu. */
+	private View popoverItem( int button, int id )
+	{
+		find( mEditor.getWindow().getDecorView(), button ).performClick();
+		idle();
+		return find( shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView(), id );
+	}
+
+	private static void idle()
+	{
+		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 3 ) );
+	}
+
+	/** The shown view with the id. */
+	private static View find( View v, int id )
+	{
+		if( v.getId() == id && v.isShown() )
+			return v;
+		if( v instanceof ViewGroup )
+			for( int i = 0; i < ( ( ViewGroup )v ).getChildCount(); i++ )
+			{
+				View found = find( ( ( ViewGroup )v ).getChildAt( i ), id );
+				if( found != null )
+					return found;
+			}
+		return null;
+	}
+}
