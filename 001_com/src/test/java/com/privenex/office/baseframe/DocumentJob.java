@@ -85,15 +85,20 @@ public final class DocumentJob
 		shadowOf( Looper.getMainLooper() ).idle();
 	}
 
-	/** A small office (zip) document: its content types and one part. */
-	public static File zip( File file, String part, String xml ) throws IOException
+	/** A small office (zip) document: its content types and its parts, given as pairs of part name and XML. */
+	public static File zip( File file, String... partsAndXml ) throws IOException
 	{
 		ZipOutputStream out = new ZipOutputStream( new FileOutputStream( file ) );
+		StringBuilder types = new StringBuilder( "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">" );
+		for( int i = 0; i < partsAndXml.length; i += 2 )
+			types.append( "<Override PartName=\"/" + partsAndXml[ i ] + "\" ContentType=\"application/xml\"/>" );
 		out.putNextEntry( new ZipEntry( "[Content_Types].xml" ) );
-		out.write( ( "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-				+ "<Override PartName=\"/" + part + "\" ContentType=\"application/xml\"/></Types>" ).getBytes( "UTF-8" ) );
-		out.putNextEntry( new ZipEntry( part ) );
-		out.write( xml.getBytes( "UTF-8" ) );
+		out.write( types.append( "</Types>" ).toString().getBytes( "UTF-8" ) );
+		for( int i = 0; i < partsAndXml.length; i += 2 )
+		{
+			out.putNextEntry( new ZipEntry( partsAndXml[ i ] ) );
+			out.write( partsAndXml[ i + 1 ].getBytes( "UTF-8" ) );
+		}
 		out.close();
 		return file;
 	}

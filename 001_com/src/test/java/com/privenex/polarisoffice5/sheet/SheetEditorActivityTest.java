@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.orangepolarismeeting.mobile.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 /** A workbook goes from the launcher to the sheet editor, loads, shows its sheet bar, and closes. */
 @RunWith( RobolectricTestRunner.class )
@@ -51,5 +55,37 @@ public class SheetEditorActivityTest
 		controller.pause().stop().destroy();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertTrue( EvInterface.getInterface().CheckOpenedFileList( xlsx.getAbsolutePath() ) );
+	}
+
+	/** The keypad's arrow keys call the editor's keypad listener. */
+	@Test
+	public void textTypedIntoACellIsKeptThere() throws Exception
+	{
+		File xlsx = DocumentJob.zip( mFolder.newFile( "sums.xlsx" ), "xl/workbook.xml",
+				"<workbook xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheets><sheet name=\"Sheet1\" sheetId=\"1\"/></sheets></workbook>" );
+		DocumentJob.device();
+		SheetEditorActivity editor = Robolectric.buildActivity( SheetEditorActivity.class, DocumentJob.launch( xlsx.getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+
+		EditText field = ( EditText )editor.findViewById( R.id.sheet_function_edit );
+		field.requestFocus();
+		idle();
+		field.setText( "42" );
+		field.onEditorAction( EditorInfo.IME_ACTION_DONE );
+		idle();
+		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+
+		// down to the next cell, which is empty, and back up
+		editor.mKeypadListener.OnKeypadConfirm( "B" );
+		idle();
+		assertEquals( "", field.getText().toString() );
+		editor.mKeypadListener.OnKeypadConfirm( "T" );
+		idle();
+		assertEquals( "42", field.getText().toString() );
+	}
+
+	private static void idle()
+	{
+		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
 	}
 }
