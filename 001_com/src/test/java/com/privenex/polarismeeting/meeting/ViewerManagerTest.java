@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -130,21 +131,42 @@ public class ViewerManagerTest {
 		files.add(file);
 		room.setFiles(files);
 		ROOMINFO_Holder.setTransferData(room);
-		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class,
-				new Intent(app, DocViewerActivity.class).putExtra(DocViewerActivity.EXTRA_LIVEPT_JOIN, true)).setup().get();
-		// the window system gives the document view its surface
-		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) viewer.findViewById(R.id.docview)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : surface.getCallbacks())
-			callback.surfaceCreated(surface);
-		surface.emitSurfaceChanged(PixelFormat.RGB_565, 800, 600);
-
-		final EvInterface engine = EvInterface.getInterface(app.getApplicationInfo().dataDir);
-		runUntil(() -> engine.IGetConfig().nTotalPages == 3);
+		EvInterface engine = showSurface(Robolectric.buildActivity(DocViewerActivity.class,
+				new Intent(app, DocViewerActivity.class).putExtra(DocViewerActivity.EXTRA_LIVEPT_JOIN, true)).setup().get(), deck);
 		assertEquals(1, engine.IGetConfig().nCurPage);
 
 		// the presenter turns to page 2, as its ViewerManager.OnPageMove sends it
 		presenter.sendMoveMessage(2);
 		runUntil(() -> engine.IGetConfig().nCurPage == 2);
+	}
+
+	@Test
+	public void theViewersNextButtonTurnsToTheNextPage() throws Exception {
+		File deck = folder.newFile("deck.pdf");
+		FileOutputStream out = new FileOutputStream(deck);
+		out.write(PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+		out.close();
+		FileInfoListElement file = new FileInfoListElement();
+		file.setPath(deck.getPath());
+		// the meeting file list opens the file in the viewer
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		DocViewerActivity.startDocViewer(list, file);
+		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		EvInterface engine = showSurface(viewer, deck);
+
+		viewer.findViewById(R.id.docview_next).performClick();
+		runUntil(() -> engine.IGetConfig().nCurPage == 2);
+	}
+
+	/** The window system gives the viewer's document view its surface; returns the engine once the 3-page deck is open. */
+	private EvInterface showSurface(DocViewerActivity viewer, File deck) throws Exception {
+		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) viewer.findViewById(R.id.docview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : surface.getCallbacks())
+			callback.surfaceCreated(surface);
+		surface.emitSurfaceChanged(PixelFormat.RGB_565, 800, 600);
+		final EvInterface engine = EvInterface.getInterface(app.getApplicationInfo().dataDir);
+		runUntil(() -> !engine.CheckOpenedFileList(deck.getPath()) && engine.IGetConfig().nTotalPages == 3);
+		return engine;
 	}
 
 	/** The login the app keeps after signing in on this device (as the login page stores it). */
