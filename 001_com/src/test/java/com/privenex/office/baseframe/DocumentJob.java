@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.privenex.polarisoffice4.api.OfficeAPI;
@@ -82,6 +84,16 @@ public final class DocumentJob
 		for( SurfaceHolder.Callback callback : holder.getCallbacks() )
 			callback.surfaceCreated( holder );
 		holder.emitSurfaceChanged( PixelFormat.RGB_565, width, height );
+		shadowOf( Looper.getMainLooper() ).idle();
+	}
+
+	/** Ctrl held and the mouse wheel turned up once, as the viewer's onGenericMotionEvent gets it. */
+	public static void ctrlWheelUp( Activity viewer )
+	{
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.setAxisValue( MotionEvent.AXIS_VSCROLL, 1f );
+		viewer.onGenericMotionEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[] { new MotionEvent.PointerProperties() },
+				new MotionEvent.PointerCoords[] { coords }, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON, 0, 1, 1, 0, 0, 0, 0 ) );
 		shadowOf( Looper.getMainLooper() ).idle();
 	}
 

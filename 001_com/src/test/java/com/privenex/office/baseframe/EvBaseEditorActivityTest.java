@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,13 +61,7 @@ public class EvBaseEditorActivityTest
 		open();
 		assertEquals( 10000, EvInterface.getInterface().IGetConfig().nZoomRatio );
 
-		MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
-		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-		coords.setAxisValue( MotionEvent.AXIS_VSCROLL, 1f );
-		mEditor.onGenericMotionEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[] { pointer },
-				new MotionEvent.PointerCoords[] { coords }, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON, 0, 1, 1, 0, 0, 0, 0 ) );
-		idle();
-
+		DocumentJob.ctrlWheelUp( mEditor );
 		assertEquals( 12500, EvInterface.getInterface().IGetConfig().nZoomRatio );
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.privenex.office.baseframe.DocumentJob;
@@ -24,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A PDF goes from the launcher to the PDF viewer, loads with its own page count, and closes. */
+/** A PDF goes from the launcher to the PDF viewer, loads with its own page count, scrolls when zoomed in, and closes. */
 @RunWith( RobolectricTestRunner.class )
 public class PDFViewerActivityTest
 {
@@ -54,6 +55,12 @@ public class PDFViewerActivityTest
 		assertEquals( "3", ( ( TextView )viewer.findViewById( R.id.total_page ) ).getText().toString() );
 
 		assertFalse( "the open document is on the open list", EvInterface.getInterface().CheckOpenedFileList( pdf.getAbsolutePath() ) );
+
+		// zoomed in, the arrow key scrolls down the page
+		DocumentJob.ctrlWheelUp( viewer );
+		viewer.getScreenView().requestFocus();
+		viewer.dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN ) );
+		assertTrue( EvInterface.getInterface().IGetScrollInfo_Editor().nCurPosY > 0 );
 
 		viewer.finish();
 		controller.pause().stop().destroy();
