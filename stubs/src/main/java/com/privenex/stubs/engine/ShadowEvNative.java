@@ -164,6 +164,7 @@ public class ShadowEvNative
 	{
 		mHandler.removeCallbacksAndMessages( null );
 		mOpen = false;
+		mPath = null;
 		mPageCount = 0;
 		mCurPage = 0;
 		callback( "OnCloseDoc" );
