@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.OfficeLauncherActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -53,5 +55,20 @@ public class WordEditorActivityTest
 		controller.pause().stop().destroy();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertTrue( EvInterface.getInterface().CheckOpenedFileList( docx.getAbsolutePath() ) );
+	}
+
+	@Test
+	public void aNewDocumentFromTheLauncherOpensAtTheViewsSize() throws Exception
+	{
+		DocumentJob.device();
+		Intent launch = new Intent( RuntimeEnvironment.getApplication(), OfficeLauncherActivity.class )
+				.putExtra( "INTCMD", 1 ).putExtra( "key_new_file", new File( mFolder.getRoot(), "new.docx" ).getAbsolutePath() );
+		Intent open = shadowOf( Robolectric.buildActivity( OfficeLauncherActivity.class, launch ).setup().get() ).getNextStartedActivity();
+		WordEditorActivity editor = Robolectric.buildActivity( WordEditorActivity.class, open ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+
+		assertEquals( "1", ( ( TextView )editor.findViewById( R.id.total_page ) ).getText().toString() );
+		assertEquals( 480, EvInterface.getInterface().IGetScreenPos().nWidth );
+		assertEquals( 640, EvInterface.getInterface().IGetScreenPos().nHeight );
 	}
 }
