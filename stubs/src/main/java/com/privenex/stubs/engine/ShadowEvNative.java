@@ -44,7 +44,8 @@ import java.util.zip.ZipFile;
  * IMovePage, IReDraw and IChangeScreen redraw; IClose gives OnCloseDoc. A missing or unreadable
  * file gives OnLoadFail. Documents have one page, a PDF as many as its page objects, a pptx as
  * many as its slide parts; pages are painted plain white with a grey edge, at the zoom
- * (percent x 100, 2500 to 40000) that ISetZoom and ISetViewMode set, scrolled by IScroll.
+ * (percent x 100, 2500 to 40000) that ISetZoom and ISetViewMode set, scrolled by IScroll; a
+ * slide show (ISlideShow, ISlideShowPlay) moves through the slides and ends its effects at once.
  * Edits (font attributes, tables, shapes, images, sheet cells, slides added, deleted or moved)
  * are kept, mark the document modified and can be undone and redone; ISaveDocument copies the
  * document to the path, or writes a PDF of plain pages, and answers OnSaveDoc. The licence
@@ -342,19 +343,15 @@ public class ShadowEvNative
 	{
 		if( !mOpen )
 			return;
-		if( nType == 6 )
-			scrollTo( mScrollX + nDx, mScrollY + nDy );
-		else if( nType == 0 && mScrollY == 0 && mCurPage > 1 )
+		if( nType == 0 && mScrollY == 0 && mCurPage > 1 )
 			movePage( mCurPage - 1, Integer.MAX_VALUE );
-		else if( nType == 0 )
-			scrollTo( mScrollX, mScrollY - mHeight );
 		else if( nType == 1 && mScrollY >= maxScrollY() && mCurPage < mPageCount )
 			movePage( mCurPage + 1, 0 );
-		else if( nType == 1 )
-			scrollTo( mScrollX, mScrollY + mHeight );
-		else
-			return;
-		redraw();
+		else if( nType == 0 || nType == 1 || nType == 6 )
+		{
+			scrollTo( mScrollX + ( nType == 6 ? nDx : 0 ), mScrollY + ( nType == 6 ? nDy : nType == 0 ? -mHeight : mHeight ) );
+			redraw();
+		}
 	}
 
 	@Implementation
@@ -552,6 +549,13 @@ public class ShadowEvNative
 		if( bRepeat && page > mPageCount )
 			page = 1;
 		showSlide( page );
+	}
+
+	/** 1 while the show is on its last slide, so the show's screens end it there. */
+	@Implementation
+	protected int IIsLastSlideShow( boolean bRepeat )
+	{
+		return mOpen && mCurPage >= mPageCount ? 1 : 0;
 	}
 
 	/** The sheet's input field takes focus: the cell's formats are reported before OnSheetFocus. */
