@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.OfficeLauncherActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +86,20 @@ public class WordEditorActivityTest
 		editor.findViewById( R.id.find_next_button ).performClick();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertEquals( editor.getString( R.string.dm_result_search_fail ), ShadowToast.getTextOfLatestToast() );
+	}
+
+	@Test
+	public void aNewDocumentFromTheLauncherOpensAtTheViewsSize() throws Exception
+	{
+		DocumentJob.device();
+		Intent launch = new Intent( RuntimeEnvironment.getApplication(), OfficeLauncherActivity.class )
+				.putExtra( "INTCMD", 1 ).putExtra( "key_new_file", new File( mFolder.getRoot(), "new.docx" ).getAbsolutePath() );
+		Intent open = shadowOf( Robolectric.buildActivity( OfficeLauncherActivity.class, launch ).setup().get() ).getNextStartedActivity();
+		WordEditorActivity editor = Robolectric.buildActivity( WordEditorActivity.class, open ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+
+		assertEquals( "1", ( ( TextView )editor.findViewById( R.id.total_page ) ).getText().toString() );
+		assertEquals( 480, EvInterface.getInterface().IGetScreenPos().nWidth );
+		assertEquals( 640, EvInterface.getInterface().IGetScreenPos().nHeight );
 	}
 }

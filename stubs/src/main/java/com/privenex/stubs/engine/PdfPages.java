@@ -76,9 +76,10 @@ public final class PdfPages
 		DeflaterOutputStream deflate = new DeflaterOutputStream( packed );
 		for( int pixel : pixels )
 		{
-			deflate.write( pixel >> 16 );
-			deflate.write( pixel >> 8 );
-			deflate.write( pixel );
+			// on white paper: a transparent pixel is white
+			int alpha = pixel >>> 24;
+			for( int shift = 16; shift >= 0; shift -= 8 )
+				deflate.write( ( ( ( pixel >> shift ) & 0xff ) * alpha + 255 * ( 255 - alpha ) ) / 255 );
 		}
 		deflate.close();
 		return packed.toByteArray();
