@@ -489,14 +489,14 @@ public class Utils {
 	}
 
 	/**
-	 * The numbers of the set bits of a printer error state, counted from 1 at the lowest bit; e.g.
-	 * 0x12 gives ["2", "5"].
+	 * The numbers of the set bits of a printer error state, counted from 0 at the lowest bit; e.g.
+	 * 0x12 gives ["1", "4"].
 	 */
 	public static List<String> BitCheck(int nState) {
 		List<String> bits = new ArrayList<String>();
 		for (int i = 0; i < 32; i++) {
 			if ((nState & (1 << i)) != 0)
-				bits.add(String.valueOf(i + 1));
+				bits.add(String.valueOf(i));
 		}
 		return bits;
 	}

@@ -44,9 +44,9 @@ public class UtilsTest
 	}
 
 	@Test
-	public void errorBitsAreNumberedFromOne()
+	public void errorBitsAreNumberedFromZero()
 	{
-		assertEquals(Arrays.asList("2", "5"), Utils.BitCheck(0x12));
+		assertEquals(Arrays.asList("1", "4"), Utils.BitCheck(0x12));
 		assertEquals(0, Utils.BitCheck(0).size());
 	}
 

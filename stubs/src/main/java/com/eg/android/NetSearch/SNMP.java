@@ -51,8 +51,9 @@ public class SNMP {
 	}
 
 	/**
-	 * prnStatus is hrPrinterStatus (3 idle, 4 printing, 5 warm-up). Bit n of prnDetectedErrorState
-	 * is bit n of hrPrinterDetectedErrorState (0 low paper, 1 no paper, 2 low toner, ...).
+	 * prnStatus is hrPrinterStatus (3 idle, 4 printing, 5 warm-up). prnDetectedErrorState holds the
+	 * two octets of hrPrinterDetectedErrorState, first octet high: its bit n (low paper, no paper,
+	 * low toner, ... from n = 0) is bit 15 - n of the int.
 	 */
 	public class EGPRINTERSTS {
 		public int prnStatus;

@@ -19,7 +19,8 @@ import java.util.List;
  * sends only "@PJL INFO" queries (what the SNMP stand-in sends) gets the printer's description
  * and state back as KEY=VALUE lines ended by a form feed: NAME, DESCRIPTION, MODEL, DEVICEID,
  * LOCATION, COLOR, DUPLEX, MARKER, STATUS (host-resources printer status: 3 idle, 4 printing),
- * ERRORS (detected-error-state bits as an int: bit 0 low paper, bit 1 no paper, ...).
+ * ERRORS (the detected-error-state octets as an int, first octet high: bit 15 low paper, bit 14
+ * no paper, ..., bit 9 offline).
  *
  * Like a network printer it can also serve its web page (startWeb, port 80): the app's screens
  * post to http://<printer address>/ to see that the printer is reachable before they ask its state.
