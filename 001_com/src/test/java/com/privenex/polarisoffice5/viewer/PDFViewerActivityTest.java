@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +63,23 @@ public class PDFViewerActivityTest
 		controller.pause().stop().destroy();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertTrue( "the document is off the open list", EvInterface.getInterface().CheckOpenedFileList( pdf.getAbsolutePath() ) );
+	}
+
+	/** A highlight made from the text popup is listed by the annotation list that the viewer's menu opens. */
+	@Test
+	public void aHighlightIsAddedAndListed() throws Exception
+	{
+		PDFViewerActivity viewer = open( "" );
+		viewer.runCreateHighLight();
+		View item = menuItem( viewer, 103 );
+		assertTrue( item.isEnabled() );
+		item.performClick();
+
+		PDFAnnotListActivity list = Robolectric.buildActivity( PDFAnnotListActivity.class, shadowOf( viewer ).getNextStartedActivity() ).setup().get();
+		shadowOf( Looper.getMainLooper() ).idle();
+		ViewGroup rows = ( ViewGroup )( ( ViewGroup )list.findViewById( R.id.annot_list_view ) ).getChildAt( 0 );
+		assertEquals( 1, rows.getChildCount() );
+		assertEquals( "1 page", ( ( TextView )rows.getChildAt( 0 ).findViewById( R.id.annot_item_page ) ).getText().toString() );
 	}
 
 	/** The viewer's menu lists the PDF's own outline, its first level opened; a title goes to its page. */
