@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.privenex.polarisoffice4.api.OfficeAPI;
@@ -85,15 +87,30 @@ public final class DocumentJob
 		shadowOf( Looper.getMainLooper() ).idle();
 	}
 
-	/** A small office (zip) document: its content types and one part. */
-	public static File zip( File file, String part, String xml ) throws IOException
+	/** Ctrl held and the mouse wheel turned up once, as the viewer's onGenericMotionEvent gets it. */
+	public static void ctrlWheelUp( Activity viewer )
+	{
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.setAxisValue( MotionEvent.AXIS_VSCROLL, 1f );
+		viewer.onGenericMotionEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[] { new MotionEvent.PointerProperties() },
+				new MotionEvent.PointerCoords[] { coords }, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON, 0, 1, 1, 0, 0, 0, 0 ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+	}
+
+	/** A small office (zip) document: its content types and its parts, given as pairs of part name and XML. */
+	public static File zip( File file, String... partsAndXml ) throws IOException
 	{
 		ZipOutputStream out = new ZipOutputStream( new FileOutputStream( file ) );
+		StringBuilder types = new StringBuilder( "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">" );
+		for( int i = 0; i < partsAndXml.length; i += 2 )
+			types.append( "<Override PartName=\"/" + partsAndXml[ i ] + "\" ContentType=\"application/xml\"/>" );
 		out.putNextEntry( new ZipEntry( "[Content_Types].xml" ) );
-		out.write( ( "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-				+ "<Override PartName=\"/" + part + "\" ContentType=\"application/xml\"/></Types>" ).getBytes( "UTF-8" ) );
-		out.putNextEntry( new ZipEntry( part ) );
-		out.write( xml.getBytes( "UTF-8" ) );
+		out.write( types.append( "</Types>" ).toString().getBytes( "UTF-8" ) );
+		for( int i = 0; i < partsAndXml.length; i += 2 )
+		{
+			out.putNextEntry( new ZipEntry( partsAndXml[ i ] ) );
+			out.write( partsAndXml[ i + 1 ].getBytes( "UTF-8" ) );
+		}
 		out.close();
 		return file;
 	}
