@@ -46,7 +46,6 @@ public class OfficeHomeActivity extends Activity
 {
 	private static final int REQUEST_LIST = 4096;
 	private static final int REQUEST_TEMPLATE = 4156;
-	private static final int REQUEST_RECOVERY = 4157;
 
 	private static final int ENTRY_BROWSER		= 0;
 	private static final int ENTRY_TYPES		= 1;
@@ -99,7 +98,7 @@ public class OfficeHomeActivity extends Activity
 
 		String[] saved = new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH).list();
 		if(saved != null && saved.length > 0)
-			startActivityForResult(new Intent(this, OfficeRecoveryActivity.class), REQUEST_RECOVERY);
+			startActivity(new Intent(this, OfficeRecoveryActivity.class));
 	}
 
 	@Override
@@ -174,15 +173,6 @@ public class OfficeHomeActivity extends Activity
 			intent.putExtra("key_new_file", FileUtils.decideFileName(this, FileUtils.getFileExtension(nContentType, true), data.getStringExtra("key_current_folder")));
 			intent.putExtra("INTCMD", strTemplate != null ? 2 : 1);
 			intent.putExtra("key_template_file", strTemplate);
-			startActivity(intent);
-			return;
-		}
-		if(requestCode == REQUEST_RECOVERY && resultCode == RESULT_OK)
-		{
-			// Open: the one temp-saved copy opens; the editor maps it back to its original path
-			Intent intent = new Intent(this, OfficeLauncherActivity.class);
-			intent.putExtra("INTCMD", 0);
-			intent.putExtra("key_filename", new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH, new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH).list()[0]).getAbsolutePath());
 			startActivity(intent);
 			return;
 		}

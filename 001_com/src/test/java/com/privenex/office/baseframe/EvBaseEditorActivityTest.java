@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,8 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.privenex.common.config.RuntimeConfig;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.OfficeHomeActivity;
+import com.privenex.polarisoffice5.OfficeRecoveryActivity;
 import com.privenex.polarisoffice5.common.ExportToPdf;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,6 +129,27 @@ public class EvBaseEditorActivityTest
 		shapes.performItemClick( shapes.getChildAt( 0 ), 0, 0 );
 
 		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+	}
+
+	@Test
+	public void aDocumentTempSavedBeforeACrashIsOfferedBackAtTheNextStartAndSaved() throws Exception
+	{
+		RuntimeConfig.getInstance().setIntPreference( RuntimeEnvironment.getApplication(), 17, 1 ); // recovery every minute
+		open();
+		popoverItem( R.id.actionbar_insert, 17 ).performClick();
+		idle();
+		GridView shapes = ( ( EditPanelInsertShape )mEditor.getMainActionBar().mPanelEditMain.getPanel( 17 ) ).getGridViewArray()[ 0 ];
+		shapes.performItemClick( shapes.getChildAt( 0 ), 0, 0 );
+		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMinutes( 1 ) );
+
+		// the editor never closed; the office home starts again and offers the document back
+		OfficeHomeActivity home = Robolectric.buildActivity( OfficeHomeActivity.class ).setup().get();
+		Intent offer = shadowOf( home ).getNextStartedActivity();
+		assertEquals( OfficeRecoveryActivity.class.getName(), offer.getComponent().getClassName() );
+		Robolectric.buildActivity( OfficeRecoveryActivity.class, offer ).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton( DialogInterface.BUTTON_POSITIVE ).performClick();
+		idle();
+		assertTrue( Arrays.equals( Files.readAllBytes( mDocx.toPath() ), Files.readAllBytes( new File( mFolder.getRoot(), "letter[Recovered].docx" ).toPath() ) ) );
 	}
 
 	/** The screen the editor started takes the file name and its title bar's save button; the editor gets its result. */
