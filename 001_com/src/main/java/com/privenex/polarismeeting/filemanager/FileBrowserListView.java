@@ -20,6 +20,7 @@ import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.FileBrowserActivity.TREE_TYPE;
 import com.privenex.polarismeeting.common.listener.OnListCountListener;
 import com.privenex.polarismeeting.common.network.HttpRequestBase;
+import com.privenex.polarismeeting.common.network.HttpRequestCloudRetrieve;
 import com.privenex.polarismeeting.common.util.G;
 import com.privenex.polarismeeting.common.util.Debug;
 import com.privenex.polarismeeting.common.util.SingleToast;
@@ -146,6 +147,8 @@ public class FileBrowserListView
 				String contentFile = null;
 				if (parentHolder != null)
 					contentFile = parentHolder.contentFile;
+				if (readMeetingCloud(contentFile))
+					return;
 				
 				if (parentHolder == null)
 				{
@@ -200,6 +203,8 @@ public class FileBrowserListView
 					indicator.path = File.separator + holder.contentName;
 				}
 				mCloudIndicatorhList.add(indicator);
+				if (readMeetingCloud(holder.contentFile))
+					return;
 				
 				mItem.path = indicator.path;
 				mItem.fileId = holder.contentFile;
@@ -263,10 +268,23 @@ public class FileBrowserListView
 			break;
 		}
 		// If no account matched, mItem keeps its previous value and the fetch runs against that
-		// account.
+		// account; with none at all the cloud is a meeting cloud.
+		if (readMeetingCloud(null))
+			return;
 		mCurrentCloudName = mItem.cloudName;
 		FileUpdateThread thread = new FileUpdateThread();
 		thread.start();
+	}
+	
+	/**
+	 * A cloud with no web account behind the list is one of the meeting's clouds: its folder
+	 * (null for the root) is read from the meeting server and reaches mCloudContentHandler.
+	 */
+	private boolean readMeetingCloud(String folder) {
+		if (mItem != null && mItem.cloudName.length() > 0)
+			return false;
+		new HttpRequestCloudRetrieve(mCloudContentHandler, G.getAuthKey(mContext), mCloudName, folder).Do();
+		return true;
 	}
 	
 	public void setPath(BaseFileHolder holder) {
@@ -640,6 +658,8 @@ public class FileBrowserListView
 					String contentFile = null;
 					if (parentHolder != null)
 						contentFile = parentHolder.contentFile;
+					if (readMeetingCloud(contentFile))
+						return true;
 					
 					if (parentHolder == null)
 					{

@@ -1,14 +1,18 @@
 package com.privenex.polarismeeting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.common.network.MeetingServerSession;
+import com.privenex.polarismeeting.common.util.G;
 import com.privenex.polarismeeting.filemanager.cloud.CloudFileHolder;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The storage home of the phone: the SD card and the user's meeting clouds, each opened in the file browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +43,32 @@ public class FileBrowserHomeActivityTest
 		mSession.stop();
 	}
 
-	private static String row(ListView list, int position)
+	/** The row of the list that shows this text, or -1. */
+	static int rowOf(ListView list, String text)
 	{
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.file_list_name_text)).getText().toString();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			ArrayList<View> found = new ArrayList<View>();
+			list.getAdapter().getView(i, null, list).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty())
+				return i;
+		}
+		return -1;
+	}
+
+	/** Taps the row of the list that shows this text. */
+	static void tap(ListView list, String text)
+	{
+		int row = rowOf(list, text);
+		assertTrue(text + " is not listed", row >= 0);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The view of the last shown dialog that has one with this id. */
-	static android.view.View shownView(int id)
+	static View shownView(int id)
 	{
-		android.view.View found = null;
+		View found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing() && d.findViewById(id) != null)
 				found = d.findViewById(id);
@@ -60,11 +82,37 @@ public class FileBrowserHomeActivityTest
 		FileBrowserHomeActivity home = Robolectric.buildActivity(FileBrowserHomeActivity.class).setup().get();
 		final ListView list = (ListView) home.findViewById(R.id.filebrower_home_list_layer);
 		MeetingServerSession.runMainLooperUntil(() -> list.getAdapter().getCount() == 2);
-		assertEquals("private", row(list, 1));
-
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		tap(list, "private");
 		final ListView files = (ListView) shownView(R.id.app_cloud_list_view);
 		MeetingServerSession.runMainLooperUntil(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
 		assertEquals("Minutes", ((CloudFileHolder) files.getAdapter().getItem(0)).contentName);
+	}
+
+	@Test
+	public void uploadsALocalFileToAMeetingCloud() throws Exception
+	{
+		String minutes = MeetingServerSession.newCloudFolder(mToken, "Minutes");
+		java.nio.file.Files.write(new java.io.File(G.getRootFolder(), "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+		FileBrowserHomeActivity home = Robolectric.buildActivity(FileBrowserHomeActivity.class).setup().get();
+		ListView homeList = (ListView) home.findViewById(R.id.filebrower_home_list_layer);
+		tap(homeList, home.getString(R.string.sd_card));
+
+		// manage mode, the file checked, upload to the private cloud's root
+		shownView(R.id.actionbar_filebrowser_tool_menu_button).performClick();
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cloud_select_list);
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		tap((ListView) shownView(R.id.app_file_list_view), "notes.txt");
+		shownView(R.id.file_edit_menu_upload_button).performClick();
+		final ListView clouds = (ListView) shownView(R.id.filebrower_home_list_layer);
+		MeetingServerSession.runMainLooperUntil(() -> clouds.getAdapter().getCount() == 1);
+		tap(clouds, "private");
+		final ListView picker = (ListView) shownView(R.id.filebrowser_cloud_list_view);		// the cloud's root, then its folder
+		MeetingServerSession.runMainLooperUntil(() -> rowOf(picker, "Minutes") >= 0);
+		tap(picker, "Minutes");
+		MeetingServerSession.runMainLooperUntil(() -> rowOf(picker, "Minutes") < 0);
+		shownView(R.id.actionbar_file_done).performClick();
+
+		MeetingServerSession.runMainLooperUntil(() -> MeetingServerSession.cloudFiles(mToken, minutes).size() == 1);
+		assertEquals("notes.txt", MeetingServerSession.cloudFiles(mToken, minutes).get(0).contentName);
 	}
 }
