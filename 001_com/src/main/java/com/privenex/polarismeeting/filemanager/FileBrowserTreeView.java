@@ -24,6 +24,7 @@ import com.privenex.filemanager.webstorage.service.WebStorage;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.FileBrowserActivity.TREE_TYPE;
 import com.privenex.polarismeeting.common.network.HttpRequestBase;
+import com.privenex.polarismeeting.common.network.HttpRequestCloudList;
 import com.privenex.polarismeeting.common.network.HttpRequestCloudRetrieve;
 import com.privenex.polarismeeting.common.util.G;
 import com.privenex.polarismeeting.common.util.SingleToast;
@@ -191,6 +192,12 @@ public class FileBrowserTreeView implements OnItemClickListener, OnClickListener
         	{
 	        	mCloudAdapter.itemSelected(view, position);
 	        	mLoadingDialog.show();
+	        	// the rows are the meeting's clouds (mCloudListHandler): read the cloud from the server
+	        	if( picksMeetingCloud() )
+	        	{
+	        		updateCloudContent(mCloudAdapter.getItem(position));
+	        		return;
+	        	}
 	        	ArrayList<WebAccountListItem> getList = WebAccountManager.getInstance(mContext).getWebAccountList();
 	
 	            // Assumes the adapter rows are in the same order as WebAccountManager's account
@@ -226,6 +233,11 @@ public class FileBrowserTreeView implements OnItemClickListener, OnClickListener
 		
         FileUpdateThread thr = new FileUpdateThread();
         thr.start();
+    }
+    
+    private boolean picksMeetingCloud()
+    {
+        return mDialogType == FILE_BROWSER_DIALOG_TYPE.CLOUD_UPLOAD || mDialogType == FILE_BROWSER_DIALOG_TYPE.CLOUD_COPY || mDialogType == FILE_BROWSER_DIALOG_TYPE.CLOUD_MOVE;
     }
     
     public String getRootPath()
@@ -391,6 +403,9 @@ public class FileBrowserTreeView implements OnItemClickListener, OnClickListener
                lp.height = LayoutParams.WRAP_CONTENT;
             mTreeCloudList.setLayoutParams(lp);
             
+            // copy, move and upload go to one of the meeting's clouds: ask the server for them
+            if( picksMeetingCloud() )
+                new HttpRequestCloudList(mCloudListHandler, G.getAuthKey(mContext), "notnull").Do();
         }
         
         if(mListener != null)
@@ -559,6 +574,7 @@ public class FileBrowserTreeView implements OnItemClickListener, OnClickListener
                     List<CloudServiceListItem> cloudList = (List<CloudServiceListItem>) msg.obj;
                     
                     if(cloudList!=null){
+                        mTreeCloudList.getLayoutParams().height = LayoutParams.WRAP_CONTENT;	// collapsed while no web account was listed
                         mCloudAdapter.setItem( (List<CloudServiceListItem>) msg.obj );
                         
                         switch( mDialogType )

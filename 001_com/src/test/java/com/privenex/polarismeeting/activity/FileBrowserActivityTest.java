@@ -1,5 +1,6 @@
 package com.privenex.polarismeeting.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The meeting's file browser (the tablet screen): lists the storage root's folders before its files
- * (memo files hidden), makes new folders and deletes checked files.
+ * (memo files hidden), makes new folders, deletes checked files, and uploads, copies and moves
+ * files to a folder of a meeting cloud picked in the folder picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -149,5 +151,68 @@ public class FileBrowserActivityTest
 
 		assertFalse(new File(root, "old.txt").exists());
 		assertFalse(names(list).contains("old.txt"));
+	}
+
+	private static void check(ListView list, String name)
+	{
+		list.getAdapter().getView(FileBrowserHomeActivityTest.rowOf(list, name), null, list).findViewById(R.id.app_item_file_list_check).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** In the picker: waits for the cloud's root, opens the folder and confirms it as the target. */
+	private static void pickFolder(final String folder) throws Exception
+	{
+		final ListView picker = (ListView) FileBrowserHomeActivityTest.shownView(R.id.filebrowser_cloud_list_view);
+		MeetingServerSession.runMainLooperUntil(() -> FileBrowserHomeActivityTest.rowOf(picker, folder) >= 0);
+		FileBrowserHomeActivityTest.tap(picker, folder);
+		MeetingServerSession.runMainLooperUntil(() -> FileBrowserHomeActivityTest.rowOf(picker, folder) < 0);
+		FileBrowserHomeActivityTest.shownView(R.id.viewer_popup_ok).performClick();
+	}
+
+	@Test
+	public void checkedFileIsUploadedToAMeetingCloud() throws Exception
+	{
+		write(new File(storageRoot(), "agenda.txt"), "agenda");
+		String archive = MeetingServerSession.newCloudFolder(mToken, "Archive");
+		FileBrowserActivity activity = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+
+		check((ListView) activity.findViewById(R.id.app_file_list_view), "agenda.txt");
+		activity.findViewById(R.id.file_edit_actionbar_upload).performClick();
+		final ListView clouds = (ListView) FileBrowserHomeActivityTest.shownView(R.id.filebrowser_tree_cloud_list);
+		MeetingServerSession.runMainLooperUntil(() -> FileBrowserHomeActivityTest.rowOf(clouds, "private") >= 0);
+		assertTrue(clouds.getLayoutParams().height != 0);		// shown though no web account is listed
+		FileBrowserHomeActivityTest.tap(clouds, "private");
+		pickFolder("Archive");
+
+		MeetingServerSession.runMainLooperUntil(() -> MeetingServerSession.cloudFiles(mToken, archive).size() == 1);
+		assertEquals("agenda.txt", MeetingServerSession.cloudFiles(mToken, archive).get(0).contentName);
+	}
+
+	@Test
+	public void cloudFileIsCopiedAndMovedToAnotherFolderThroughThePicker() throws Exception
+	{
+		File source = new File(storageRoot(), "a.txt");
+		write(source, "a");
+		MeetingServerSession.upload(mToken, source);
+		String archive = MeetingServerSession.newCloudFolder(mToken, "Archive");
+		FileBrowserActivity activity = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+		activity.findViewById(R.id.app_tree_tab_cloud_button).performClick();
+		final ListView clouds = (ListView) activity.findViewById(R.id.app_tree_folder_cloud_list);
+		MeetingServerSession.runMainLooperUntil(() -> FileBrowserHomeActivityTest.rowOf(clouds, "private") >= 0);
+		FileBrowserHomeActivityTest.tap(clouds, "private");
+		final ListView files = (ListView) activity.findViewById(R.id.app_cloud_list_view);
+		MeetingServerSession.runMainLooperUntil(() -> FileBrowserHomeActivityTest.rowOf(files, "a.txt") >= 0);
+
+		check(files, "a.txt");
+		activity.findViewById(R.id.file_edit_actionbar_copy).performClick();
+		pickFolder("Archive");
+		MeetingServerSession.runMainLooperUntil(() -> MeetingServerSession.cloudFiles(mToken, archive).size() == 1);
+
+		check(files, "a.txt");
+		activity.findViewById(R.id.file_edit_actionbar_move).performClick();
+		pickFolder("Archive");
+		MeetingServerSession.runMainLooperUntil(() -> MeetingServerSession.cloudFiles(mToken, archive).size() == 2);
+		assertEquals(1, MeetingServerSession.cloudFiles(mToken, null).size());		// only the folder stays at the root
 	}
 }
