@@ -2,9 +2,12 @@ package com.privenex.polarismeeting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.privenex.orangepolarismeeting.mobile.R;
@@ -12,7 +15,11 @@ import com.privenex.polarismeeting.common.network.MeetingServerSession;
 import com.privenex.polarismeeting.common.util.G;
 import com.privenex.polarismeeting.filemanager.cloud.CloudFileHolder;
 
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,5 +121,45 @@ public class FileBrowserHomeActivityTest
 
 		MeetingServerSession.runMainLooperUntil(() -> MeetingServerSession.cloudFiles(mToken, minutes).size() == 1);
 		assertEquals("notes.txt", MeetingServerSession.cloudFiles(mToken, minutes).get(0).contentName);
+	}
+
+	/** What the WebView would get for this address (a form's POST when post). */
+	private static String fetch(String url, boolean post) throws Exception
+	{
+		HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
+		if (post)
+		{
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.getOutputStream().close();
+		}
+		return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	@Test
+	public void aCloudIsAddedThroughItsSignInPage() throws Exception
+	{
+		FileBrowserHomeActivity home = Robolectric.buildActivity(FileBrowserHomeActivity.class).setup().get();
+		final ListView list = (ListView) home.findViewById(R.id.filebrower_home_list_layer);
+		home.findViewById(R.id.actionbar_filebrowser_tool_add_button_layer).performClick();
+		final ListView offered = (ListView) shownView(R.id.cloud_select_list);
+		MeetingServerSession.runMainLooperUntil(() -> rowOf(offered, "dropbox") >= 0);
+		tap(offered, "dropbox");
+
+		// the WebView's part (no page runs here): load the sign-in page, send its form, reach the address the app watches
+		WebView web = (WebView) shownView(R.id.dialog_cloud_add_webview);
+		String signIn = fetch(shadowOf(web).getLastLoadedUrl(), false);
+		String authorized = "https://127.0.0.1:" + mSession.server().getPort() + signIn.replaceAll("(?s).*action=\"([^\"]*)\".*", "$1");
+		String result = fetch(authorized, true);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, authorized, null);
+		client.onPageFinished(web, authorized);
+		Object page = shadowOf(web).getJavascriptInterface("INTERFACE");
+		Method processContent = page.getClass().getMethod("processContent", String.class);
+		processContent.setAccessible(true);
+		processContent.invoke(page, result);
+
+		MeetingServerSession.runMainLooperUntil(() -> rowOf(list, "dropbox") >= 0);
+		assertEquals(3, list.getAdapter().getCount());		// the SD card, private and dropbox, once each
 	}
 }

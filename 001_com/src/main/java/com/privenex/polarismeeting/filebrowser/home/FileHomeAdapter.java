@@ -48,7 +48,7 @@ public class FileHomeAdapter extends BaseAdapter {
 		// it.
 		if (mStorageList.size() > 0) {
 			mStorageList.clear();
-
+			mStoragArr.clear();
 		}
 
 		mStorageList.add(new CloudServiceListItem(mContext.getResources().getString(R.string.sd_card), null));
@@ -109,9 +109,7 @@ public class FileHomeAdapter extends BaseAdapter {
 	}
 
 	public void addItem(String a_szStorageName) {
-		// The list holds CloudServiceListItem objects, so contains on a String never matches and
-		// duplicate names are still appended; mStoragArr then keeps only the last one.
-		if (!mStorageList.contains(a_szStorageName)) {
+		if (!mStoragArr.containsKey(a_szStorageName)) {
 			CloudServiceListItem oItem = new CloudServiceListItem(a_szStorageName, null);
 			mStorageList.add(oItem);
 			mStoragArr.put(a_szStorageName, oItem);
@@ -120,7 +118,7 @@ public class FileHomeAdapter extends BaseAdapter {
 	}
 	
 	public void addItem(String a_szStorageName, String a_szAuthorizeUrl) {
-		if (!mStorageList.contains(a_szStorageName)) {
+		if (!mStoragArr.containsKey(a_szStorageName)) {
 			CloudServiceListItem oItem = new CloudServiceListItem(a_szStorageName, a_szAuthorizeUrl);
 			mStorageList.add(oItem);
 			mStoragArr.put(a_szStorageName, oItem);
@@ -129,7 +127,7 @@ public class FileHomeAdapter extends BaseAdapter {
 	}
 	
 	public void addItem(CloudServiceListItem a_oCloudItem) {
-		if (!mStorageList.contains(a_oCloudItem.getName())) {
+		if (!mStoragArr.containsKey(a_oCloudItem.getName())) {
 			mStorageList.add(a_oCloudItem);
 			mStoragArr.put(a_oCloudItem.getName(), a_oCloudItem);
 			notifyDataSetChanged();
