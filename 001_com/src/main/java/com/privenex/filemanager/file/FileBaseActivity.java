@@ -149,10 +149,10 @@ public abstract class FileBaseActivity extends ListActivity
 		m_layoutFileTree = findViewById(R.id.fm_base_tree_slider);
 		m_tvInfo = (TextView) findViewById(R.id.fm_base_info);
 		m_layoutInfo = m_tvInfo;
-		m_layoutSend = findViewById(R.id.fm_base_send);
-		m_layoutDelete = findViewById(R.id.fm_base_delete);
-		m_layoutMove = findViewById(R.id.fm_base_move);
-		m_layoutCopy = findViewById(R.id.fm_base_copy);
+		m_layoutSend = findViewById(R.id.file_btn_send);
+		m_layoutDelete = findViewById(R.id.file_btn_delete);
+		m_layoutMove = findViewById(R.id.file_btn_move);
+		m_layoutCopy = findViewById(R.id.file_btn_copy);
 		m_tvTitle = (TextView) findViewById(R.id.fm_base_title_text);
 		m_tvFileTree = (com.privenex.filemanager.treeview.FolderTreeView) findViewById(R.id.fm_base_tree_text);
 		m_ivTitle = (ImageView) findViewById(R.id.fm_base_title_icon);
@@ -703,14 +703,12 @@ public abstract class FileBaseActivity extends ListActivity
 		setButtonState();
 	}
 
-	/** Selects or clears the item at position (single select mode keeps one item). */
+	/** Selects or clears the item at position; the others keep theirs (manage mode selects several). */
 	public void onListItemSelect(int position, boolean bSelect)
 	{
 		FileListItem item = getFileItem(position);
 		if (item == null)
 			return;
-		if (m_nSelectMode == 1 && bSelect)
-			setAllSelected(false);
 		m_oFileAdapter.setSelect(item, bSelect);
 		if (bSelect)
 		{

@@ -1,13 +1,19 @@
 package com.privenex.polarisoffice5.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.privenex.filemanager.file.FileListItem;
+import com.privenex.polarisoffice5.dialog.FileActionBarItem;
+import com.privenex.orangepolarismeeting.mobile.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The office file browser opened on a local folder lists its sub-folders first, then the documents the office opens. */
+/**
+ * The office file browser opened on a local folder lists its sub-folders first, then the documents
+ * the office opens; its manage mode deletes the files selected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeFileBrowserTest
 {
@@ -57,5 +67,36 @@ public class OfficeFileBrowserTest
 			names.add(item.getFullFileName() + (item.isFolder ? "/" : ""));
 		}
 		assertEquals(Arrays.asList("2024/", "budget.xlsx", "plan.docx"), names);
+	}
+
+	@Test
+	public void manageModeDeletesTheSelectedFiles() throws Exception
+	{
+		File folder = new File(Environment.getExternalStorageDirectory(), "drafts");
+		folder.mkdirs();
+		for (String name : new String[] { "a.docx", "b.docx", "c.docx" })
+			write(new File(folder, name));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeFileBrowser.class);
+		intent.putExtra("key_storage_type", 1);
+		intent.putExtra("key_storage_path", folder.getAbsolutePath());
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, intent).setup().get();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+		browser.findViewById(R.id.title_menu_more).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if (((FileActionBarItem) menu.getAdapter().getItem(i)).m_nMenuId == 3)		// manage
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+		ListView list = (ListView) browser.findViewById(android.R.id.list);
+		for (int i = 0; i < 2; i++)		// a.docx and b.docx
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);		// past the title bar's click guard
+		View delete = browser.findViewById(R.id.file_btn_delete);
+		assertTrue(delete.isShown());
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(Arrays.asList("c.docx"), Arrays.asList(folder.list()));
 	}
 }
