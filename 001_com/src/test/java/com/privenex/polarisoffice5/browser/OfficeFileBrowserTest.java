@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.privenex.common.util.Utils;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.polarisoffice5.dialog.FileActionBarItem;
 import com.privenex.orangepolarismeeting.mobile.R;
@@ -80,6 +81,7 @@ public class OfficeFileBrowserTest
 		intent.putExtra("key_storage_type", 1);
 		intent.putExtra("key_storage_path", folder.getAbsolutePath());
 		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, intent).setup().get();
+		Utils.setButtonDisable();		// an earlier test's press may hold the click guard: restart it on this test's clock
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
 		browser.findViewById(R.id.title_menu_more).performClick();
