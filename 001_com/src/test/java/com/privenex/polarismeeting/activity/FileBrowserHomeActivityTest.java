@@ -15,8 +15,10 @@ import com.privenex.polarismeeting.common.network.MeetingServerSession;
 import com.privenex.polarismeeting.common.util.G;
 import com.privenex.polarismeeting.filemanager.cloud.CloudFileHolder;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -99,12 +101,12 @@ public class FileBrowserHomeActivityTest
 	public void uploadsALocalFileToAMeetingCloud() throws Exception
 	{
 		String minutes = MeetingServerSession.newCloudFolder(mToken, "Minutes");
-		java.nio.file.Files.write(new java.io.File(G.getRootFolder(), "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+		Files.write(new File(G.getRootFolder(), "notes.txt").toPath(), "notes".getBytes("UTF-8"));
 		FileBrowserHomeActivity home = Robolectric.buildActivity(FileBrowserHomeActivity.class).setup().get();
 		ListView homeList = (ListView) home.findViewById(R.id.filebrower_home_list_layer);
 		tap(homeList, home.getString(R.string.sd_card));
 
-		// manage mode, the file checked, upload to the private cloud's root
+		// manage mode, the file checked, upload to a folder of the private cloud
 		shownView(R.id.actionbar_filebrowser_tool_menu_button).performClick();
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.cloud_select_list);
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
