@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.privenex.common.util.Utils;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarisoffice5.OfficeHomeActivity;
+import com.privenex.polarisoffice5.dialog.FileActionBarItem;
 import com.privenex.polarisoffice5.dialog.FileSelectActivity;
 import com.privenex.polarisoffice5.setting.SettingActivity;
 import com.privenex.polarisoffice5.setting.SettingItem;
@@ -33,10 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The office file browser opened on a local folder lists its sub-folders first, then the documents the office opens. */
+/**
+ * The office file browser opened on a local folder lists its sub-folders first, then the documents
+ * the office opens; its manage mode deletes the files selected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeFileBrowserTest
 {
@@ -113,5 +119,37 @@ public class OfficeFileBrowserTest
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
 		assertEquals(new File(root, "work").getAbsolutePath(), browse(home));
+	}
+
+	@Test
+	public void manageModeDeletesTheSelectedFiles() throws Exception
+	{
+		File folder = new File(Environment.getExternalStorageDirectory(), "drafts");
+		folder.mkdirs();
+		for (String name : new String[] { "a.docx", "b.docx", "c.docx" })
+			write(new File(folder, name));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeFileBrowser.class);
+		intent.putExtra("key_storage_type", 1);
+		intent.putExtra("key_storage_path", folder.getAbsolutePath());
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, intent).setup().get();
+		Utils.setButtonDisable();		// an earlier test's press may hold the click guard: restart it on this test's clock
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+		browser.findViewById(R.id.title_menu_more).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if (((FileActionBarItem) menu.getAdapter().getItem(i)).m_nMenuId == 3)		// manage
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+		ListView list = (ListView) browser.findViewById(android.R.id.list);
+		for (int i = 0; i < 2; i++)		// a.docx and b.docx
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);		// past the title bar's click guard
+		View delete = browser.findViewById(R.id.file_btn_delete);
+		assertTrue(delete.isShown());
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(Arrays.asList("c.docx"), Arrays.asList(folder.list()));
 	}
 }
