@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.privenex.filemanager.TemplateListActivity;
 import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice4.api.OfficeAPI;
+import com.privenex.polarisoffice4.api.OfficeLauncher;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,11 +25,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
-/** A presentation goes from the meeting file list through OfficeLauncher to the slide editor, loads, shows its slide, and closes. */
+/**
+ * A presentation goes from the meeting file list through OfficeLauncher to the slide editor, loads, shows its slide, and closes;
+ * the slide screen's button starts the slide show; a new deck starts from the slide layout picker.
+ */
 @RunWith( RobolectricTestRunner.class )
 public class PPTMainActivityTest
 {
@@ -53,5 +64,52 @@ public class PPTMainActivityTest
 		controller.pause().stop().destroy();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertTrue( EvInterface.getInterface().CheckOpenedFileList( pptx.getAbsolutePath() ) );
+	}
+
+	@Test
+	public void theSlideShowButtonStartsTheShowFromTheFirstSlide() throws Exception
+	{
+		File pptx = DocumentJob.zip( mFolder.newFile( "show.pptx" ), "ppt/presentation.xml",
+				"<p:presentation xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"><p:sldIdLst/></p:presentation>" );
+		DocumentJob.device();
+		PPTMainActivity editor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx.getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+
+		editor.findViewById( R.id.slide_manage_slideshow_btn_portrait ).performClick();
+		View start = shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView();
+		start.findViewById( R.id.slide_show_start_first_page ).performClick();
+
+		Intent show = shadowOf( editor ).getNextStartedActivity();
+		assertEquals( SlideShowActivity.class.getName(), show.getComponent().getClassName() );
+		assertEquals( 0, show.getIntExtra( "START_PAGE_NUM", -1 ) );
+		assertEquals( pptx.getAbsolutePath(), show.getStringExtra( "PPT_FILEPATH" ) );
+		SlideShowActivity slideShow = Robolectric.buildActivity( SlideShowActivity.class, show ).setup().get();
+		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
+		assertEquals( View.VISIBLE, slideShow.findViewById( R.id.slide_show_gl_image ).getVisibility() );
+	}
+
+	@Test
+	public void aNewDeckOpensTheEditorWithThePickedSlideLayout() throws Exception
+	{
+		DocumentJob.device();
+		Activity list = Robolectric.buildActivity( Activity.class ).setup().get();
+		OfficeAPI.NewDocument( list, new File( mFolder.getRoot(), "deck.pptx" ).getAbsolutePath(), 1 );
+		OfficeLauncher launcher = Robolectric.buildActivity( OfficeLauncher.class, shadowOf( list ).getNextStartedActivity() ).setup().get();
+		// the blank entry of the template list
+		Intent templates = shadowOf( launcher ).getNextStartedActivity();
+		TemplateListActivity blank = Robolectric.buildActivity( TemplateListActivity.class, templates ).setup().get();
+		( ( GridView )blank.findViewById( R.id.fm_template_grid_slide ) ).performItemClick( null, 0, 0 );
+		shadowOf( launcher ).receiveResult( templates, Activity.RESULT_OK, shadowOf( blank ).getResultIntent() );
+		Intent pick = shadowOf( launcher ).getNextStartedActivity();
+		assertEquals( SlideLayoutActivity.class.getName(), pick.getComponent().getClassName() );
+
+		SlideLayoutActivity layouts = Robolectric.buildActivity( SlideLayoutActivity.class, pick ).setup().get();
+		layouts.findViewById( R.id.slide_layout_template02 ).performClick();
+
+		Intent editor = shadowOf( layouts ).getNextStartedActivity();
+		assertEquals( PPTMainActivity.class.getName(), editor.getComponent().getClassName() );
+		assertEquals( 1, editor.getIntExtra( "INTCMD", -1 ) );
+		assertEquals( 2, editor.getIntExtra( "key_ppt_template", -1 ) );
+		assertTrue( layouts.isFinishing() );
 	}
 }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.orangepolarismeeting.mobile.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** A workbook goes from the launcher to the sheet editor, loads, shows its sheet bar, and closes. */
+/** A workbook goes from the launcher to the sheet editor, loads, shows its sheet bar, and closes; text typed in the formula bar reaches the cell. */
 @RunWith( RobolectricTestRunner.class )
 public class SheetEditorActivityTest
 {
@@ -31,9 +33,7 @@ public class SheetEditorActivityTest
 	@Test
 	public void opensAWorkbookFromTheLauncherShowsItsSheetBarAndCloses() throws Exception
 	{
-		File xlsx = DocumentJob.zip( mFolder.newFile( "sums.xlsx" ), "xl/workbook.xml",
-				"<workbook xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheets><sheet name=\"Sheet1\" sheetId=\"1\"/></sheets></workbook>" );
-		DocumentJob.device();
+		File xlsx = workbook();
 
 		Intent open = DocumentJob.launch( xlsx.getAbsolutePath() );
 		assertEquals( SheetEditorActivity.class.getName(), open.getComponent().getClassName() );
@@ -51,5 +51,25 @@ public class SheetEditorActivityTest
 		controller.pause().stop().destroy();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertTrue( EvInterface.getInterface().CheckOpenedFileList( xlsx.getAbsolutePath() ) );
+	}
+
+	@Test
+	public void textTypedInTheFormulaBarGoesIntoTheCell() throws Exception
+	{
+		SheetEditorActivity editor = Robolectric.buildActivity( SheetEditorActivity.class, DocumentJob.launch( workbook().getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+
+		EditText formula = ( EditText )editor.findViewById( R.id.sheet_function_edit );
+		formula.requestFocus();
+		formula.append( "42" );
+
+		assertEquals( "42", ( ( EditText )editor.findViewById( R.id.sheet_cell_inline_edit ) ).getText().toString() );
+	}
+
+	private File workbook() throws Exception
+	{
+		DocumentJob.device();
+		return DocumentJob.zip( mFolder.newFile( "sums.xlsx" ), "xl/workbook.xml",
+				"<workbook xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheets><sheet name=\"Sheet1\" sheetId=\"1\"/></sheets></workbook>" );
 	}
 }

@@ -31,7 +31,8 @@ import java.util.ArrayList;
 
 /**
  * The printer list screen as the print preview opens it: the automatic search lists the printer
- * stand-in on 127.0.0.1, and tapping it saves it as the selected printer.
+ * stand-in on 127.0.0.1, and tapping it saves it as the selected printer; a saved printer that
+ * does not answer cannot be chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterListActivityTest {
@@ -86,6 +87,25 @@ public class PrinterListActivityTest {
 		assertEquals(1, saved.size());
 		assertEquals(RawPrinter.HOST, saved.get(0).getIp());
 		assertTrue(saved.get(0).isSelected());
+	}
+
+	@Test
+	public void aSavedPrinterThatCannotBeReachedShowsNotConnectedAndCannotBeChosen() throws Exception {
+		PrinterItem saved = new PrinterItem();
+		saved.setSysName("StandIn Printer");
+		saved.setIp(RawPrinter.HOST);
+		PrinterDBManager.getInstance(RuntimeEnvironment.getApplication()).insertPrinterItemToDB(saved);
+		printer.stop();
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrinterListActivity.class);
+		intent.putExtra("key_caller_activity", "PrintPreviewActivity");
+		Activity activity = Robolectric.buildActivity(PrinterListActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.printer_list);
+		waitFor(list, false);
+
+		assertEquals("Not connected", ((PrinterItem) list.getAdapter().getItem(0)).getStrStatus());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertFalse(activity.isFinishing());
 	}
 
 	/** Runs the main looper until the list shows printers (or until their status is known). */
