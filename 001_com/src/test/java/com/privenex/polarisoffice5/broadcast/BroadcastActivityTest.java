@@ -13,9 +13,12 @@ import android.widget.EditText;
 
 import com.privenex.broadcast.command.ServerCommandManager;
 import com.privenex.broadcast.common.BroadcastInfo;
+import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.viewer.PDFViewerActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,14 +26,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The broadcast screen's create-room button opens the room screen; with a file picked and a password typed, its OK hands the room back. */
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The broadcast screen's create-room button opens the room screen; with a file picked and a password typed, its OK hands the room back.
+ * A document's broadcast started from its viewer shows the presenter's title bar.
+ */
 @RunWith( RobolectricTestRunner.class )
 public class BroadcastActivityTest
 {
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
+
+	@Before
+	public void setUp()
+	{
+		ConnectivityManager cm = ( ConnectivityManager )RuntimeEnvironment.getApplication().getSystemService( Context.CONNECTIVITY_SERVICE );
+		shadowOf( cm ).setNetworkInfo( ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED ) );
+	}
 
 	@After
 	public void tearDown()
@@ -41,9 +59,6 @@ public class BroadcastActivityTest
 	@Test
 	public void createRoomOpensTheRoomScreenWhoseOkHandsBackTheRoom() throws Exception
 	{
-		ConnectivityManager cm = ( ConnectivityManager )RuntimeEnvironment.getApplication().getSystemService( Context.CONNECTIVITY_SERVICE );
-		shadowOf( cm ).setNetworkInfo( ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED ) );
 		BroadcastActivity broadcast = Robolectric.buildActivity( BroadcastActivity.class ).setup().get();
 		broadcast.findViewById( R.id.title_menu_room ).performClick();
 		Intent create = shadowOf( broadcast ).getNextStartedActivity();
@@ -54,15 +69,40 @@ public class BroadcastActivityTest
 		String talk = mFolder.newFile( "talk.pptx" ).getAbsolutePath();
 		shadowOf( room ).receiveResult( shadowOf( room ).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra( "key_broadcast_file_path", talk ) );
-		( ( EditText )room.findViewById( R.id.bc_password ) ).setText( "1234" );
-		( ( EditText )room.findViewById( R.id.bc_password_confirm ) ).setText( "1234" );
-
-		assertTrue( room.findViewById( R.id.title_menu_ok ).isEnabled() );
-		room.findViewById( R.id.title_menu_ok ).performClick();
+		createRoom( room );
 
 		assertTrue( room.isFinishing() );
 		assertEquals( Activity.RESULT_OK, shadowOf( room ).getResultCode() );
 		assertEquals( talk, shadowOf( room ).getResultIntent().getStringExtra( "key_broadcast_file_path" ) );
 		assertEquals( "talk", BroadcastInfo.getInstance().getRoomTitle() );
+	}
+
+	@Test
+	public void aDocumentsBroadcastShowsThePresentersTitleBar() throws Exception
+	{
+		File pdf = mFolder.newFile( "talk.pdf" );
+		Files.write( pdf.toPath(), "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF\n".getBytes( "ISO-8859-1" ) );
+		DocumentJob.device();
+		PDFViewerActivity viewer = Robolectric.buildActivity( PDFViewerActivity.class, DocumentJob.launch( pdf.getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( viewer, 480, 640 );
+
+		viewer.OnActionBarEvent( 128 );
+		ShadowActivity.IntentForResult create = shadowOf( viewer ).getNextStartedActivityForResult();
+		CreateRoomActivity room = Robolectric.buildActivity( CreateRoomActivity.class, create.intent ).setup().get();
+		createRoom( room );
+		shadowOf( viewer ).receiveResult( create.intent, Activity.RESULT_OK, shadowOf( room ).getResultIntent() );
+
+		assertTrue( viewer.findViewById( R.id.bc_title_bar ).isShown() );
+		assertTrue( viewer.findViewById( R.id.title_menu_close ).isShown() );
+		assertTrue( viewer.findViewById( R.id.po_broadcast_info ).isShown() );
+	}
+
+	/** Types the room's password twice and presses OK once it is enabled. */
+	private static void createRoom( CreateRoomActivity room )
+	{
+		( ( EditText )room.findViewById( R.id.bc_password ) ).setText( "1234" );
+		( ( EditText )room.findViewById( R.id.bc_password_confirm ) ).setText( "1234" );
+		assertTrue( room.findViewById( R.id.title_menu_ok ).isEnabled() );
+		room.findViewById( R.id.title_menu_ok ).performClick();
 	}
 }
