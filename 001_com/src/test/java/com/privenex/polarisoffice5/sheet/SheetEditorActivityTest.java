@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.time.Duration;
 
-/** A workbook goes from the launcher to the sheet editor, loads, shows its sheet bar, and closes. */
+/** A workbook goes from the launcher to the sheet editor, loads, shows its sheet bar, and closes; text typed in the formula bar reaches the cell. */
 @RunWith( RobolectricTestRunner.class )
 public class SheetEditorActivityTest
 {
@@ -35,9 +35,7 @@ public class SheetEditorActivityTest
 	@Test
 	public void opensAWorkbookFromTheLauncherShowsItsSheetBarAndCloses() throws Exception
 	{
-		File xlsx = DocumentJob.zip( mFolder.newFile( "sums.xlsx" ), "xl/workbook.xml",
-				"<workbook xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheets><sheet name=\"Sheet1\" sheetId=\"1\"/></sheets></workbook>" );
-		DocumentJob.device();
+		File xlsx = workbook();
 
 		Intent open = DocumentJob.launch( xlsx.getAbsolutePath() );
 		assertEquals( SheetEditorActivity.class.getName(), open.getComponent().getClassName() );
@@ -61,10 +59,7 @@ public class SheetEditorActivityTest
 	@Test
 	public void textTypedIntoACellIsKeptThere() throws Exception
 	{
-		File xlsx = DocumentJob.zip( mFolder.newFile( "sums.xlsx" ), "xl/workbook.xml",
-				"<workbook xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheets><sheet name=\"Sheet1\" sheetId=\"1\"/></sheets></workbook>" );
-		DocumentJob.device();
-		SheetEditorActivity editor = Robolectric.buildActivity( SheetEditorActivity.class, DocumentJob.launch( xlsx.getAbsolutePath() ) ).setup().get();
+		SheetEditorActivity editor = Robolectric.buildActivity( SheetEditorActivity.class, DocumentJob.launch( workbook().getAbsolutePath() ) ).setup().get();
 		DocumentJob.showSurface( editor, 480, 640 );
 
 		EditText field = ( EditText )editor.findViewById( R.id.sheet_function_edit );
@@ -87,5 +82,25 @@ public class SheetEditorActivityTest
 	private static void idle()
 	{
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
+	}
+
+	@Test
+	public void textTypedInTheFormulaBarGoesIntoTheCell() throws Exception
+	{
+		SheetEditorActivity editor = Robolectric.buildActivity( SheetEditorActivity.class, DocumentJob.launch( workbook().getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+
+		EditText formula = ( EditText )editor.findViewById( R.id.sheet_function_edit );
+		formula.requestFocus();
+		formula.append( "42" );
+
+		assertEquals( "42", ( ( EditText )editor.findViewById( R.id.sheet_cell_inline_edit ) ).getText().toString() );
+	}
+
+	private File workbook() throws Exception
+	{
+		DocumentJob.device();
+		return DocumentJob.zip( mFolder.newFile( "sums.xlsx" ), "xl/workbook.xml",
+				"<workbook xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheets><sheet name=\"Sheet1\" sheetId=\"1\"/></sheets></workbook>" );
 	}
 }

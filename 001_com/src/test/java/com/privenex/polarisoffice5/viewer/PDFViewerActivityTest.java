@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privenex.office.baseframe.DocumentJob;
@@ -24,12 +24,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A PDF goes from the launcher to the PDF viewer, loads with its own page count, scrolls when zoomed in, and closes. */
+/** A PDF goes from the launcher to the PDF viewer, loads with its own page count, scrolls when zoomed in, and closes; its menu opens the annotation list and the outline. */
 @RunWith( RobolectricTestRunner.class )
 public class PDFViewerActivityTest
 {
