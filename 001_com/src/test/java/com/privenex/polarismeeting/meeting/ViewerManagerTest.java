@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -13,6 +14,8 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.privenex.office.evengine.EvInterface;
@@ -36,6 +39,7 @@ import com.privenex.polarismeeting.user.login.LoginInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,10 +160,30 @@ public class ViewerManagerTest {
 	public void eraseAllClearsTheHostsAndTheGuestsDrawing() throws Exception {
 		DocViewerActivity host = hostEntersFromTheLauncher();
 		host.findViewById(R.id.viewer_actionbar_together_eraserall).performClick();
-		runUntil(() -> guestGot.contains(335544358));		// CLEAR, which the guest's viewer clears its drawing on
+		runUntil(() -> guestGot.contains("335544358 1"));		// CLEAR, which the guest's viewer clears its drawing on
 	}
 
-	private final List<Integer> guestGot = new ArrayList<Integer>();
+	@Test
+	public void aFileTheHostAddsReachesTheGuestsDocumentList() throws Exception {
+		DocViewerActivity host = hostEntersFromTheLauncher();
+		File notes = new File(G.getRootFolder(), "notes.pdf");
+		notes.getParentFile().mkdirs();
+		Files.write(notes.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+
+		host.findViewById(R.id.viewer_popover_doclist_add).performClick();
+		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.filebrowser_local_list_listview) != null);
+		Dialog browser = ShadowDialog.getLatestDialog();
+		ListView files = (ListView) browser.findViewById(R.id.filebrowser_local_list_listview);
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			View row = files.getAdapter().getView(i, null, files);
+			if ("notes.pdf".equals(((TextView) row.findViewById(R.id.filebrowser_list_item_file_list_name_text)).getText().toString()))
+				files.performItemClick(row, i, i);
+		}
+		browser.findViewById(R.id.actionbar_file_done).performClick();
+		runUntil(() -> guestGot.stream().anyMatch(m -> m.startsWith("335544368 ") && m.endsWith(":notes.pdf")));	// FILE_ADD
+	}
+
+	private final List<String> guestGot = new ArrayList<String>();
 	private LivePTManager guest;
 
 	/**
@@ -193,7 +217,7 @@ public class ViewerManagerTest {
 		guest = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				guestGot.add(msg.what);
+				guestGot.add(msg.what + " " + msg.obj);
 				if (msg.what == 335544320) {		// the guest's device sends its own login id
 					storeLogin("guest@example.com", guestKey);
 					guest.sendWelcomeMessage(seq);
