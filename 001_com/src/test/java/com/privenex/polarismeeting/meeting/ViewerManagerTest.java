@@ -183,7 +183,25 @@ public class ViewerManagerTest {
 		runUntil(() -> guestGot.stream().anyMatch(m -> m.startsWith("335544368 ") && m.endsWith(":notes.pdf")));	// FILE_ADD
 	}
 
+	@Test
+	public void aMeetingThatEndedShowsInItsMembersHistory() throws Exception {
+		DocViewerActivity host = hostEntersFromTheLauncher();
+		guest.disableLivePT();
+		exitDialog(host).findViewById(R.id.viewer_popup_exit_exit).performClick();
+		runUntil(() -> session.server().getRelay().getPresence(seq).isEmpty());
+
+		storeLogin("guest@example.com", guestKey);
+		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		MainLauncherActivity.setButtonEnable();
+		launcher.findViewById(R.id.BtnHistory).performClick();
+		final ListView meetings = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.viewer_livept_history_list);
+		runUntil(() -> meetings.getAdapter().getCount() == 1);
+		assertEquals("Review", ((TextView) meetings.getAdapter().getView(0, null, meetings).findViewById(R.id.viewer_livept_history_conf_title)).getText().toString());
+	}
+
 	private final List<String> guestGot = new ArrayList<String>();
+	private String seq;
+	private String guestKey;
 	private LivePTManager guest;
 
 	/**
@@ -192,7 +210,7 @@ public class ViewerManagerTest {
 	 */
 	private DocViewerActivity hostEntersFromTheLauncher() throws Exception {
 		final String hostKey = session.signUp("host@example.com", "pw-h");
-		final String guestKey = session.signUp("guest@example.com", "pw-g");
+		guestKey = session.signUp("guest@example.com", "pw-g");
 		List<InviteRspItem> members = new ArrayList<InviteRspItem>();
 		InviteRspItem invited = new InviteRspItem();
 		invited.setId("guest@example.com");
@@ -211,7 +229,7 @@ public class ViewerManagerTest {
 		runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
 		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
 		giveSurface(viewer);
-		final String seq = created.getConferenceSeq();
+		seq = created.getConferenceSeq();
 		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
 
 		guest = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
@@ -228,6 +246,15 @@ public class ViewerManagerTest {
 		guest.enableLivePT(LivePTManager.LivePTType.TOGETHER, created.getSocketAddress());
 		runUntil(() -> session.server().getRelay().getPresence(seq).contains("guest@example.com"));
 		return viewer;
+	}
+
+	/** Back closes the viewer's open panels one by one, then offers the room's exit. */
+	private static Dialog exitDialog(DocViewerActivity viewer) throws Exception {
+		for (int i = 0; i < 5 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exit_exit) == null); i++) {
+			viewer.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** The window system gives the document view its surface. */

@@ -41,7 +41,8 @@ import org.jboss.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFa
  * <ul>
  * <li>"Server|{room, user, command}": OPEN makes the user the room's host, JOIN adds a member,
  * HOST hands the host role over, EXIT removes the user. Every change is answered to all the
- * room's connections with "Server|{host, members}" (presence).</li>
+ * room's connections with "Server|{host, members}" (presence). When the last member has left
+ * (EXIT or a closed connection), the meeting ends on the server (MeetingServer.closeRoom).</li>
  * <li>"All|payload" goes to every other connection of the sender's room, "Admin|payload" to the
  * room's host, "user|payload" to that user in the room; the payload is forwarded bare.</li>
  * </ul>
@@ -59,11 +60,20 @@ public class MeetingRelay {
 		WebSocketServerHandshaker handshaker;
 	}
 
+	private final MeetingServer mServer;	// ends a room whose last member has left; null for a relay alone
 	private final Map<String, Room> mRooms = new LinkedHashMap<String, Room>();
 	private final Map<Channel, Peer> mPeers = new ConcurrentHashMap<Channel, Peer>();
 	private ServerBootstrap mBootstrap;
 	private Channel mServerChannel;
 	private int mPort;
+
+	public MeetingRelay() {
+		this(null);
+	}
+
+	MeetingRelay(MeetingServer server) {
+		mServer = server;
+	}
 
 	public void start(int port) {
 		mBootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
@@ -191,6 +201,7 @@ public class MeetingRelay {
 		String roomId;
 		String user;
 		String command;
+		boolean ended = false;
 		try {
 			JsonObject obj = JsonParser.parseString(json).getAsJsonObject();
 			roomId = obj.get("room").getAsString();
@@ -224,16 +235,21 @@ public class MeetingRelay {
 					peer.room = null;
 				if (user.equals(room.host))
 					room.host = room.members.isEmpty() ? null : room.members.keySet().iterator().next();
-				if (room.members.isEmpty())
+				if (room.members.isEmpty()) {
 					mRooms.remove(roomId);
+					ended = true;
+				}
 			} else {
 				return;
 			}
 		}
+		if (ended)
+			end(roomId);
 		sendPresence(roomId);
 	}
 
 	private void leave(String roomId, String user, Channel channel) {
+		boolean ended = false;
 		synchronized (this) {
 			Room room = mRooms.get(roomId);
 			if (room == null || room.members.get(user) != channel)
@@ -243,10 +259,18 @@ public class MeetingRelay {
 				room.host = room.members.isEmpty() ? null : room.members.keySet().iterator().next();
 			if (room.members.isEmpty()) {
 				mRooms.remove(roomId);
-				return;
+				ended = true;
 			}
 		}
+		if (ended)
+			end(roomId);
 		sendPresence(roomId);
+	}
+
+	/** The room's last member has left: the meeting ends on the server (and enters its members' history). */
+	private void end(String roomId) {
+		if (mServer != null)
+			mServer.closeRoom(roomId);
 	}
 
 	private void sendPresence(String roomId) {
