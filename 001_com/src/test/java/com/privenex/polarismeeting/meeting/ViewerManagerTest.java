@@ -37,7 +37,6 @@ import com.privenex.polarismeeting.meeting.xml.holder.element.FileInfoListElemen
 import com.privenex.polarismeeting.user.login.LoginInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -58,9 +57,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * A live room over the relay stand-in: the guest's viewer (DocViewerActivity with its
- * ViewerManager, entered as the join dialog enters it) follows the presenter's page move. The
- * presenter's side is the app's LivePTManager, driven as the presenter's ViewerManager drives it.
+ * A live room over the relay stand-in, one side a viewer (DocViewerActivity with its
+ * ViewerManager, entered as the launcher's join dialog enters it), the other the app's
+ * LivePTManager driven as that side's ViewerManager drives it: the guest follows the presenter's
+ * page move, gets the host's erase-all and added file, takes the host role; an ended meeting is
+ * in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerManagerTest {
@@ -99,40 +100,15 @@ public class ViewerManagerTest {
 
 	@Test
 	public void theGuestsViewerMovesToThePageThePresenterMovesTo() throws Exception {
-		String hostKey = session.signUp("host@example.com", "pw-h");
-		String guestKey = session.signUp("guest@example.com", "pw-g");
-		List<InviteRspItem> members = new ArrayList<InviteRspItem>();
-		InviteRspItem invited = new InviteRspItem();
-		invited.setId("guest@example.com");
-		members.add(invited);
-		new HttpRequestLivePTCreate(results, hostKey, "Review", members, null, "door").Do();
-		final ConferenceInfoElement created = (ConferenceInfoElement) results.next().obj;
-		final String seq = created.getConferenceSeq();
+		hostOpensTheRoom();
 
-		// the presenter's device: opens the room and answers the guest's room-info request with
-		// the shown file and page, as ViewerManager does on these two messages
-		storeLogin("host@example.com", hostKey);
-		presenter = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 335544320)
-					presenter.sendWelcomeMessage(seq);
-				else if (msg.what == 335544321 && msg.obj != null)
-					presenter.sendRoomInfoMessage((String) msg.obj, "deck.pdf:1:100:0:0:-");
-			}
-		}, null, 1);
-		presenter.enableLivePT(LivePTManager.LivePTType.PRESENTER_SERVER, created.getSocketAddress());
-		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
-
-		// the guest's device: joins with the password, holds the room's file (as the join's
-		// download leaves it) and enters the room's viewer
+		// the guest's device: joins, holds the room's file (as the join's download leaves it) and
+		// enters the room's viewer
 		storeLogin("guest@example.com", guestKey);
-		new HttpRequestLivePTShow(results, guestKey, seq, "door").Do();
+		new HttpRequestLivePTShow(results, guestKey, seq, null).Do();
 		ConferenceShowtInfoElement room = (ConferenceShowtInfoElement) results.next().obj;
 		File deck = new File(folder.newFolder(seq), "deck.pdf");
-		FileOutputStream out = new FileOutputStream(deck);
-		out.write(PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
-		out.close();
+		Files.write(deck.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
 		FileInfoListElement file = new FileInfoListElement();
 		file.setPath(deck.getPath());
 		List<BaseListElement> files = new ArrayList<BaseListElement>();
@@ -141,11 +117,7 @@ public class ViewerManagerTest {
 		ROOMINFO_Holder.setTransferData(room);
 		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class,
 				new Intent(app, DocViewerActivity.class).putExtra(DocViewerActivity.EXTRA_LIVEPT_JOIN, true)).setup().get();
-		// the window system gives the document view its surface
-		ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) viewer.findViewById(R.id.docview)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : surface.getCallbacks())
-			callback.surfaceCreated(surface);
-		surface.emitSurfaceChanged(PixelFormat.RGB_565, 800, 600);
+		giveSurface(viewer);
 
 		final EvInterface engine = EvInterface.getInterface(app.getApplicationInfo().dataDir);
 		runUntil(() -> engine.IGetConfig().nTotalPages == 3);
@@ -199,8 +171,30 @@ public class ViewerManagerTest {
 		assertEquals("Review", ((TextView) meetings.getAdapter().getView(0, null, meetings).findViewById(R.id.viewer_livept_history_conf_title)).getText().toString());
 	}
 
+	@Test
+	public void theHostRolePassesToTheGuest() throws Exception {
+		hostOpensTheRoom();
+		entersFromTheLauncher("guest@example.com", guestKey);
+		runUntil(() -> session.server().getRelay().getPresence(seq).contains("guest@example.com"));
+
+		presenter.sendChangeMessage("guest@example.com");		// Exit, Hand over, the guest picked
+		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_ok) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_ok).performClick();		// the guest accepts
+		runUntil(() -> hostGot.contains("335544347 guest@example.com|host@example.com|"));		// presence: the guest hosts
+
+		// the guest's viewer presents: it answers the old host's request for the room's screen (RES_INFO)
+		presenter.sendRoomInfoMessage("host@example.com");
+		runUntil(() -> hostGot.stream().anyMatch(m -> m.startsWith("335544346 ")));
+		// and the old host's device, entering the room again, joins it as a guest
+		new HttpRequestLivePTShow(results, hostKey, seq, null).Do();
+		assertEquals("guest@example.com", ((ConferenceShowtInfoElement) results.next().obj).getProcessHost().getId());
+	}
+
 	private final List<String> guestGot = new ArrayList<String>();
+	private final List<String> hostGot = new ArrayList<String>();
 	private String seq;
+	private String socket;
+	private String hostKey;
 	private String guestKey;
 	private LivePTManager guest;
 
@@ -209,29 +203,12 @@ public class ViewerManagerTest {
 	 * presenter; then the guest's device (LivePTManager, as a guest's ViewerManager drives it) joins.
 	 */
 	private DocViewerActivity hostEntersFromTheLauncher() throws Exception {
-		final String hostKey = session.signUp("host@example.com", "pw-h");
-		guestKey = session.signUp("guest@example.com", "pw-g");
-		List<InviteRspItem> members = new ArrayList<InviteRspItem>();
-		InviteRspItem invited = new InviteRspItem();
-		invited.setId("guest@example.com");
-		members.add(invited);
-		new HttpRequestLivePTCreate(results, hostKey, "Review", members, null, "").Do();
-		final ConferenceInfoElement created = (ConferenceInfoElement) results.next().obj;
-
-		storeLogin("host@example.com", hostKey);
-		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
-		MainLauncherActivity.setButtonEnable();
-		launcher.findViewById(R.id.BtnJoinMeet).performClick();
-		final ListView rooms = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.viewer_livept_room_search_list);
-		runUntil(() -> rooms.getAdapter().getCount() == 1);
-		G.setButtonEnable();
-		rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
-		runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-		giveSurface(viewer);
-		seq = created.getConferenceSeq();
+		createRoom();
+		DocViewerActivity viewer = entersFromTheLauncher("host@example.com", hostKey);
 		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
 
+		new HttpRequestLivePTShow(results, guestKey, seq, null).Do();
+		results.next();
 		guest = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -243,8 +220,62 @@ public class ViewerManagerTest {
 				}
 			}
 		}, null, 1);
-		guest.enableLivePT(LivePTManager.LivePTType.TOGETHER, created.getSocketAddress());
+		guest.enableLivePT(LivePTManager.LivePTType.TOGETHER, socket);
 		runUntil(() -> session.server().getRelay().getPresence(seq).contains("guest@example.com"));
+		return viewer;
+	}
+
+	/**
+	 * The host's device (LivePTManager, as the presenter's ViewerManager drives it) opens the room:
+	 * it answers a room-info request with the shown file and page, and moves the host role to the
+	 * guest who accepts it.
+	 */
+	private void hostOpensTheRoom() throws Exception {
+		createRoom();
+		storeLogin("host@example.com", hostKey);
+		presenter = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				hostGot.add(msg.what + " " + msg.obj);
+				if (msg.what == 335544320)
+					presenter.sendWelcomeMessage(seq);
+				else if (msg.what == 335544321 && msg.obj != null)
+					presenter.sendRoomInfoMessage((String) msg.obj, "deck.pdf:1:100:0:0:-");
+				else if (msg.what == 335544366 && "YES".equals(msg.obj))		// CONFIRM
+					presenter.sendHostMessage("guest@example.com", seq);
+			}
+		}, null, 1);
+		presenter.enableLivePT(LivePTManager.LivePTType.PRESENTER_SERVER, socket);
+		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
+	}
+
+	/** The host opens a room with the guest invited. */
+	private void createRoom() throws Exception {
+		hostKey = session.signUp("host@example.com", "pw-h");
+		guestKey = session.signUp("guest@example.com", "pw-g");
+		List<InviteRspItem> members = new ArrayList<InviteRspItem>();
+		InviteRspItem invited = new InviteRspItem();
+		invited.setId("guest@example.com");
+		members.add(invited);
+		new HttpRequestLivePTCreate(results, hostKey, "Review", members, null, "").Do();
+		ConferenceInfoElement created = (ConferenceInfoElement) results.next().obj;
+		seq = created.getConferenceSeq();
+		socket = created.getSocketAddress();
+	}
+
+	/** The user's device enters the room, the only one he is invited to, from the launcher's join list. */
+	private DocViewerActivity entersFromTheLauncher(String id, String key) throws Exception {
+		storeLogin(id, key);
+		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		MainLauncherActivity.setButtonEnable();
+		launcher.findViewById(R.id.BtnJoinMeet).performClick();
+		final ListView rooms = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.viewer_livept_room_search_list);
+		runUntil(() -> rooms.getAdapter().getCount() == 1);
+		G.setButtonEnable();
+		rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+		runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+		giveSurface(viewer);
 		return viewer;
 	}
 

@@ -109,8 +109,11 @@ public class MeetingRelay {
 	public synchronized List<String> getPresence(String room) {
 		List<String> list = new ArrayList<String>();
 		Room r = mRooms.get(room);
-		if (r != null)
+		if (r != null) {
 			list.addAll(r.members.keySet());
+			if (list.remove(r.host))
+				list.add(0, r.host);		// the host that OPEN or a hand-over (HOST) made
+		}
 		return list;
 	}
 
