@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A document picked in the (tablet) file browser comes back to the launcher as a new meeting's document; the meeting's invitees are found in the organisation. */
+/**
+ * A document picked in the (tablet) file browser comes back to the launcher as a new meeting's
+ * document; the meeting's invitees are found in the organisation.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class LivePTCreateDialogTest

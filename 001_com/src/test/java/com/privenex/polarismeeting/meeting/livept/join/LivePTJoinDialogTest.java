@@ -40,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The launcher's join dialog lists the user's meetings and reservations, joins a locked meeting with its password and keeps the reservations. */
+/**
+ * The launcher's join dialog lists the user's meetings and joins a locked one with its password;
+ * its reservation tab lists, edits, cancels and starts the user's reservations.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LivePTJoinDialogTest
 {
