@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -14,8 +15,11 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
+import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
@@ -35,8 +39,8 @@ import com.privenex.polarismeeting.meeting.xml.holder.element.FileInfoListElemen
 import com.privenex.polarismeeting.user.login.LoginInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +55,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * A live room over the relay stand-in: the guest's viewer (DocViewerActivity with its
- * ViewerManager, entered as the join dialog enters it) follows the presenter's page move. The
- * presenter's side is the app's LivePTManager, driven as the presenter's ViewerManager drives it.
+ * A live room over the relay stand-in, one side a viewer (DocViewerActivity with its
+ * ViewerManager, entered as the launcher's join dialog enters it), the other the app's
+ * LivePTManager driven as that side's ViewerManager drives it: the guest follows the presenter's
+ * page move, gets the host's erase-all and added file, takes the host role; an ended meeting is
+ * in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerManagerTest {
@@ -96,40 +103,15 @@ public class ViewerManagerTest {
 
 	@Test
 	public void theGuestsViewerMovesToThePageThePresenterMovesTo() throws Exception {
-		String hostKey = session.signUp("host@example.com", "pw-h");
-		String guestKey = session.signUp("guest@example.com", "pw-g");
-		List<InviteRspItem> members = new ArrayList<InviteRspItem>();
-		InviteRspItem invited = new InviteRspItem();
-		invited.setId("guest@example.com");
-		members.add(invited);
-		new HttpRequestLivePTCreate(results, hostKey, "Review", members, null, "door").Do();
-		final ConferenceInfoElement created = (ConferenceInfoElement) results.next().obj;
-		final String seq = created.getConferenceSeq();
+		hostOpensTheRoom();
 
-		// the presenter's device: opens the room and answers the guest's room-info request with
-		// the shown file and page, as ViewerManager does on these two messages
-		storeLogin("host@example.com", hostKey);
-		presenter = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 335544320)
-					presenter.sendWelcomeMessage(seq);
-				else if (msg.what == 335544321 && msg.obj != null)
-					presenter.sendRoomInfoMessage((String) msg.obj, "deck.pdf:1:100:0:0:-");
-			}
-		}, null, 1);
-		presenter.enableLivePT(LivePTManager.LivePTType.PRESENTER_SERVER, created.getSocketAddress());
-		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
-
-		// the guest's device: joins with the password, holds the room's file (as the join's
-		// download leaves it) and enters the room's viewer
+		// the guest's device: joins, holds the room's file (as the join's download leaves it) and
+		// enters the room's viewer
 		storeLogin("guest@example.com", guestKey);
-		new HttpRequestLivePTShow(results, guestKey, seq, "door").Do();
+		new HttpRequestLivePTShow(results, guestKey, seq, null).Do();
 		ConferenceShowtInfoElement room = (ConferenceShowtInfoElement) results.next().obj;
 		File deck = new File(folder.newFolder(seq), "deck.pdf");
-		FileOutputStream out = new FileOutputStream(deck);
-		out.write(PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
-		out.close();
+		Files.write(deck.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
 		FileInfoListElement file = new FileInfoListElement();
 		file.setPath(deck.getPath());
 		List<BaseListElement> files = new ArrayList<BaseListElement>();
@@ -148,29 +130,90 @@ public class ViewerManagerTest {
 	@Test
 	public void theViewersNextButtonTurnsToTheNextPage() throws Exception {
 		File deck = folder.newFile("deck.pdf");
-		FileOutputStream out = new FileOutputStream(deck);
-		out.write(PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
-		out.close();
+		Files.write(deck.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
 		FileInfoListElement file = new FileInfoListElement();
 		file.setPath(deck.getPath());
+		DocumentJob.device();
 		// the meeting file list opens the file in the viewer
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		DocViewerActivity.startDocViewer(list, file);
-		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		EvInterface engine = showSurface(viewer, deck);
+		ActivityController<DocViewerActivity> controller = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		EvInterface engine = showSurface(controller.get(), deck);
 
-		viewer.findViewById(R.id.docview_next).performClick();
+		controller.get().findViewById(R.id.docview_next).performClick();
 		runUntil(() -> engine.IGetConfig().nCurPage == 2);
+		controller.get().finish();
+		controller.pause().stop().destroy();		// the document closes, for the rooms of the next tests
 	}
 
 	@Test
 	public void eraseAllClearsTheHostsAndTheGuestsDrawing() throws Exception {
 		DocViewerActivity host = hostEntersFromTheLauncher();
 		host.findViewById(R.id.viewer_actionbar_together_eraserall).performClick();
-		runUntil(() -> guestGot.contains(335544358));		// CLEAR, which the guest's viewer clears its drawing on
+		runUntil(() -> guestGot.contains("335544358 1"));		// CLEAR, which the guest's viewer clears its drawing on
 	}
 
-	private final List<Integer> guestGot = new ArrayList<Integer>();
+	@Test
+	public void aFileTheHostAddsReachesTheGuestsDocumentList() throws Exception {
+		DocViewerActivity host = hostEntersFromTheLauncher();
+		File notes = new File(G.getRootFolder(), "notes.pdf");
+		notes.getParentFile().mkdirs();
+		Files.write(notes.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+
+		host.findViewById(R.id.viewer_popover_doclist_add).performClick();
+		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.filebrowser_local_list_listview) != null);
+		Dialog browser = ShadowDialog.getLatestDialog();
+		ListView files = (ListView) browser.findViewById(R.id.filebrowser_local_list_listview);
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			View row = files.getAdapter().getView(i, null, files);
+			if ("notes.pdf".equals(((TextView) row.findViewById(R.id.filebrowser_list_item_file_list_name_text)).getText().toString()))
+				files.performItemClick(row, i, i);
+		}
+		browser.findViewById(R.id.actionbar_file_done).performClick();
+		runUntil(() -> guestGot.stream().anyMatch(m -> m.startsWith("335544368 ") && m.endsWith(":notes.pdf")));	// FILE_ADD
+	}
+
+	@Test
+	public void aMeetingThatEndedShowsInItsMembersHistory() throws Exception {
+		DocViewerActivity host = hostEntersFromTheLauncher();
+		guest.disableLivePT();
+		exitDialog(host).findViewById(R.id.viewer_popup_exit_exit).performClick();
+		runUntil(() -> session.server().getRelay().getPresence(seq).isEmpty());
+
+		storeLogin("guest@example.com", guestKey);
+		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		MainLauncherActivity.setButtonEnable();
+		launcher.findViewById(R.id.BtnHistory).performClick();
+		final ListView meetings = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.viewer_livept_history_list);
+		runUntil(() -> meetings.getAdapter().getCount() == 1);
+		assertEquals("Review", ((TextView) meetings.getAdapter().getView(0, null, meetings).findViewById(R.id.viewer_livept_history_conf_title)).getText().toString());
+	}
+
+	@Test
+	public void theHostRolePassesToTheGuest() throws Exception {
+		hostOpensTheRoom();
+		entersFromTheLauncher("guest@example.com", guestKey);
+		runUntil(() -> session.server().getRelay().getPresence(seq).contains("guest@example.com"));
+
+		presenter.sendChangeMessage("guest@example.com");		// Exit, Hand over, the guest picked
+		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_ok) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_ok).performClick();		// the guest accepts
+		runUntil(() -> hostGot.contains("335544347 guest@example.com|host@example.com|"));		// presence: the guest hosts
+
+		// the guest's viewer presents: it answers the old host's request for the room's screen (RES_INFO)
+		presenter.sendRoomInfoMessage("host@example.com");
+		runUntil(() -> hostGot.stream().anyMatch(m -> m.startsWith("335544346 ")));
+		// and the old host's device, entering the room again, joins it as a guest
+		new HttpRequestLivePTShow(results, hostKey, seq, null).Do();
+		assertEquals("guest@example.com", ((ConferenceShowtInfoElement) results.next().obj).getProcessHost().getId());
+	}
+
+	private final List<String> guestGot = new ArrayList<String>();
+	private final List<String> hostGot = new ArrayList<String>();
+	private String seq;
+	private String socket;
+	private String hostKey;
+	private String guestKey;
 	private LivePTManager guest;
 
 	/**
@@ -178,16 +221,69 @@ public class ViewerManagerTest {
 	 * presenter; then the guest's device (LivePTManager, as a guest's ViewerManager drives it) joins.
 	 */
 	private DocViewerActivity hostEntersFromTheLauncher() throws Exception {
-		final String hostKey = session.signUp("host@example.com", "pw-h");
-		final String guestKey = session.signUp("guest@example.com", "pw-g");
+		createRoom();
+		DocViewerActivity viewer = entersFromTheLauncher("host@example.com", hostKey);
+		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
+
+		new HttpRequestLivePTShow(results, guestKey, seq, null).Do();
+		results.next();
+		guest = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				guestGot.add(msg.what + " " + msg.obj);
+				if (msg.what == 335544320) {		// the guest's device sends its own login id
+					storeLogin("guest@example.com", guestKey);
+					guest.sendWelcomeMessage(seq);
+					storeLogin("host@example.com", hostKey);
+				}
+			}
+		}, null, 1);
+		guest.enableLivePT(LivePTManager.LivePTType.TOGETHER, socket);
+		runUntil(() -> session.server().getRelay().getPresence(seq).contains("guest@example.com"));
+		return viewer;
+	}
+
+	/**
+	 * The host's device (LivePTManager, as the presenter's ViewerManager drives it) opens the room:
+	 * it answers a room-info request with the shown file and page, and moves the host role to the
+	 * guest who accepts it.
+	 */
+	private void hostOpensTheRoom() throws Exception {
+		createRoom();
+		storeLogin("host@example.com", hostKey);
+		presenter = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				hostGot.add(msg.what + " " + msg.obj);
+				if (msg.what == 335544320)
+					presenter.sendWelcomeMessage(seq);
+				else if (msg.what == 335544321 && msg.obj != null)
+					presenter.sendRoomInfoMessage((String) msg.obj, "deck.pdf:1:100:0:0:-");
+				else if (msg.what == 335544366 && "YES".equals(msg.obj))		// CONFIRM
+					presenter.sendHostMessage("guest@example.com", seq);
+			}
+		}, null, 1);
+		presenter.enableLivePT(LivePTManager.LivePTType.PRESENTER_SERVER, socket);
+		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
+	}
+
+	/** The host opens a room with the guest invited. */
+	private void createRoom() throws Exception {
+		hostKey = session.signUp("host@example.com", "pw-h");
+		guestKey = session.signUp("guest@example.com", "pw-g");
 		List<InviteRspItem> members = new ArrayList<InviteRspItem>();
 		InviteRspItem invited = new InviteRspItem();
 		invited.setId("guest@example.com");
 		members.add(invited);
 		new HttpRequestLivePTCreate(results, hostKey, "Review", members, null, "").Do();
-		final ConferenceInfoElement created = (ConferenceInfoElement) results.next().obj;
+		ConferenceInfoElement created = (ConferenceInfoElement) results.next().obj;
+		seq = created.getConferenceSeq();
+		socket = created.getSocketAddress();
+	}
 
-		storeLogin("host@example.com", hostKey);
+	/** The user's device enters the room, the only one he is invited to, from the launcher's join list. */
+	private DocViewerActivity entersFromTheLauncher(String id, String key) throws Exception {
+		storeLogin(id, key);
 		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
 		MainLauncherActivity.setButtonEnable();
 		launcher.findViewById(R.id.BtnJoinMeet).performClick();
@@ -198,23 +294,16 @@ public class ViewerManagerTest {
 		runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
 		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
 		giveSurface(viewer);
-		final String seq = created.getConferenceSeq();
-		runUntil(() -> session.server().getRelay().getPresence(seq).contains("host@example.com"));
-
-		guest = new LivePTManager(app, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				guestGot.add(msg.what);
-				if (msg.what == 335544320) {		// the guest's device sends its own login id
-					storeLogin("guest@example.com", guestKey);
-					guest.sendWelcomeMessage(seq);
-					storeLogin("host@example.com", hostKey);
-				}
-			}
-		}, null, 1);
-		guest.enableLivePT(LivePTManager.LivePTType.TOGETHER, created.getSocketAddress());
-		runUntil(() -> session.server().getRelay().getPresence(seq).contains("guest@example.com"));
 		return viewer;
+	}
+
+	/** Back closes the viewer's open panels one by one, then offers the room's exit. */
+	private static Dialog exitDialog(DocViewerActivity viewer) throws Exception {
+		for (int i = 0; i < 5 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exit_exit) == null); i++) {
+			viewer.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** The window system gives the document view its surface. */
