@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.common.network.MeetingServerSession;
+import com.privenex.polarismeeting.common.network.upload.UploadManager;
 import com.privenex.polarismeeting.common.util.G;
 
 import java.io.File;
@@ -185,7 +186,8 @@ public class FileBrowserActivityTest
 		FileBrowserHomeActivityTest.tap(clouds, "private");
 		pickFolder("Archive");
 
-		MeetingServerSession.runMainLooperUntil(() -> MeetingServerSession.cloudFiles(mToken, archive).size() == 1);
+		// the file is in the cloud once the app's upload has ended (a later upload would otherwise be refused)
+		MeetingServerSession.runMainLooperUntil(() -> !UploadManager.getDefaultManager().isUploading() && MeetingServerSession.cloudFiles(mToken, archive).size() == 1);
 		assertEquals("agenda.txt", MeetingServerSession.cloudFiles(mToken, archive).get(0).contentName);
 	}
 

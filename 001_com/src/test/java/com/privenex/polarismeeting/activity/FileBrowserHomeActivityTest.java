@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.common.network.MeetingServerSession;
+import com.privenex.polarismeeting.common.network.upload.UploadManager;
 import com.privenex.polarismeeting.common.util.G;
 import com.privenex.polarismeeting.filemanager.cloud.CloudFileHolder;
 
@@ -121,7 +122,8 @@ public class FileBrowserHomeActivityTest
 		MeetingServerSession.runMainLooperUntil(() -> rowOf(picker, "Minutes") < 0);
 		shownView(R.id.actionbar_file_done).performClick();
 
-		MeetingServerSession.runMainLooperUntil(() -> MeetingServerSession.cloudFiles(mToken, minutes).size() == 1);
+		// the file is in the cloud once the app's upload has ended (a later upload would otherwise be refused)
+		MeetingServerSession.runMainLooperUntil(() -> !UploadManager.getDefaultManager().isUploading() && MeetingServerSession.cloudFiles(mToken, minutes).size() == 1);
 		assertEquals("notes.txt", MeetingServerSession.cloudFiles(mToken, minutes).get(0).contentName);
 	}
 
