@@ -48,9 +48,11 @@ import java.util.zip.ZipFile;
  * slide show (ISlideShow, ISlideShowPlay) moves through the slides and ends its effects at once.
  * Edits (font attributes, tables, shapes, images, sheet cells, slides added, deleted or moved)
  * are kept, mark the document modified and can be undone and redone; ISaveDocument copies the
- * document to the path, or writes a PDF of plain pages, and answers OnSaveDoc. The licence
- * check never reports a valid licence. Every other engine call keeps Robolectric's default
- * answer (0, false or null).
+ * document to the path, or writes a PDF of plain pages, and answers OnSaveDoc. Find answers
+ * from the document's own text (OpenDocument); a PDF keeps its annotations and lists its own
+ * outline; the meeting's ink maps touches onto the page and exports page images (PageMap). The
+ * licence check never reports a valid licence. Every other engine call keeps Robolectric's
+ * default answer (0, false or null).
  * ISetPrintEx writes a plain page image per page into the print folder: OnPrintMode each, then OnPrintedCount.
  * An open document in edit mode (IChangeViewMode 0) has a caret, reported by IGetCaretInfo; the
  * font attributes set with ISetFontAttribute are kept for the open document and reported by IGetFontAttInfo.
@@ -208,6 +210,7 @@ public class ShadowEvNative
 		mWidth = nWidth;
 		mHeight = nHeight;
 		mPath = path;
+		mDocument = new OpenDocument( new File( path ) );
 		loaded( 1 );
 	}
 
