@@ -163,8 +163,8 @@ public class LiveRoomInkTest {
 		pickTool(R.id.viewer_liveptdraw_menu_pen);
 		drag(100, 100, 300, 200);
 
-		host.onBackPressed();
-		runUntil(() -> ShadowDialog.getLatestDialog() != null);
+		host.onBackPressed();		// one Back offers the room's exit
+		runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exit_exit) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exit_exit).performClick();
 		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exportPDF_doclist_list) != null);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exportPDF_doclist_list);

@@ -140,7 +140,11 @@ public class ViewerManagerTest {
 		ActivityController<DocViewerActivity> controller = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 		EvInterface engine = showSurface(controller.get(), deck);
 
-		controller.get().findViewById(R.id.docview_next).performClick();
+		// free drawing shows the page buttons
+		controller.get().findViewById(R.id.viewer_actionbar_general_freedraw).performClick();
+		View next = controller.get().findViewById(R.id.docview_next);
+		runUntil(() -> next.isShown());
+		next.performClick();
 		runUntil(() -> engine.IGetConfig().nCurPage == 2);
 		controller.get().finish();
 		controller.pause().stop().destroy();		// the document closes, for the rooms of the next tests
@@ -160,6 +164,7 @@ public class ViewerManagerTest {
 		notes.getParentFile().mkdirs();
 		Files.write(notes.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
 
+		host.findViewById(R.id.viewer_actionbar_together_doclist).performClick();
 		host.findViewById(R.id.viewer_popover_doclist_add).performClick();
 		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.filebrowser_local_list_listview) != null);
 		Dialog browser = ShadowDialog.getLatestDialog();
@@ -177,7 +182,9 @@ public class ViewerManagerTest {
 	public void aMeetingThatEndedShowsInItsMembersHistory() throws Exception {
 		DocViewerActivity host = hostEntersFromTheLauncher();
 		guest.disableLivePT();
-		exitDialog(host).findViewById(R.id.viewer_popup_exit_exit).performClick();
+		host.onBackPressed();		// Back in a room offers its exit
+		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exit_exit) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exit_exit).performClick();
 		runUntil(() -> session.server().getRelay().getPresence(seq).isEmpty());
 
 		storeLogin("guest@example.com", guestKey);
@@ -191,9 +198,10 @@ public class ViewerManagerTest {
 
 	@Test
 	public void theHostRolePassesToTheGuest() throws Exception {
+		shown = "whiteboard.pptx";		// the room has no files: its presenter shows the whiteboard
 		hostOpensTheRoom();
 		entersFromTheLauncher("guest@example.com", guestKey);
-		runUntil(() -> session.server().getRelay().getPresence(seq).contains("guest@example.com"));
+		runUntil(() -> hostGot.contains("335544321 guest@example.com"));		// the guest's viewer asks for the room's screen
 
 		presenter.sendChangeMessage("guest@example.com");		// Exit, Hand over, the guest picked
 		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_ok) != null);
@@ -202,7 +210,7 @@ public class ViewerManagerTest {
 
 		// the guest's viewer presents: it answers the old host's request for the room's screen (RES_INFO)
 		presenter.sendRoomInfoMessage("host@example.com");
-		runUntil(() -> hostGot.stream().anyMatch(m -> m.startsWith("335544346 ")));
+		runUntil(() -> hostGot.stream().anyMatch(m -> m.startsWith("335544346 whiteboard.pptx:")));
 		// and the old host's device, entering the room again, joins it as a guest
 		new HttpRequestLivePTShow(results, hostKey, seq, null).Do();
 		assertEquals("guest@example.com", ((ConferenceShowtInfoElement) results.next().obj).getProcessHost().getId());
@@ -210,6 +218,7 @@ public class ViewerManagerTest {
 
 	private final List<String> guestGot = new ArrayList<String>();
 	private final List<String> hostGot = new ArrayList<String>();
+	private String shown = "deck.pdf";
 	private String seq;
 	private String socket;
 	private String hostKey;
@@ -258,7 +267,7 @@ public class ViewerManagerTest {
 				if (msg.what == 335544320)
 					presenter.sendWelcomeMessage(seq);
 				else if (msg.what == 335544321 && msg.obj != null)
-					presenter.sendRoomInfoMessage((String) msg.obj, "deck.pdf:1:100:0:0:-");
+					presenter.sendRoomInfoMessage((String) msg.obj, shown + ":1:100:0:0:-");
 				else if (msg.what == 335544366 && "YES".equals(msg.obj))		// CONFIRM
 					presenter.sendHostMessage("guest@example.com", seq);
 			}
@@ -295,15 +304,6 @@ public class ViewerManagerTest {
 		DocViewerActivity viewer = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
 		giveSurface(viewer);
 		return viewer;
-	}
-
-	/** Back closes the viewer's open panels one by one, then offers the room's exit. */
-	private static Dialog exitDialog(DocViewerActivity viewer) throws Exception {
-		for (int i = 0; i < 5 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exit_exit) == null); i++) {
-			viewer.onBackPressed();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** The window system gives the document view its surface. */
