@@ -39,6 +39,7 @@ public class RawPrinter {
 	private ServerSocket server;
 	private ServerSocket webServer;
 	private Thread acceptThread;
+	private Thread webThread;
 	private final List<byte[]> jobs = Collections.synchronizedList(new ArrayList<byte[]>());
 	private int queryCount = 0;
 
@@ -94,19 +95,39 @@ public class RawPrinter {
 		}, "RawPrinter-web-" + port);
 		t.setDaemon(true);
 		t.start();
+		webThread = t;
 		return this;
 	}
 
-	public synchronized void stop() {
-		try {
-			if (server != null)
-				server.close();
-			if (webServer != null)
-				webServer.close();
-		} catch (IOException e) {
+	/**
+	 * Closes both ports and waits for their accept threads to end: a socket closed while a thread
+	 * waits in accept() keeps listening until that thread has woken, so without the wait a connect
+	 * just after stop() could still be answered.
+	 */
+	public void stop() {
+		Thread[] threads;
+		synchronized (this) {
+			try {
+				if (server != null)
+					server.close();
+				if (webServer != null)
+					webServer.close();
+			} catch (IOException e) {
+			}
+			server = null;
+			webServer = null;
+			threads = new Thread[] { acceptThread, webThread };
+			acceptThread = null;
+			webThread = null;
 		}
-		server = null;
-		webServer = null;
+		try {
+			for (Thread t : threads) {
+				if (t != null)
+					t.join();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Reads one HTTP request (head and body) and answers with the printer's name and state. */
