@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -33,13 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs of a word document in the editor, from the meeting file list: zoom, save, save as, export to PDF, insert a table and a shape. */
+/** Jobs of a word document in the editor, from the meeting file list: zoom, save, save as, export to PDF, insert a table and a shape, type. */
 @RunWith( RobolectricTestRunner.class )
 public class EvBaseEditorActivityTest
 {
@@ -150,6 +153,39 @@ public class EvBaseEditorActivityTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton( DialogInterface.BUTTON_POSITIVE ).performClick();
 		idle();
 		assertTrue( Arrays.equals( Files.readAllBytes( mDocx.toPath() ), Files.readAllBytes( new File( mFolder.getRoot(), "letter[Recovered].docx" ).toPath() ) ) );
+	}
+
+	/** The keyboard types into the editor's view as an IME does; undo takes the last insert back; Save keeps the text. */
+	@Test
+	public void textTypedIntoTheViewReachesTheDocumentAndIsSaved() throws Exception
+	{
+		open();
+		EvInterface engine = EvInterface.getInterface();
+		InputConnection keyboard = mEditor.getScreenView().onCreateInputConnection( new EditorInfo() );
+		keyboard.commitText( "Hello", 1 );
+		keyboard.setComposingText( " wor", 1 );
+		assertEquals( "the word shows as it is composed", "Hello wor", engine.IGetCaretBeforeString( 100 ) );
+		keyboard.commitText( " world", 1 );
+		assertEquals( "Hello world", engine.IGetCaretBeforeString( 100 ) );
+		assertTrue( engine.IDocumentModified_Editor() );
+
+		find( mEditor.getWindow().getDecorView(), R.id.actionbar_undo ).performClick();
+		idle();
+		assertEquals( "Hello", engine.IGetCaretBeforeString( 100 ) );
+		keyboard.commitText( " world", 1 );
+		popoverItem( R.id.actionbar_save, 1 ).performClick();
+		idle();
+
+		mEditor.finish();
+		mEditor = Robolectric.buildActivity( WordEditorActivity.class, DocumentJob.openFromMeeting( mDocx.getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( mEditor, 480, 640 );
+		find( mEditor.getWindow().getDecorView(), R.id.actionbar_find ).performClick();
+		idle();
+		( ( EditText )mEditor.findViewById( R.id.find_edit ) ).setText( "world" );
+		mEditor.findViewById( R.id.find_next_button ).performClick();
+		idle();
+		assertTrue( "the engine answered", mEditor.isFindStarted() );
+		assertEquals( "found: no \"not found\" toast", null, ShadowToast.getTextOfLatestToast() );
 	}
 
 	/** The screen the editor started takes the file name and its title bar's save button; the editor gets its result. */

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the native document engine (see ShadowEvNative): what the engine keeps
- * for the open document besides its pages: its file, the find position, and a PDF's annotations
- * and outline.
+ * for the open document besides its pages: its file, its text (as typing changes it), the find
+ * position, and a PDF's annotations and outline.
  */
 package com.privenex.stubs.engine;
 
@@ -100,6 +100,25 @@ final class OpenDocument
 			}
 		}
 		return mText;
+	}
+
+	/** The first page's text: a word document's whole body, where typing goes (Typing). */
+	String firstPage()
+	{
+		List<String> pages = text();
+		return pages.isEmpty() ? "" : pages.get( 0 );
+	}
+
+	/** Typing changed the first page's text; the next find starts over. */
+	void setFirstPage( String page )
+	{
+		List<String> pages = new ArrayList<String>( text() );
+		if( pages.isEmpty() )
+			pages.add( page );
+		else
+			pages.set( 0, page );
+		mText = pages;
+		mWord = null;
 	}
 
 	private static boolean wordChar( String text, int i )

@@ -56,6 +56,8 @@ import java.util.zip.ZipFile;
  * ISetPrintEx writes a plain page image per page into the print folder: OnPrintMode each, then OnPrintedCount.
  * An open document in edit mode (IChangeViewMode 0) has a caret, reported by IGetCaretInfo; the
  * font attributes set with ISetFontAttribute are kept for the open document and reported by IGetFontAttInfo.
+ * Typing there (IInsertString, ICharInsert) changes the document's text at the caret (Typing): an
+ * edit as the others, and a saved word document carries it.
  */
 @Implements( className = ShadowEvNative.EV_NATIVE, isInAndroidSdk = false )
 public class ShadowEvNative
@@ -108,6 +110,8 @@ public class ShadowEvNative
 	private final Handler mHandler = new Handler( Looper.getMainLooper() );
 	/** The open document's file, find position and PDF annotations; made at each open. */
 	private OpenDocument mDocument = null;
+	/** The caret in the open document's text; made at each open. */
+	private Typing mTyping = null;
 	private boolean mOpen = false;
 	/** The open document's file; a new document's path before it is saved. */
 	private String mPath = null;
@@ -604,6 +608,8 @@ public class ShadowEvNative
 		mCurPage = Math.min( mCurPage, mPageCount );
 		mObjects = state.objects;
 		mCells = state.cells;
+		if( state.typed != null )
+			mTyping.restore( state.typed );
 		mModified = true;
 		// the slide list is told what the step does to it: an undone add deletes, an undone move moves back
 		final int action = !undo || state.action == SLIDE_MOVE ? state.action : state.action == SLIDE_ADD ? SLIDE_DELETE : state.action == SLIDE_DELETE ? SLIDE_ADD : SLIDE_NONE;
@@ -671,6 +677,7 @@ public class ShadowEvNative
 			{
 				File source = mPath == null ? null : new File( mPath );
 				byte[] data = source != null && source.isFile() ? read( source ) : new byte[ 0 ];
+				data = mTyping.saved( data );
 				OutputStream out = new FileOutputStream( target );
 				try
 				{
@@ -816,6 +823,51 @@ public class ShadowEvNative
 		} );
 	}
 
+	// ---- typing at the caret of a document in edit mode (Typing) ----
+
+	/**
+	 * The callers pass the string, its length, how many characters in front of the caret it takes
+	 * the place of, and 1 while the keyboard still composes it: the next string that replaces it
+	 * belongs to the same edit.
+	 */
+	@Implementation
+	protected void IInsertString( String text, int nLength, int nReplaced, int bComposing )
+	{
+		if( !hasDocument() || !mEditMode || text == null )
+			return;
+		if( !mTyping.composes( nReplaced ) )
+			edit( SLIDE_NONE, 0, 0 );
+		mTyping.insert( text, nReplaced, bComposing != 0 );
+		mModified = true;
+		redraw();
+	}
+
+	/** Type 0 puts the character at the caret; type 2 is a key: 8, the backspace, takes the character in front of it. */
+	@Implementation
+	protected void ICharInsert( int nType, int nChar, int nOption )
+	{
+		if( nType == 0 )
+			IInsertString( new String( Character.toChars( nChar ) ), 1, 0, 0 );
+		else if( nType == 2 && nChar == 8 && hasDocument() && mEditMode && !mTyping.before( 1 ).isEmpty() )
+		{
+			edit( SLIDE_NONE, 0, 0 );
+			mTyping.backspace();
+			redraw();
+		}
+	}
+
+	@Implementation
+	protected String IGetCaretBeforeString( int nLength )
+	{
+		return hasDocument() && mEditMode ? mTyping.before( nLength ) : null;
+	}
+
+	@Implementation
+	protected String IGetCaretAfterString( int nLength )
+	{
+		return hasDocument() && mEditMode ? mTyping.after( nLength ) : null;
+	}
+
 	/** The state of the open document's kept edits before one edit, with what that edit did to the slides. */
 	private static final class Kept
 	{
@@ -825,6 +877,7 @@ public class ShadowEvNative
 		final int pages;
 		final List<String> objects;
 		final Map<String, String> cells;
+		final Typing.State typed;
 		final int action;
 		final int page1;
 		final int page2;
@@ -837,6 +890,7 @@ public class ShadowEvNative
 			pages = doc.mPageCount;
 			objects = new ArrayList<String>( doc.mObjects );
 			cells = new HashMap<String, String>( doc.mCells );
+			typed = doc.mTyping == null ? null : doc.mTyping.state();
 			this.action = action;
 			this.page1 = page1;
 			this.page2 = page2;
@@ -1066,6 +1120,7 @@ public class ShadowEvNative
 		mCells = new HashMap<String, String>();
 		mCellRow = 0;
 		mCellCol = 0;
+		mTyping = new Typing( mDocument );
 		mUndo.clear();
 		mRedo.clear();
 		post( new Runnable()

@@ -22,6 +22,9 @@ public class EvEditGestureProc extends EvViewGestureProc
 	 */
 	private static final int MODE_NONE = 0;
 	private static final int MODE_FIRST_DML = 14;
+	/** ICharInsert's type for a key, and the backspace key (as Back sends it while a shape is drawn). */
+	private static final int CHAR_KEY = 2;
+	private static final int KEY_BACKSPACE = 8;
 
 	/** Set when a tap opened the sheet's popup menu, so the cell popup is not opened as well. */
 	protected boolean m_bSheetPopupMenu = false;
@@ -79,6 +82,28 @@ public class EvEditGestureProc extends EvViewGestureProc
 			mPopupMenu.show();
 		else
 			mCallbackListener.ActivityMsgProc( 4, (int)e.getX(), (int)e.getY(), (int)e.getEventTime(), Utils.getPressure( e, -1 ), null );
+	}
+
+	/**
+	 * The keyboard changed the view's mirror of the text around the caret: before characters from
+	 * start were replaced by after characters. What is typed goes to the engine as a string that
+	 * takes the place of the before characters in front of the caret, marked while the keyboard
+	 * still composes it (the next string replaces it); characters only taken away are deleted with
+	 * the backspace key, one each.
+	 */
+	@Override
+	public void onTextChanged( boolean bComposing, CharSequence cs, int start, int before, int after )
+	{
+		if( after > 0 )
+		{
+			String typed = cs.subSequence( start, start + after ).toString();
+			mEvInterface.IInsertString( typed, typed.length(), before, bComposing ? 1 : 0 );
+		}
+		else
+		{
+			for( int i = 0; i < before; i++ )
+				mEvInterface.ICharInsert( CHAR_KEY, KEY_BACKSPACE, 0 );
+		}
 	}
 
 	@Override
