@@ -19,18 +19,21 @@ import android.widget.Toast;
 
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.define.CMDefine;
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.FileUtils;
 import com.privenex.filemanager.TemplateListActivity;
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
+import com.privenex.polarisoffice5.broadcast.BroadcastActivity;
 import com.privenex.polarisoffice5.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice5.favorite.FavoriteListActivity;
 import com.privenex.polarisoffice5.setting.SettingActivity;
 import com.privenex.polarisoffice5.types.TypesListActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * The office home after sign-in: it opens the file screens (browser, documents by type,
@@ -40,6 +43,8 @@ import java.io.File;
  * The browser opens in the start folder (pref 15), else the last folder (pref 3). Templates
  * asks the kind of document, then a template, and opens the new document from it in the start
  * folder. Documents that the editors temp-saved and never closed are offered back at start.
+ * With broadcasting on (CMModelDefine.HOME.USE_BROADCAST), a last entry opens the broadcast
+ * screen to join a room.
  * onHelp shows the help page.
  */
 public class OfficeHomeActivity extends Activity
@@ -52,6 +57,7 @@ public class OfficeHomeActivity extends Activity
 	private static final int ENTRY_FAVORITES	= 2;
 	private static final int ENTRY_TEMPLATES	= 3;
 	private static final int ENTRY_SETTINGS		= 4;
+	private static final int ENTRY_BROADCAST	= 5;
 
 	private String m_strUserToken = null;
 
@@ -81,7 +87,10 @@ public class OfficeHomeActivity extends Activity
 			getString(R.string.po7b_home_favorites),
 			getString(R.string.po7b_home_templates),
 			getString(R.string.cm_setting_title),
+			getString(R.string.bc_title_broadcast),
 		};
+		if(!CMModelDefine.HOME.USE_BROADCAST(this))
+			entries = Arrays.copyOf(entries, ENTRY_BROADCAST);
 		ListView list = new ListView(this);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, entries));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,6 +161,7 @@ public class OfficeHomeActivity extends Activity
 				intent = new Intent(this, SettingActivity.class);
 				intent.putExtra("key_interanl_mode", true);
 				break;
+			case ENTRY_BROADCAST:	intent = new Intent(this, BroadcastActivity.class);		break;
 			default:
 				return;
 		}

@@ -38,7 +38,8 @@ import java.util.Locale;
  * -11 folder into itself, -29 out of space, web failures as WSError.getErrorDefineCode gives.
  * While running, progress goes to the handler as messages with what = operation: arg1 1 at start
  * (arg2 = item count), 3 per item (obj = its name or, in search, a found path/item), 2 after each
- * item (arg2 = items done).
+ * item (arg2 = items done); delete reports the items done with 3 (arg2 = items done), as its
+ * handler branch reads them.
  */
 public class FileManager
 {
@@ -374,7 +375,7 @@ public class FileManager
 				}
 				WebFileManager.getInstance(context).deleteWebFiles(item.serviceType, strAccount, item.getAbsolutePath());
 			}
-			send(h, 2, 2, i + 1, null);
+			send(h, 2, 3, i + 1, null);
 		}
 		return 0;
 	}

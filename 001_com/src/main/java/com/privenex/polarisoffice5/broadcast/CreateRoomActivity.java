@@ -378,8 +378,6 @@ public class CreateRoomActivity extends PLActivity {
 	public void onButtonClick(View view) {
 		switch (view.getId()) {
 		case R.id.bc_bluetooth_tv : 
-				// Toggling again on a checkbox click reverses the toggle the CheckBox itself just
-				// made. The net state depends on how these clicks are routed from the layout.
 				m_cbBluetooth.setChecked(m_cbBluetooth.isChecked() ? false : true);
 				break;
 		case R.id.bc_bluetooth_cb : 

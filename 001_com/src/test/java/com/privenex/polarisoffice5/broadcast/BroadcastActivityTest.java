@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice5.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.privenex.broadcast.command.ServerCommandManager;
 import com.privenex.broadcast.common.BroadcastInfo;
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.OfficeHomeActivity;
 import com.privenex.polarisoffice5.viewer.PDFViewerActivity;
 
 import org.junit.After;
@@ -26,7 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -34,7 +47,9 @@ import java.nio.file.Files;
 
 /**
  * The broadcast screen's create-room button opens the room screen; with a file picked and a password typed, its OK hands the room back.
- * A document's broadcast started from its viewer shows the presenter's title bar.
+ * A document's broadcast started from its viewer shows the presenter's title bar. With broadcasting
+ * switched on (here by a shadow of the switch; the build leaves it off), the office home's last entry
+ * opens the broadcast screen to join a room, and a tap on a room setting's row flips its box once.
  */
 @RunWith( RobolectricTestRunner.class )
 public class BroadcastActivityTest
@@ -95,6 +110,51 @@ public class BroadcastActivityTest
 		assertTrue( viewer.findViewById( R.id.bc_title_bar ).isShown() );
 		assertTrue( viewer.findViewById( R.id.title_menu_close ).isShown() );
 		assertTrue( viewer.findViewById( R.id.po_broadcast_info ).isShown() );
+	}
+
+	/** The broadcast switch, on. */
+	@Implements( CMModelDefine.HOME.class )
+	public static class ShadowBroadcastOn
+	{
+		@Implementation
+		public static boolean USE_BROADCAST()
+		{
+			return true;
+		}
+	}
+
+	@Test
+	@Config( shadows = ShadowBroadcastOn.class, instrumentedPackages = "com.privenex.common.define" )
+	public void homesJoinEntryOpensTheBroadcastScreenAndARoomRowsTapFlipsItsBoxOnce() throws Exception
+	{
+		OfficeHomeActivity home = Robolectric.buildActivity( OfficeHomeActivity.class ).setup().get();
+		ListView entries = ( ListView )( ( ViewGroup )home.findViewById( android.R.id.content ) ).getChildAt( 0 );
+		assertEquals( "Broadcast", entries.getAdapter().getItem( 5 ) );
+		entries.performItemClick( null, 5, 5 );
+		Intent join = shadowOf( home ).getNextStartedActivity();
+		assertEquals( BroadcastActivity.class.getName(), join.getComponent().getClassName() );
+
+		BroadcastActivity broadcast = Robolectric.buildActivity( BroadcastActivity.class, join ).setup().get();
+		broadcast.findViewById( R.id.title_menu_room ).performClick();
+		CreateRoomActivity room = Robolectric.buildActivity( CreateRoomActivity.class, shadowOf( broadcast ).getNextStartedActivity() ).setup().get();
+		CheckBox box = ( CheckBox )room.findViewById( R.id.bc_use_password_cb );
+		assertTrue( box.isChecked() );
+		// a finger on the box itself: the row takes the tap
+		View row = ( View )box.getParent();
+		float x = box.getLeft() + box.getWidth() / 2f, y = box.getTop() + box.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent( MotionEvent.obtain( now, now, MotionEvent.ACTION_DOWN, x, y, 0 ) );
+		row.dispatchTouchEvent( MotionEvent.obtain( now, now + 50, MotionEvent.ACTION_UP, x, y, 0 ) );
+		ShadowLooper.idleMainLooper();
+		assertFalse( box.isChecked() );
+		assertFalse( room.findViewById( R.id.bc_password_confirm_error ).isShown() );
+	}
+
+	@Test
+	public void homeHasNoBroadcastEntryWhileTheSwitchIsOff()
+	{
+		OfficeHomeActivity home = Robolectric.buildActivity( OfficeHomeActivity.class ).setup().get();
+		assertEquals( 5, ( ( ListView )( ( ViewGroup )home.findViewById( android.R.id.content ) ).getChildAt( 0 ) ).getAdapter().getCount() );
 	}
 
 	/** Types the room's password twice and presses OK once it is enabled. */

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eg.android.NetSearch.SNMP;
 import com.eg.anprint.PrtManage.Printer;
@@ -83,6 +84,7 @@ public class PrintPreviewActivityTest {
 		byte[] page2 = writePage(2, Color.LTGRAY);
 
 		ActivityController<PrintPreviewActivity> preview = openPreview(new int[] { 1, 2 });
+		assertEquals("Status: Ready", ((TextView) preview.get().findViewById(R.id.tv_printer_status)).getText().toString());
 		ActivityController<PrintActivity> printing = print(preview);
 		List<byte[]> jobs = printer.awaitJobs(1, 5000);
 
