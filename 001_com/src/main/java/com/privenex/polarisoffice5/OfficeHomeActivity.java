@@ -39,13 +39,15 @@ import java.io.File;
  * key_account_id and key_service_type, 4 types, 5 favourites); the home opens that one.
  * The browser opens in the start folder (pref 15), else the last folder (pref 3). Templates
  * asks the kind of document, then a template, and opens the new document from it in the start
- * folder. Documents that the editors temp-saved and never closed are offered back at start.
+ * folder. Documents that the editors temp-saved and never closed are offered back at start;
+ * Open opens the temp-saved copy.
  * onHelp shows the help page.
  */
 public class OfficeHomeActivity extends Activity
 {
 	private static final int REQUEST_LIST = 4096;
 	private static final int REQUEST_TEMPLATE = 4156;
+	private static final int REQUEST_RECOVERY = 4157;
 
 	private static final int ENTRY_BROWSER		= 0;
 	private static final int ENTRY_TYPES		= 1;
@@ -98,7 +100,7 @@ public class OfficeHomeActivity extends Activity
 
 		String[] saved = new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH).list();
 		if(saved != null && saved.length > 0)
-			startActivity(new Intent(this, OfficeRecoveryActivity.class));
+			startActivityForResult(new Intent(this, OfficeRecoveryActivity.class), REQUEST_RECOVERY);
 	}
 
 	@Override
@@ -173,6 +175,15 @@ public class OfficeHomeActivity extends Activity
 			intent.putExtra("key_new_file", FileUtils.decideFileName(this, FileUtils.getFileExtension(nContentType, true), data.getStringExtra("key_current_folder")));
 			intent.putExtra("INTCMD", strTemplate != null ? 2 : 1);
 			intent.putExtra("key_template_file", strTemplate);
+			startActivity(intent);
+			return;
+		}
+		if(requestCode == REQUEST_RECOVERY && resultCode == RESULT_OK)
+		{
+			// Open: the one temp-saved copy opens; the editor maps it back to its original path
+			Intent intent = new Intent(this, OfficeLauncherActivity.class);
+			intent.putExtra("INTCMD", 0);
+			intent.putExtra("key_filename", CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH + "/" + new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH).list()[0]);
 			startActivity(intent);
 			return;
 		}

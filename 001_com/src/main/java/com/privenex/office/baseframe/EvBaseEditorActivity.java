@@ -4808,6 +4808,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		checkTempFileOpen();
 		mRulerView = (RulerView)findViewById(R.id.ruler_view);
 	}
 

@@ -2,6 +2,7 @@ package com.privenex.office.baseframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.privenex.common.config.RuntimeConfig;
+import com.privenex.common.define.CMDefine;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
+import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.OfficeHomeActivity;
+import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.OfficeRecoveryActivity;
 import com.privenex.polarisoffice5.common.ExportToPdf;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
@@ -134,15 +138,8 @@ public class EvBaseEditorActivityTest
 	@Test
 	public void aDocumentTempSavedBeforeACrashIsOfferedBackAtTheNextStartAndSaved() throws Exception
 	{
-		RuntimeConfig.getInstance().setIntPreference( RuntimeEnvironment.getApplication(), 17, 1 ); // recovery every minute
-		open();
-		popoverItem( R.id.actionbar_insert, 17 ).performClick();
-		idle();
-		GridView shapes = ( ( EditPanelInsertShape )mEditor.getMainActionBar().mPanelEditMain.getPanel( 17 ) ).getGridViewArray()[ 0 ];
-		shapes.performItemClick( shapes.getChildAt( 0 ), 0, 0 );
-		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMinutes( 1 ) );
-
-		// the editor never closed; the office home starts again and offers the document back
+		crashAfterTempSave();
+		// the office home starts again and offers the document back
 		OfficeHomeActivity home = Robolectric.buildActivity( OfficeHomeActivity.class ).setup().get();
 		Intent offer = shadowOf( home ).getNextStartedActivity();
 		assertEquals( OfficeRecoveryActivity.class.getName(), offer.getComponent().getClassName() );
@@ -150,6 +147,50 @@ public class EvBaseEditorActivityTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton( DialogInterface.BUTTON_POSITIVE ).performClick();
 		idle();
 		assertTrue( Arrays.equals( Files.readAllBytes( mDocx.toPath() ), Files.readAllBytes( new File( mFolder.getRoot(), "letter[Recovered].docx" ).toPath() ) ) );
+	}
+
+	@Test
+	public void openFromTheRecoveryOfferShowsTheRecoveredCopyAndSaveWritesTheOriginal() throws Exception
+	{
+		crashAfterTempSave();
+		File copy = new File( CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH, "letter.docx" );
+		byte[] recovered = Files.readAllBytes( copy.toPath() );
+		Files.write( mDocx.toPath(), new byte[] { 1 } ); // the original as last saved
+		MyApplication.getInstance().setOpeninfoItem( 0, 0, null, null, null ); // the app ended: no editor is open
+
+		OfficeHomeActivity home = Robolectric.buildActivity( OfficeHomeActivity.class ).setup().get();
+		Intent offer = shadowOf( home ).getNextStartedActivity();
+		Activity recovery = Robolectric.buildActivity( OfficeRecoveryActivity.class, offer ).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton( DialogInterface.BUTTON_NEUTRAL ).performClick();
+		idle();
+		shadowOf( home ).receiveResult( offer, shadowOf( recovery ).getResultCode(), null );
+		Activity launcher = Robolectric.buildActivity( OfficeLauncherActivity.class, shadowOf( home ).getNextStartedActivity() ).setup().get();
+		mEditor = Robolectric.buildActivity( WordEditorActivity.class, shadowOf( launcher ).getNextStartedActivity() ).setup().get();
+		DocumentJob.showSurface( mEditor, 480, 640 );
+		mEditor.getMainActionBar().setModeChange();
+		idle();
+		assertEquals( mDocx.getAbsolutePath(), mEditor.getOpenFilePath() );
+
+		popoverItem( R.id.actionbar_save, 1 ).performClick();
+		idle();
+		assertTrue( Arrays.equals( recovered, Files.readAllBytes( mDocx.toPath() ) ) );
+		assertFalse( new File( mFolder.getRoot(), "letter[Recovered].docx" ).exists() );
+		mEditor.finish();
+		assertEquals( 0, copy.getParentFile().list().length );
+		assertNull( RuntimeConfig.getInstance().getStringPreference( mEditor, copy.getPath(), null ) );
+		assertNull( shadowOf( Robolectric.buildActivity( OfficeHomeActivity.class ).setup().get() ).getNextStartedActivity() );
+	}
+
+	/** An edited document that the editor temp-saves; the editor never closes. */
+	private void crashAfterTempSave() throws Exception
+	{
+		RuntimeConfig.getInstance().setIntPreference( RuntimeEnvironment.getApplication(), 17, 1 ); // recovery every minute
+		open();
+		popoverItem( R.id.actionbar_insert, 17 ).performClick();
+		idle();
+		GridView shapes = ( ( EditPanelInsertShape )mEditor.getMainActionBar().mPanelEditMain.getPanel( 17 ) ).getGridViewArray()[ 0 ];
+		shapes.performItemClick( shapes.getChildAt( 0 ), 0, 0 );
+		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMinutes( 1 ) );
 	}
 
 	/** The screen the editor started takes the file name and its title bar's save button; the editor gets its result. */
