@@ -8,21 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.privenex.common.config.RuntimeConfig;
+import com.privenex.filemanager.TemplateListActivity;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarisoffice5.OfficeHomeActivity;
+import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.OfficeRecoveryActivity;
 import com.privenex.polarisoffice5.common.ExportToPdf;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.panel.EditPanelInsertShape;
+import com.privenex.polarisoffice5.ppt.SlideLayoutActivity;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 
 import org.junit.Rule;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -39,7 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs of a word document in the editor, from the meeting file list: zoom, save, save as, export to PDF, insert a table and a shape. */
+/** Jobs of a word document in the editor, from the meeting file list: zoom, save, save as, export to PDF, insert a table and a shape; a blank new document saved as. */
 @RunWith( RobolectricTestRunner.class )
 public class EvBaseEditorActivityTest
 {
@@ -47,7 +53,7 @@ public class EvBaseEditorActivityTest
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
 	private File mDocx;
-	private WordEditorActivity mEditor;
+	private EvBaseEditorActivity mEditor;
 
 	private void open() throws Exception
 	{
@@ -150,6 +156,69 @@ public class EvBaseEditorActivityTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton( DialogInterface.BUTTON_POSITIVE ).performClick();
 		idle();
 		assertTrue( Arrays.equals( Files.readAllBytes( mDocx.toPath() ), Files.readAllBytes( new File( mFolder.getRoot(), "letter[Recovered].docx" ).toPath() ) ) );
+	}
+
+	@Test
+	public void aBlankNewDocumentSavedUnderANewNameOpensAgainInItsEditor() throws Exception
+	{
+		DocumentJob.device();
+		String[] names = { "memo.docx", "sums.xlsx", "deck.pptx" };
+		for( int kind = 0; kind < 3; kind++ )
+		{
+			// Home > Templates > Word, Spreadsheet or Presentation > Blank (a deck through the slide layout picker)
+			OfficeHomeActivity home = Robolectric.buildActivity( OfficeHomeActivity.class ).setup().get();
+			( ( ListView )( ( ViewGroup )home.findViewById( android.R.id.content ) ).getChildAt( 0 ) ).performItemClick( null, 3, 3 );
+			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick( null, kind, kind );
+			Intent pick = shadowOf( home ).getNextStartedActivityForResult().intent;
+			TemplateListActivity list = Robolectric.buildActivity( TemplateListActivity.class, pick ).setup().get();
+			( ( GridView )list.findViewById( kind == 2 ? R.id.fm_template_grid_slide : R.id.fm_template_grid ) ).performItemClick( null, 0, 0 );
+			shadowOf( home ).receiveResult( pick, Activity.RESULT_OK, shadowOf( list ).getResultIntent() );
+			Intent open = shadowOf( Robolectric.buildActivity( OfficeLauncherActivity.class, shadowOf( home ).getNextStartedActivity() ).setup().get() ).getNextStartedActivity();
+			if( kind == 2 )
+			{
+				Activity layouts = Robolectric.buildActivity( SlideLayoutActivity.class, open ).setup().get();
+				layouts.findViewById( R.id.slide_layout_template01 ).performClick();
+				open = shadowOf( layouts ).getNextStartedActivity();
+			}
+			ActivityController<? extends EvBaseEditorActivity> controller = editor( open );
+			Class<?> editor = mEditor.getClass();
+			if( kind == 2 )
+			{
+				// the deck gets a second slide, which it keeps
+				mEditor.findViewById( R.id.slide_manage_add_btn_portrait ).performClick();
+				shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView().findViewById( R.id.slide_layout_template01 ).performClick();
+				idle();
+			}
+
+			// Save as: an empty name is refused, the new name is written
+			File folder = Environment.getExternalStorageDirectory();
+			popoverItem( R.id.actionbar_save, 3 ).performClick();
+			confirmScreen( SaveAsActivity.class, "" );
+			assertFalse( new File( folder, names[ kind ].substring( 4 ) ).exists() );
+			popoverItem( R.id.actionbar_save, 3 ).performClick();
+			confirmScreen( SaveAsActivity.class, names[ kind ].substring( 0, 4 ) );
+			File saved = new File( folder, names[ kind ] );
+			assertTrue( names[ kind ], saved.length() > 0 );
+			mEditor.finish();
+			controller.pause().stop().destroy();
+			idle();
+
+			// opened again, it loads in its editor
+			editor( DocumentJob.launch( saved.getAbsolutePath() ) );
+			assertEquals( editor, mEditor.getClass() );
+			assertEquals( kind == 2 ? 2 : 1, EvInterface.getInterface().IGetConfig().nTotalPages );
+			mEditor.finish();
+		}
+	}
+
+	/** Starts the editor that the intent names and lets it open its document. */
+	private ActivityController<? extends EvBaseEditorActivity> editor( Intent open ) throws Exception
+	{
+		ActivityController<? extends EvBaseEditorActivity> controller = Robolectric.buildActivity( Class.forName( open.getComponent().getClassName() ).asSubclass( EvBaseEditorActivity.class ), open ).setup();
+		mEditor = controller.get();
+		DocumentJob.showSurface( mEditor, 480, 640 );
+		idle();
+		return controller;
 	}
 
 	/** The screen the editor started takes the file name and its title bar's save button; the editor gets its result. */

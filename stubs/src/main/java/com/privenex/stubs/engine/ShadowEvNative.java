@@ -48,7 +48,8 @@ import java.util.zip.ZipFile;
  * slide show (ISlideShow, ISlideShowPlay) moves through the slides and ends its effects at once.
  * Edits (font attributes, tables, shapes, images, sheet cells, slides added, deleted or moved)
  * are kept, mark the document modified and can be undone and redone; ISaveDocument copies the
- * document to the path, or writes a PDF of plain pages, and answers OnSaveDoc. Find answers
+ * document to the path (a new document is written as a small package of its type), or writes a
+ * PDF of plain pages, and answers OnSaveDoc. Find answers
  * from the document's own text (OpenDocument); a PDF keeps its annotations and lists its own
  * outline; the meeting's ink maps touches onto the page and exports page images (PageMap). The
  * licence check never reports a valid licence. Every other engine call keeps Robolectric's
@@ -650,7 +651,8 @@ public class ShadowEvNative
 	}
 
 	/**
-	 * Writes the open document to the path: a copy of its file (empty for a new document), or for
+	 * Writes the open document to the path: a copy of its file (for a new document, which has none,
+	 * a small package of its type with its kept cells and slides: OfficePackage), or for
 	 * a path ending in .pdf one plain page per page; then OnSaveDoc. Saving the document itself,
 	 * not a PDF export, ends its modified state.
 	 */
@@ -670,7 +672,7 @@ public class ShadowEvNative
 			else
 			{
 				File source = mPath == null ? null : new File( mPath );
-				byte[] data = source != null && source.isFile() ? read( source ) : new byte[ 0 ];
+				byte[] data = source != null && source.isFile() ? read( source ) : OfficePackage.of( filePath, mCells, mPageCount );
 				OutputStream out = new FileOutputStream( target );
 				try
 				{
