@@ -1,6 +1,8 @@
 package com.privenex.polarismeeting.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -146,6 +150,45 @@ public class ViewerManagerTest {
 		runUntil(() -> next.isShown());
 		next.performClick();
 		runUntil(() -> engine.IGetConfig().nCurPage == 2);
+		controller.get().finish();
+		controller.pause().stop().destroy();		// the document closes, for the rooms of the next tests
+	}
+
+	@Test
+	public void aMemoTypedOnPage2IsOnPage2OfTheExportedPdf() throws Exception {
+		File deck = new File(folder.newFolder("docs"), "deck.pdf");
+		Files.write(deck.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+		FileInfoListElement file = new FileInfoListElement();
+		file.setPath(deck.getPath());
+		DocumentJob.device();
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		DocViewerActivity.startDocViewer(list, file);
+		ActivityController<DocViewerActivity> controller = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		DocViewerActivity viewer = controller.get();
+		EvInterface engine = showSurface(viewer, deck);
+
+		// free drawing: to page 2, a memo there, its note typed in
+		viewer.findViewById(R.id.viewer_actionbar_general_freedraw).performClick();
+		runUntil(() -> viewer.findViewById(R.id.docview_next).isShown());
+		viewer.findViewById(R.id.docview_next).performClick();
+		runUntil(() -> engine.IGetConfig().nCurPage == 2);
+		viewer.findViewById(R.id.viewer_freedraw_menu_memo).performClick();
+		ViewGroup memo = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.memo_frame)).getChildAt(0);
+		((EditText) ((ViewGroup) memo.getChildAt(1)).getChildAt(0)).setText("Check (totals)");
+
+		// File, Export to PDF, named "notes"
+		viewer.findViewById(R.id.viewer_actionbar_general_file).performClick();
+		viewer.findViewById(R.id.viewer_popover_exportPDF).performClick();
+		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exportPDF_edittext) != null);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exportPDF_edittext)).setText("notes");
+		ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_exportPDF_export).performClick();
+		File pdf = new File(deck.getParentFile(), "notes.pdf");
+		runUntil(() -> pdf.length() > 0);
+
+		String[] pages = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).split("/Type /Page ");
+		assertEquals(4, pages.length);
+		assertTrue(pages[2], pages[2].contains("(Check \\(totals\\)) Tj"));
+		assertFalse(pages[1].contains(" Tj") || pages[3].contains(" Tj"));
 		controller.get().finish();
 		controller.pause().stop().destroy();		// the document closes, for the rooms of the next tests
 	}

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the native document engine (see ShadowEvNative): maps points between
  * the screen, the document and a page image (IGetTouchInfo, IGetTouchInfoEX), sizes the page
- * images of IGetPageToBitmap and makes IGetImgToPDF's PDF from page images.
+ * images of IGetPageToBitmap and makes IGetImgToPDF's PDF from page images (with
+ * IGetImgToPDFWithMemo, the memos' text on their pages).
  */
 package com.privenex.stubs.engine;
 
@@ -104,6 +105,23 @@ final class PageMap
 	/** Writes a PDF with one page per image file, in their order; false if one cannot be read or the PDF written. */
 	static boolean imagesToPdf( String[] imagePaths, String outputPath )
 	{
+		return imagesToPdf( imagePaths, new ArrayList<PdfPages.Note>(), outputPath );
+	}
+
+	/** The memos (EV.MEMO_INFO: page of the PDF from 1, point on its page image, text) as notes. */
+	static List<PdfPages.Note> notes( Object[] memoInfos )
+	{
+		List<PdfPages.Note> notes = new ArrayList<PdfPages.Note>();
+		for( Object memo : memoInfos )
+		{
+			String text = ReflectionHelpers.getField( memo, "strNoteContents" );
+			notes.add( new PdfPages.Note( get( memo, "nPage" ), get( memo, "nX" ), get( memo, "nY" ), text == null ? "" : text ) );
+		}
+		return notes;
+	}
+
+	static boolean imagesToPdf( String[] imagePaths, List<PdfPages.Note> notes, String outputPath )
+	{
 		List<Bitmap> pages = new ArrayList<Bitmap>();
 		try
 		{
@@ -115,7 +133,7 @@ final class PageMap
 					return false;
 				pages.add( page );
 			}
-			PdfPages.write( new File( outputPath ), pages );
+			PdfPages.write( new File( outputPath ), pages, notes );
 			return true;
 		}
 		catch( IOException e )

@@ -191,6 +191,20 @@ public class ShadowEvNative
 		} );
 	}
 
+	/** As IGetImgToPDF, each memo's text (EV.MEMO_INFO) written on the PDF page that it names. */
+	@Implementation
+	protected void IGetImgToPDFWithMemo( String[] imagePaths, @ClassName( "[Lcom.privenex.office.evengine.EV$MEMO_INFO;" ) Object memoInfos, String outputPath )
+	{
+		final int ok = PageMap.imagesToPdf( imagePaths, PageMap.notes( ( Object[] )memoInfos ), outputPath ) ? 1 : 0;
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnSaveDoc", int.class, ok );
+			}
+		} );
+	}
+
 	@Implementation
 	protected void IOpen( String filePath, int screenWidth, int screenHeight, int nAniCount, int nPrevWidth, int nPrevHeight, int nPd7, int nPd8, int nPd9, int nPd10, int nOpenMode, int nPassPhoto, int nPl4, String outRealPath, String tempFilePath )
 	{
