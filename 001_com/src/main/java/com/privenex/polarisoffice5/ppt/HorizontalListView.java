@@ -136,7 +136,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	public void setSelection(int position) {
 		mSelection = position;
-		if (mAdapter == null || position < 0 || position >= mAdapter.getCount() || getWidth() == 0)
+		// item widths are known again only after the layout that follows a change of the data
+		if (mAdapter == null || position < 0 || position >= mAdapter.getCount() || position >= mWidths.length || getWidth() == 0)
 			return;
 		int left = itemLeft(position);
 		int right = left + mWidths[position];
@@ -156,6 +157,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return mFirstPosition + i;
 		}
 		return INVALID_POSITION;
+	}
+
+	@Override
+	public int getCount() {
+		return (mAdapter == null) ? 0 : mAdapter.getCount();
 	}
 
 	@Override

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,7 +37,7 @@ import java.time.Duration;
 
 /**
  * A presentation goes from the meeting file list through OfficeLauncher to the slide editor, loads, shows its slide count, and closes;
- * the slide manager adds a slide; the slide screen's button starts the slide show; a new deck starts from the slide layout picker.
+ * the slide manager from the edit menu lists the slides, moves, deletes and adds one; the slide screen's button starts the slide show, which turns its slides, ends and closes; a new deck starts from the slide layout picker.
  */
 @RunWith( RobolectricTestRunner.class )
 public class PPTMainActivityTest
@@ -63,18 +67,65 @@ public class PPTMainActivityTest
 		assertTrue( EvInterface.getInterface().CheckOpenedFileList( pptx.getAbsolutePath() ) );
 	}
 
-		@Test
-	public void theSlideManagerAddsASlideWithTheChosenLayout() throws Exception
+	@Test
+	public void theSlideManagerFromTheMenuListsTheSlidesMovesDeletesAndAddsThem() throws Exception
 	{
-		PPTMainActivity editor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx( 2 ).getAbsolutePath() ) ).setup().get();
+		PPTMainActivity editor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx( 3 ).getAbsolutePath() ) ).setup().get();
 		DocumentJob.showSurface( editor, 480, 640 );
+		editor.getMainActionBar().setModeChange();
+		idle();
+		find( editor.getWindow().getDecorView(), R.id.actionbar_menu ).performClick();
+		idle();
+		find( shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView(), 40 ).performClick();
+		idle();
+		AdapterView<?> slides = ( AdapterView<?> )editor.findViewById( R.id.slide_manage_port_list );
+		assertTrue( slides.isShown() );
+		assertEquals( 3, slides.getCount() );
+
+		// slide 3 is chosen, held and dragged before the first slide
+		slides.performItemClick( slides.getChildAt( 2 ), 2, 2 );
+		idle();
+		assertEquals( 3, EvInterface.getInterface().IGetConfig().nCurPage );
+		View third = slides.getChildAt( 2 );
+		float x = third.getLeft() + third.getWidth() / 2f, y = third.getTop() + third.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		slides.dispatchTouchEvent( MotionEvent.obtain( down, down, MotionEvent.ACTION_DOWN, x, y, 0 ) );
+		idle();
+		for( int action : new int[] { MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP } )
+			slides.dispatchTouchEvent( MotionEvent.obtain( down, SystemClock.uptimeMillis(), action, -1, y, 0 ) );
+		idle();
+		assertEquals( 1, EvInterface.getInterface().IGetConfig().nCurPage );
+		assertEquals( 3, EvInterface.getInterface().IGetConfig().nTotalPages );
+		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+
+		// the chosen slide's menu deletes it
+		slides.performItemClick( slides.getChildAt( 0 ), 0, 0 );
+		shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView().findViewById( R.id.slide_manage_popup_delete ).performClick();
+		idle();
+		assertEquals( 2, EvInterface.getInterface().IGetConfig().nTotalPages );
+		assertEquals( 2, slides.getCount() );
 
 		editor.findViewById( R.id.slide_manage_add_btn_portrait ).performClick();
 		shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView().findViewById( R.id.slide_layout_template01 ).performClick();
-		shadowOf( Looper.getMainLooper() ).idle();
-
+		idle();
 		assertEquals( 3, EvInterface.getInterface().IGetConfig().nTotalPages );
+		assertEquals( 3, slides.getCount() );
 		assertEquals( "3", ( ( TextView )editor.findViewById( R.id.total_page ) ).getText().toString() );
+	}
+
+	/** The shown view with the id. */
+	private static View find( View v, int id )
+	{
+		if( v.getId() == id && v.isShown() )
+			return v;
+		if( v instanceof ViewGroup )
+			for( int i = 0; i < ( ( ViewGroup )v ).getChildCount(); i++ )
+			{
+				View found = find( ( ( ViewGroup )v ).getChildAt( i ), id );
+				if( found != null )
+					return found;
+			}
+		return null;
 	}
 
 	/** A presentation with the given number of slide parts. */
@@ -93,25 +144,52 @@ public class PPTMainActivityTest
 	}
 
 	@Test
-	public void theSlideShowButtonStartsTheShowFromTheFirstSlide() throws Exception
+	public void theSlideShowButtonStartsTheShowWhichTurnsItsSlidesEndsAndCloses() throws Exception
 	{
-		File pptx = DocumentJob.zip( mFolder.newFile( "show.pptx" ), "ppt/presentation.xml",
-				"<p:presentation xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"><p:sldIdLst/></p:presentation>" );
-		DocumentJob.device();
-		PPTMainActivity editor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx.getAbsolutePath() ) ).setup().get();
+		PPTMainActivity editor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx( 3 ).getAbsolutePath() ) ).setup().get();
 		DocumentJob.showSurface( editor, 480, 640 );
 
 		editor.findViewById( R.id.slide_manage_slideshow_btn_portrait ).performClick();
 		View start = shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView();
 		start.findViewById( R.id.slide_show_start_first_page ).performClick();
-
-		Intent show = shadowOf( editor ).getNextStartedActivity();
+		Intent show = shadowOf( editor ).getNextStartedActivityForResult().intent;
 		assertEquals( SlideShowActivity.class.getName(), show.getComponent().getClassName() );
-		assertEquals( 0, show.getIntExtra( "START_PAGE_NUM", -1 ) );
-		assertEquals( pptx.getAbsolutePath(), show.getStringExtra( "PPT_FILEPATH" ) );
 		SlideShowActivity slideShow = Robolectric.buildActivity( SlideShowActivity.class, show ).setup().get();
+		idle();
+		assertEquals( SlideShowGLRenderer.SlideShowStatus.CONTINUE, ( ( SlideShowGLSurfaceView )slideShow.findViewById( R.id.slide_show_gl_image ) ).myRenderer.mStatus );
+		assertEquals( 1, EvInterface.getInterface().IGetConfig().nCurPage );
+
+		View next = slideShow.findViewById( R.id.slide_show_page_next );
+		press( next );
+		press( next );
+		assertEquals( 3, EvInterface.getInterface().IGetConfig().nCurPage );
+		press( slideShow.findViewById( R.id.slide_show_page_prev ) );
+		assertEquals( 2, EvInterface.getInterface().IGetConfig().nCurPage );
+		View finished = slideShow.findViewById( R.id.slide_show_finished );
+		press( next );
+		assertEquals( View.GONE, finished.getVisibility() );
+		press( next );
+		assertEquals( View.VISIBLE, finished.getVisibility() );
+
+		slideShow.findViewById( R.id.slide_show_close ).performClick();
+		assertTrue( slideShow.isFinishing() );
+		assertEquals( Activity.RESULT_OK, shadowOf( slideShow ).getResultCode() );
+		shadowOf( editor ).receiveResult( show, Activity.RESULT_OK, shadowOf( slideShow ).getResultIntent() );
+		idle();
+		assertFalse( editor.isFinishing() );
+	}
+
+	/** A press on a slide show page button, as a finger gives it. */
+	private static void press( View button )
+	{
+		button.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0 ) );
+		button.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, 1, 1, 0 ) );
+		idle();
+	}
+
+	private static void idle()
+	{
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
-		assertEquals( View.VISIBLE, slideShow.findViewById( R.id.slide_show_gl_image ).getVisibility() );
 	}
 
 	@Test

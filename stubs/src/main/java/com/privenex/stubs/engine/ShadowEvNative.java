@@ -45,7 +45,8 @@ import java.util.zip.ZipFile;
  * file gives OnLoadFail. Documents have one page, a PDF as many as its page objects, a pptx as
  * many as its slide parts; pages are painted plain white with a grey edge, at the zoom
  * (percent x 100, 2500 to 40000) that ISetZoom and ISetViewMode set, scrolled by IScroll; a
- * slide show (ISlideShow, ISlideShowPlay) moves through the slides and ends its effects at once.
+ * slide show (ISlideShow, ISlideShowPlay) moves through the slides, which have no transition
+ * effects (IIsNoneEffect), and reports its end past the last slide (OnCoreNotify 14).
  * Edits (font attributes, tables, shapes, images, sheet cells, slides added, deleted or moved)
  * are kept, mark the document modified and can be undone and redone; ISaveDocument copies the
  * document to the path, or writes a PDF of plain pages, and answers OnSaveDoc. Find answers
@@ -738,14 +739,45 @@ public class ShadowEvNative
 		showSlide( nStartPage > 0 ? nStartPage : mCurPage );
 	}
 
-	/** Play types: 1 previous slide, 2 next slide (round again when repeating), 5 the given slide. */
+	/** OnCoreNotify's code for a slide show that has gone past its last slide. */
+	private static final int SHOW_END = 14;
+
+	/**
+	 * Play types: 1 previous slide, 2 next slide (round again when repeating; else past the last
+	 * slide the show stays there and reports its end, OnCoreNotify 14), 5 the given slide.
+	 */
 	@Implementation
 	protected void ISlideShowPlay( int nPlayType, int nPage, int nIndex, boolean bRepeat )
 	{
 		int page = nPlayType == 1 ? mCurPage - 1 : nPlayType == 2 ? mCurPage + 1 : nPlayType == 5 ? nPage : mCurPage;
 		if( bRepeat && page > mPageCount )
 			page = 1;
+		else if( mOpen && nPlayType == 2 && page > mPageCount )
+		{
+			post( new Runnable()
+			{
+				public void run()
+				{
+					callback( "OnCoreNotify", int.class, SHOW_END );
+				}
+			} );
+			return;
+		}
 		showSlide( page );
+	}
+
+	/** The stand-in's slides have no transition effects: a turn shows the slide at once. */
+	@Implementation
+	protected boolean IIsNoneEffect( int nPlayType, int nPage )
+	{
+		return mOpen;
+	}
+
+	/** No effect is ever playing, so the show has no effect frames to draw or continue. */
+	@Implementation
+	protected boolean IIsSlideShow()
+	{
+		return false;
 	}
 
 	/** 1 while the show is on its last slide, so the show's screens end it there. */
