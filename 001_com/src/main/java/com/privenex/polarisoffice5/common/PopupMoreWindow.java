@@ -540,6 +540,11 @@ public class PopupMoreWindow extends PopupWindow implements E.EV_EDIT_OBJECT_TYP
 			if(mDocType != 5){
 				addButtonofText();
 			}
+			else{
+				AddButton(MORE_CMDID_CREATE_HIGHLIGHT);
+				AddButton(MORE_CMDID_CREATE_UNDERLINE);
+				AddButton(MORE_CMDID_CREATE_STRIKEOUT);
+			}
 			if(isHyperlink)
 			{
 				if ( hyperlinkInfo == null)

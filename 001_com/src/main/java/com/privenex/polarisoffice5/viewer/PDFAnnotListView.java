@@ -74,11 +74,10 @@ public class PDFAnnotListView extends ScrollView{
 		rootv.setOrientation( LinearLayout.VERTICAL );		
 				
 		int nCount = nAnnotCnt;
-		// One item object is fetched once and refilled on each pass, so each item view receives
-		// the same reference.
-		EV.PDF_ANNOT_ITEM item = EvInterface.getInterface().EV().getPdfAnnotationListItem();
 		
 		for( int i=0; i<nCount; i++ ) {
+			// Each row gets an item object of its own, filled by the engine.
+			EV.PDF_ANNOT_ITEM item = EvInterface.getInterface().EV().getPdfAnnotationListItem();
 			EvInterface.getInterface().IGetPDFAnnotationListItem(i, item);
 			
 			// A null item is skipped, so the child count can be below nAnnotCnt.

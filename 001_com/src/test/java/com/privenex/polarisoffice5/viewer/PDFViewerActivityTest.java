@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** A PDF goes from the launcher to the PDF viewer, loads with its own page count, scrolls when zoomed in, and closes; its menu opens the annotation list and the outline. */
 @RunWith( RobolectricTestRunner.class )
@@ -73,21 +77,36 @@ public class PDFViewerActivityTest
 		assertTrue( "the document is off the open list", EvInterface.getInterface().CheckOpenedFileList( pdf.getAbsolutePath() ) );
 	}
 
-	/** A highlight made from the text popup is listed by the annotation list that the viewer's menu opens. */
+	/** A long press on a word on page 1 and the text popup's Highlight, then a sticky note tapped on page 3: the annotation list shows both with their pages. */
 	@Test
-	public void aHighlightIsAddedAndListed() throws Exception
+	public void annotationsMadeByTouchAreListedWithTheirPages() throws Exception
 	{
-		PDFViewerActivity viewer = open( "" );
-		viewer.runCreateHighLight();
-		View item = menuItem( viewer, 103 );
-		assertTrue( item.isEnabled() );
-		item.performClick();
+		ViewGroup rows = rows( annotationList( annotateByTouch() ) );
+		assertEquals( 2, rows.getChildCount() );
+		assertEquals( "Hello", ( ( TextView )rows.getChildAt( 0 ).findViewById( R.id.annot_item_text ) ).getText().toString() );
+		assertEquals( "1 page", page( rows, 0 ) );
+		assertEquals( "3 page", page( rows, 1 ) );
+	}
 
-		PDFAnnotListActivity list = Robolectric.buildActivity( PDFAnnotListActivity.class, shadowOf( viewer ).getNextStartedActivity() ).setup().get();
+	/** The annotation list opens in list mode, where a row goes to its page and closes the list; in delete mode the ticked row is deleted. */
+	@Test
+	public void theAnnotationListGoesToARowsPageAndDeletesTheTickedRow() throws Exception
+	{
+		PDFViewerActivity viewer = annotateByTouch();
+		PDFAnnotListActivity list = annotationList( viewer );
+		assertEquals( View.GONE, list.findViewById( R.id.annot_ll_btn ).getVisibility() );
+		rows( list ).getChildAt( 0 ).findViewById( R.id.annot_item_indicator ).performClick();
 		shadowOf( Looper.getMainLooper() ).idle();
-		ViewGroup rows = ( ViewGroup )( ( ViewGroup )list.findViewById( R.id.annot_list_view ) ).getChildAt( 0 );
-		assertEquals( 1, rows.getChildCount() );
-		assertEquals( "1 page", ( ( TextView )rows.getChildAt( 0 ).findViewById( R.id.annot_item_page ) ).getText().toString() );
+		assertEquals( 1, EvInterface.getInterface().IGetConfig().nCurPage );
+		assertTrue( list.isFinishing() );
+
+		list = annotationList( viewer );
+		list.mActionTitleBar.getImageButton().performClick();
+		rows( list ).getChildAt( 0 ).findViewById( R.id.annot_check ).performClick();
+		list.findViewById( R.id.annot_btn_delete ).performClick();
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertEquals( 1, rows( list ).getChildCount() );
+		assertEquals( "3 page", page( rows( list ), 0 ) );
 	}
 
 	/** The viewer's menu lists the PDF's own outline, its first level opened; a title goes to its page. */
@@ -112,6 +131,52 @@ public class PDFViewerActivityTest
 		assertEquals( 3, EvInterface.getInterface().IGetConfig().nCurPage );
 	}
 
+	/** From the screens: a long press on "Hello" on page 1 and Highlight, then to page 3 by the outline and a sticky note tapped there. */
+	private PDFViewerActivity annotateByTouch() throws Exception
+	{
+		PDFViewerActivity viewer = open( "5 0 obj << /Type /Outlines /First 6 0 R >> endobj\n6 0 obj << /Title (End) /Dest [9 0 R /Fit] >> endobj\n" );
+		touch( viewer, MotionEvent.ACTION_DOWN, 90, 130 );
+		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( ViewConfiguration.getLongPressTimeout() + 100 ) );
+		touch( viewer, MotionEvent.ACTION_UP, 90, 130 );
+		shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView().findViewById( 63 ).performClick();
+
+		menuItem( viewer, 99 ).performClick();
+		PDFBookmarkActivity outline = Robolectric.buildActivity( PDFBookmarkActivity.class, shadowOf( viewer ).getNextStartedActivity() ).setup().get();
+		title( ( ListView )outline.findViewById( R.id.toc_list_view ), 0 ).performClick();
+		viewer.findViewById( R.id.actionbar_insert ).performClick();
+		viewer.findViewById( R.id.toolbar_freedraw_StickyNote ).performClick();
+		touch( viewer, MotionEvent.ACTION_DOWN, 240, 320 );
+		touch( viewer, MotionEvent.ACTION_UP, 240, 320 );
+		return viewer;
+	}
+
+	private static void touch( PDFViewerActivity viewer, int action, int x, int y )
+	{
+		viewer.getScreenView().dispatchTouchEvent( MotionEvent.obtain( SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0 ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+	}
+
+	/** The annotation list that the viewer's menu opens. */
+	private static PDFAnnotListActivity annotationList( PDFViewerActivity viewer )
+	{
+		View item = menuItem( viewer, 103 );
+		assertTrue( item.isEnabled() );
+		item.performClick();
+		PDFAnnotListActivity list = Robolectric.buildActivity( PDFAnnotListActivity.class, shadowOf( viewer ).getNextStartedActivity() ).setup().get();
+		shadowOf( Looper.getMainLooper() ).idle();
+		return list;
+	}
+
+	private static ViewGroup rows( PDFAnnotListActivity list )
+	{
+		return ( ViewGroup )( ( ViewGroup )list.findViewById( R.id.annot_list_view ) ).getChildAt( 0 );
+	}
+
+	private static String page( ViewGroup rows, int row )
+	{
+		return ( ( TextView )rows.getChildAt( row ).findViewById( R.id.annot_item_page ) ).getText().toString();
+	}
+
 	/** Opens the viewer's action bar menu; its item for the command. */
 	private static View menuItem( PDFViewerActivity viewer, int command )
 	{
@@ -125,13 +190,14 @@ public class PDFViewerActivityTest
 		return ( TextView )list.getAdapter().getView( row, null, list ).findViewById( R.id.toc_item_text );
 	}
 
-	/** Opens, from the office file list, a PDF of three pages whose catalog names outline 5; the objects given come first. */
+	/** Opens, from the office file list, a PDF of three pages whose catalog names outline 5 and whose first page reads "Hello world"; the objects given come first. */
 	private PDFViewerActivity open( String objects ) throws Exception
 	{
 		File pdf = mFolder.newFile( "doc.pdf" );
 		FileOutputStream out = new FileOutputStream( pdf );
-		out.write( ( "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R /Outlines 5 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R 9 0 R] /Count 3 >> endobj\n"
-				+ objects + "3 0 obj << /Type /Page >> endobj\n4 0 obj << /Type /Page >> endobj\n9 0 obj << /Type /Page >> endobj\n%%EOF\n" ).getBytes( "ISO-8859-1" ) );
+		out.write( ( "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R /Outlines 5 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R 9 0 R] /Count 3 /MediaBox [0 0 480 640] >> endobj\n"
+				+ objects + "3 0 obj << /Type /Page /Contents 10 0 R >> endobj\n4 0 obj << /Type /Page >> endobj\n9 0 obj << /Type /Page >> endobj\n"
+				+ "10 0 obj << >>\nstream\nBT /F1 40 Tf 40 500 Td (Hello world) Tj ET\nendstream\nendobj\n%%EOF\n" ).getBytes( "ISO-8859-1" ) );
 		out.close();
 		DocumentJob.device();
 		PDFViewerActivity viewer = Robolectric.buildActivity( PDFViewerActivity.class, DocumentJob.launch( pdf.getAbsolutePath() ) ).setup().get();

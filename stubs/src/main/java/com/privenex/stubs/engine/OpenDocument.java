@@ -107,14 +107,26 @@ final class OpenDocument
 		return i >= 0 && i < text.length() && Character.isLetterOrDigit( text.charAt( i ) );
 	}
 
-	/** Adds an annotation of the type (the engine's style: 2 highlight, 3 underline, 12 strikeout, ...) on the page, after the page's others. */
-	void addAnnotation( int type, int page )
+	/** Adds an annotation of the type (the engine's style: 2 highlight, 3 underline, 12 strikeout, 26 note, ...) on the page, after the page's others; its handle. */
+	int addAnnotation( int type, int page )
 	{
 		int at = 0;
 		while( at < mAnnotations.size() && mAnnotations.get( at ).mPage <= page )
 			at++;
 		mAnnotations.add( at, new Annotation( ++mLastHandle, type, page ) );
 		mAnnotationsChanged = true;
+		return mLastHandle;
+	}
+
+	/** The annotation's place among its page's annotations, 0 the first. */
+	int indexOnPage( int handle )
+	{
+		Annotation a = annotation( handle );
+		int index = 0;
+		for( int k = 0; a != null && mAnnotations.get( k ) != a; k++ )
+			if( mAnnotations.get( k ).mPage == a.mPage )
+				index++;
+		return index;
 	}
 
 	int annotationCount()

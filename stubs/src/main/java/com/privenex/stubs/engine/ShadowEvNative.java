@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -53,6 +54,8 @@ import java.util.zip.ZipFile;
  * outline; the meeting's ink maps touches onto the page and exports page images (PageMap). The
  * licence check never reports a valid licence. Every other engine call keeps Robolectric's
  * default answer (0, false or null).
+ * On an open PDF a long press selects the word under it, which a text annotation then marks, and
+ * a tap in sticky-note pen mode makes a note (PdfTouch, read against the PDF's words by PdfText).
  * ISetPrintEx writes a plain page image per page into the print folder: OnPrintMode each, then OnPrintedCount.
  * An open document in edit mode (IChangeViewMode 0) has a caret, reported by IGetCaretInfo; the
  * font attributes set with ISetFontAttribute are kept for the open document and reported by IGetFontAttInfo.
@@ -275,14 +278,17 @@ public class ShadowEvNative
 		return hasDocument() && mDocument.isPdf();
 	}
 
-	/** A text annotation (2 highlight, 3 underline, 12 strikeout) on the current page. */
+	/** A text annotation (2 highlight, 3 underline, 12 strikeout) on the selected word, which it takes as its text; the selection ends. */
 	@Implementation
 	protected void ICreatePDFAnnotation( int annotType )
 	{
-		if( !IIsPDFSaveAble() )
+		PdfTouch touch = touch();
+		if( touch == null || !touch.hasSelection() )
 			return;
-		mDocument.addAnnotation( annotType, mCurPage );
-		redraw();
+		int handle = mDocument.addAnnotation( annotType, touch.selectedPage() );
+		mDocument.setAnnotationText( handle, touch.selectedText() );
+		touch.clear();
+		selected( touch.objectPoints( mCurPage, pageFrame() ) );
 	}
 
 	/** Answers with OnPDFAnnotationCount to the annotation list's listener. */
@@ -343,6 +349,110 @@ public class ShadowEvNative
 	protected boolean IPDFUpdated()
 	{
 		return hasDocument() && mDocument.annotationsChanged();
+	}
+
+	// ---- PDF annotations by touch (PdfTouch): pen mode, touches, the word selected, sticky notes ----
+
+	/** IHIDAction's actions as the gesture procs pass them; the PDF viewer's pen modes: none, sticky note. */
+	private static final int HID_UP = 2;
+	private static final int HID_DOUBLE_TAP = 3;
+	private static final int PEN_NONE = 0;
+	private static final int PEN_STICKY_NOTE = 13;
+	/** A sticky note's style (its icon in the annotation list) and colour. */
+	private static final int NOTE_STYLE = 26;
+	private static final int NOTE_COLOR = 0xFFFFEB3B;
+	private int mPenMode = PEN_NONE;
+	private PdfTouch mTouch = null;
+
+	@Implementation
+	protected void ISetPenMode( int nMode, boolean bDraw )
+	{
+		mPenMode = nMode;
+	}
+
+	/**
+	 * The callers pass the action (0 down, 1 move, 2 up, 3 double tap), x and y on the view, then
+	 * what the stand-in does not use. On an open PDF with no pen, a double tap (a long press sends
+	 * one too) selects the word there and a tap off it ends the selection (OnObjectPoints); in
+	 * sticky-note mode a tap puts an empty note there (OnSetAnnotation: the note, with no
+	 * neighbouring annotations named before and after it).
+	 */
+	@Implementation
+	protected void IHIDAction( int nAction, int nX, int nY, int nValue3, int nValue4, int nValue5 )
+	{
+		PdfTouch touch = touch();
+		if( touch == null )
+			return;
+		Rect frame = pageFrame();
+		if( mPenMode == PEN_NONE && ( nAction == HID_UP || nAction == HID_DOUBLE_TAP ) && touch.select( nAction == HID_DOUBLE_TAP, nX, nY, mCurPage, frame ) )
+			selected( touch.objectPoints( mCurPage, frame ) );
+		final float[] note = mPenMode == PEN_STICKY_NOTE && nAction == HID_UP ? touch.noteAt( nX, nY, mCurPage, frame ) : null;
+		if( note == null )
+			return;
+		final int page = mCurPage;
+		final int handle = mDocument.addAnnotation( NOTE_STYLE, page );
+		final int index = mDocument.indexOnPage( handle );
+		post( new Runnable()
+		{
+			public void run()
+			{
+				annotation( 0, 0, 0, new float[ 4 ], 0 );
+				annotation( 1, page, index, note, handle );
+				annotation( 2, 0, 0, new float[ 4 ], 0 );
+				draw( DRAW );
+			}
+		} );
+	}
+
+	/** The callers pass page, left, top, right, bottom (the page's units), type, and the array for the rect on the view. */
+	@Implementation
+	protected void IPDFMapRectToView( int nPage, int left, int top, int right, int bottom, int nType, int[] rect )
+	{
+		PdfTouch touch = touch();
+		if( touch == null || rect == null || rect.length < 4 || nPage != mCurPage )
+			return;
+		Rect r = touch.toScreen( nPage, left, top, right, bottom, pageFrame() );
+		rect[ 0 ] = r.left;
+		rect[ 1 ] = r.top;
+		rect[ 2 ] = r.right;
+		rect[ 3 ] = r.bottom;
+	}
+
+	/** The touches on the open PDF; null when no PDF is open. */
+	private PdfTouch touch()
+	{
+		if( !IIsPDFSaveAble() )
+			return null;
+		if( mTouch == null || !mTouch.isFor( mDocument ) )
+			mTouch = new PdfTouch( mDocument, new File( mPath ) );
+		return mTouch;
+	}
+
+	/** The shown page on screen: the page at the zoom, less the scroll. */
+	private Rect pageFrame()
+	{
+		return new Rect( -mScrollX, -mScrollY, zoomed( mPageWidth ) - mScrollX, zoomed( mPageHeight ) - mScrollY );
+	}
+
+	/** Reports the selection's object points (OnObjectPoints), then redraws. */
+	private void selected( final int[] points )
+	{
+		post( new Runnable()
+		{
+			public void run()
+			{
+				callback( "OnObjectPoints", int[].class, points );
+				draw( DRAW );
+			}
+		} );
+	}
+
+	/** OnSetAnnotation for position pos (0 before, 1 the annotation, 2 after): page (0 none), index, rect, handle; a note's style and colour. */
+	private void annotation( int pos, int page, int index, float[] rect, int handle )
+	{
+		callback( "OnSetAnnotation", int.class, pos, int.class, page, int.class, index, int.class, 0, int.class, page == 0 ? 0 : NOTE_STYLE,
+				float.class, rect[ 0 ], float.class, rect[ 1 ], float.class, rect[ 2 ], float.class, rect[ 3 ], String.class, "",
+				int.class, handle, int.class, page == 0 ? 0 : NOTE_COLOR, int.class, 0, int.class, 0 );
 	}
 
 	/** The PDF's own outline: the number of items under an item (0 the top level). */
@@ -1053,6 +1163,7 @@ public class ShadowEvNative
 		mOpen = true;
 		mPageCount = pages;
 		mCurPage = 1;
+		mPenMode = PEN_NONE;
 		mFontSize = 0;
 		mFontAtt = 0;
 		mFontColor = 0;
