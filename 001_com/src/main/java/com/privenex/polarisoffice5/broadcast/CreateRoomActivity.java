@@ -371,22 +371,18 @@ public class CreateRoomActivity extends PLActivity {
 	}
 	
 	/**
-	 * Tapping a label toggles its checkbox but does not re-run the button check or the
-	 * Wi-Fi/password side effects. Only the checkbox cases do that. The save checkbox case is
-	 * empty.
+	 * A tap on a setting's row (its label) runs its checkbox's case: the box, which the layout
+	 * leaves to this code, flips, and the button check and the Wi-Fi/password side effects run.
+	 * The save checkbox case is empty.
 	 */
 	public void onButtonClick(View view) {
 		switch (view.getId()) {
 		case R.id.bc_bluetooth_tv : 
-				m_cbBluetooth.setChecked(m_cbBluetooth.isChecked() ? false : true);
-				break;
 		case R.id.bc_bluetooth_cb : 
 				m_cbBluetooth.setChecked(m_cbBluetooth.isChecked() ? false : true);
 				checkCreateRoomButton();
 				break;
 		case R.id.bc_wifi_tv :
-				m_cbWiFi.setChecked(m_cbWiFi.isChecked() ? false : true);
-				break;
 		case R.id.bc_wifi_cb :
 				m_cbWiFi.setChecked(m_cbWiFi.isChecked() ? false : true);
 				
@@ -403,8 +399,6 @@ public class CreateRoomActivity extends PLActivity {
 		case R.id.bc_allow_file_save_cb :
 				break;
 		case R.id.bc_use_password_tv :
-				m_cbUsePassword.setChecked(m_cbUsePassword.isChecked() ? false : true);
-				break;
 		case R.id.bc_use_password_cb :
 				m_cbUsePassword.setChecked(m_cbUsePassword.isChecked() ? false : true);
 				usePassword(m_cbUsePassword.isChecked());

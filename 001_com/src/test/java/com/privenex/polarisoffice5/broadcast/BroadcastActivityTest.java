@@ -147,6 +147,7 @@ public class BroadcastActivityTest
 		row.dispatchTouchEvent( MotionEvent.obtain( now, now + 50, MotionEvent.ACTION_UP, x, y, 0 ) );
 		ShadowLooper.idleMainLooper();
 		assertFalse( box.isChecked() );
+		assertFalse( "the box's case ran: no password to type", room.findViewById( R.id.bc_password ).isEnabled() );
 		assertFalse( room.findViewById( R.id.bc_password_confirm_error ).isShown() );
 	}
 

@@ -207,12 +207,12 @@ public class OfficeFileBrowserTest
 
 	/**
 	 * Answers the storage requests that the app starts as the 002 service does (a listing gives the
-	 * account's files, a delete removes one) until none comes for a second; returns their codes.
+	 * account's files, a delete removes one) until none comes for two seconds; returns their codes.
 	 */
 	private static List<Integer> serve(Application app, List<String> files) throws Exception
 	{
 		List<Integer> codes = new ArrayList<Integer>();
-		for (int quiet = 0; quiet < 50; quiet++)
+		for (int quiet = 0; quiet < 100; quiet++)
 		{
 			ShadowLooper.idleMainLooper();
 			Intent request = shadowOf(app).getNextStartedService();
@@ -238,8 +238,11 @@ public class OfficeFileBrowserTest
 			Intent reply = new Intent(request.getStringExtra(WS + "FM_ACTION")).setPackage(app.getPackageName());
 			reply.putExtra(WS + "REQUEST", code).putExtra(WS + "RESPONSE", 4000).putExtra(WS + "SERVICE", 0).putExtra(WS + "LOGINID", "alice");
 			reply.putParcelableArrayListExtra(WS + "FILE_LIST", list);
-			while (!waitingForReply())		// a reply that comes before the app waits for it is lost
+			for (int wait = 0; !waitingForReply(); wait++)		// a reply that comes before the app waits for it is lost
+			{
+				assertTrue("the app waits for the reply", wait < 1000);
 				Thread.sleep(10);
+			}
 			app.sendBroadcast(reply);
 		}
 		return codes;
