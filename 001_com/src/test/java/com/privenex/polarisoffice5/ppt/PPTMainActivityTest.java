@@ -148,6 +148,8 @@ public class PPTMainActivityTest
 	{
 		PPTMainActivity editor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx( 3 ).getAbsolutePath() ) ).setup().get();
 		DocumentJob.showSurface( editor, 480, 640 );
+		EvInterface.getInterface().IMovePage( 6, 2 );		// on slide 2, the show from the first page
+		idle();
 
 		editor.findViewById( R.id.slide_manage_slideshow_btn_portrait ).performClick();
 		View start = shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView();

@@ -860,7 +860,7 @@ public class ShadowEvNative
 		movePage( mCurPage, mScrollY );
 	}
 
-	/** The callers pass: show width and height (0 keeps the screen's), first slide (0 the current one), then show options. */
+	/** The callers pass: show width and height (0 keeps the screen's), first slide (0 the first one), then show options. */
 	@Implementation
 	protected void ISlideShow( int nWidth, int nHeight, int nStartPage, int nMode, int nEffect, boolean bValue1, boolean bValue2 )
 	{
@@ -869,7 +869,7 @@ public class ShadowEvNative
 			mWidth = nWidth;
 			mHeight = nHeight;
 		}
-		showSlide( nStartPage > 0 ? nStartPage : mCurPage );
+		showSlide( Math.max( nStartPage, 1 ) );
 	}
 
 	/** OnCoreNotify's code for a slide show that has gone past its last slide. */

@@ -22,7 +22,8 @@ final class Typing
 	private static final String DOCUMENT_PART = "word/document.xml";
 
 	private final OpenDocument mDocument;
-	private String mOriginal = null;
+	/** Set by the first string typed: from then on a save writes the text. */
+	private boolean mTyped = false;
 	private int mCaret = 0;
 	/** The characters in front of the caret that are still being composed; 0 when none. */
 	private int mComposing = 0;
@@ -45,6 +46,7 @@ final class Typing
 		mDocument.setFirstPage( text.substring( 0, from ) + s + text.substring( mCaret ) );
 		mCaret = from + s.length();
 		mComposing = composing ? s.length() : 0;
+		mTyped = true;
 	}
 
 	/** The character in front of the caret goes (none at the start). */
@@ -78,12 +80,12 @@ final class Typing
 	}
 
 	/**
-	 * A saved copy of the document: a word document (zip) whose text was changed gets its body
+	 * A saved copy of the document: a word document (zip) that was typed into gets its body
 	 * made of the text's paragraphs, as plain runs; any other is left as it is.
 	 */
 	byte[] saved( byte[] data ) throws IOException
 	{
-		if( mOriginal == null || mOriginal.equals( text() ) || data.length < 2 || data[ 0 ] != 'P' || data[ 1 ] != 'K' )
+		if( !mTyped || data.length < 2 || data[ 0 ] != 'P' || data[ 1 ] != 'K' )
 			return data;
 		ZipInputStream in = new ZipInputStream( new ByteArrayInputStream( data ) );
 		ByteArrayOutputStream copy = new ByteArrayOutputStream();
@@ -107,10 +109,7 @@ final class Typing
 
 	private String text()
 	{
-		String text = mDocument.firstPage();
-		if( mOriginal == null )
-			mOriginal = text;
-		return text;
+		return mDocument.firstPage();
 	}
 
 	/** The body's paragraphs give way to the text's lines; a body-level section setting stays. */
