@@ -102,7 +102,9 @@ public class PDFViewerActivityTest
 
 		list = annotationList( viewer );
 		list.mActionTitleBar.getImageButton().performClick();
-		rows( list ).getChildAt( 0 ).findViewById( R.id.annot_check ).performClick();
+		View row = rows( list ).getChildAt( 0 ).findViewById( R.id.annot_item_indicator );		// a finger on the row, beside its box
+		for( int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP } )
+			row.dispatchTouchEvent( MotionEvent.obtain( 0, 0, action, row.getWidth() - 1, row.getHeight() / 2, 0 ) );
 		list.findViewById( R.id.annot_btn_delete ).performClick();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertEquals( 1, rows( list ).getChildCount() );
