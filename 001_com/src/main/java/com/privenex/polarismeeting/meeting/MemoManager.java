@@ -539,7 +539,9 @@ public class MemoManager implements E.EV_DOCEXTENSION_TYPE
 		
 		if (choice) noteEditText.requestFocus();
 		
-		noteEditText.setText(m_MemoInfo.get(getCurrentPageMemoIndex()).mMemoItem.get(index).Contents);
+		// the page's memos, kept for the listeners: a note can lose focus after the page has moved on
+		final MemoInfo pageMemoInfo = m_MemoInfo.get(getCurrentPageMemoIndex());
+		noteEditText.setText(pageMemoInfo.mMemoItem.get(index).Contents);
 		noteEditText.setSelection(noteEditText.length());
 		// Note text is capped at 500 characters.
 		noteEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
@@ -820,7 +822,7 @@ public class MemoManager implements E.EV_DOCEXTENSION_TYPE
 						
 						// Text is written back to the model when focus leaves the note, so text
 						// still being edited is not stored until focus moves or saveNoteData runs.
-						m_MemoInfo.get(getCurrentPageMemoIndex()).mMemoItem.get(index).Contents = backupdata;
+						pageMemoInfo.mMemoItem.get(index).Contents = backupdata;
 					}
 				}
 			}

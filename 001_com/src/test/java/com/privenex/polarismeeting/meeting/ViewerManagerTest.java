@@ -175,6 +175,9 @@ public class ViewerManagerTest {
 		viewer.findViewById(R.id.viewer_freedraw_menu_memo).performClick();
 		ViewGroup memo = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.memo_frame)).getChildAt(0);
 		((EditText) ((ViewGroup) memo.getChildAt(1)).getChildAt(0)).setText("Check (totals)");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));		// past the page buttons' 200 ms guard
+		viewer.findViewById(R.id.docview_next).performClick();		// on to page 3: the note leaves with its text
+		runUntil(() -> engine.IGetConfig().nCurPage == 3);
 
 		// File, Export to PDF, named "notes"
 		viewer.findViewById(R.id.viewer_actionbar_general_file).performClick();
