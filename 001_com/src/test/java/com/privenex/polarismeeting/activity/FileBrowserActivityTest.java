@@ -132,7 +132,7 @@ public class FileBrowserActivityTest
 	}
 
 	@Test
-	public void checkedFilesAreDeletedFromTheEditBar() throws IOException
+	public void checkedFilesAreDeletedFromTheEditBar() throws Exception
 	{
 		File root = storageRoot();
 		write(new File(root, "old.txt"), "old");
@@ -148,7 +148,11 @@ public class FileBrowserActivityTest
 
 		delete.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.viewer_popup_delete_file_progress_confirm).performClick();
-		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 500 && names(list).contains("old.txt"); i++)		// the delete runs on its own thread
+		{
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
 
 		assertFalse(new File(root, "old.txt").exists());
 		assertFalse(names(list).contains("old.txt"));
