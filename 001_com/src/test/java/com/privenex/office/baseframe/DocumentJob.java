@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.privenex.polarisoffice4.api.OfficeAPI;
 import com.privenex.polarisoffice4.api.OfficeLauncher;
@@ -113,5 +115,20 @@ public final class DocumentJob
 		}
 		out.close();
 		return file;
+	}
+
+	/** The shown view with the id. */
+	public static View find( View v, int id )
+	{
+		if( v.getId() == id && v.isShown() )
+			return v;
+		if( v instanceof ViewGroup )
+			for( int i = 0; i < ( ( ViewGroup )v ).getChildCount(); i++ )
+			{
+				View found = find( ( ( ViewGroup )v ).getChildAt( i ), id );
+				if( found != null )
+					return found;
+			}
+		return null;
 	}
 }

@@ -171,7 +171,7 @@ public class EvBaseEditorActivityTest
 		assertEquals( "Hello world", engine.IGetCaretBeforeString( 100 ) );
 		assertTrue( engine.IDocumentModified_Editor() );
 
-		find( mEditor.getWindow().getDecorView(), R.id.actionbar_undo ).performClick();
+		DocumentJob.find( mEditor.getWindow().getDecorView(), R.id.actionbar_undo ).performClick();
 		idle();
 		assertEquals( "Hello", engine.IGetCaretBeforeString( 100 ) );
 		keyboard.commitText( " world", 1 );
@@ -181,7 +181,7 @@ public class EvBaseEditorActivityTest
 		mEditor.finish();
 		mEditor = Robolectric.buildActivity( WordEditorActivity.class, DocumentJob.openFromMeeting( mDocx.getAbsolutePath() ) ).setup().get();
 		DocumentJob.showSurface( mEditor, 480, 640 );
-		find( mEditor.getWindow().getDecorView(), R.id.actionbar_find ).performClick();
+		DocumentJob.find( mEditor.getWindow().getDecorView(), R.id.actionbar_find ).performClick();
 		idle();
 		( ( EditText )mEditor.findViewById( R.id.find_edit ) ).setText( "world" );
 		mEditor.findViewById( R.id.find_next_button ).performClick();
@@ -305,8 +305,8 @@ public class EvBaseEditorActivityTest
 		Activity activity = Robolectric.buildActivity( screen, started ).setup().get();
 		if( name != null )
 			( ( EditText )activity.findViewById( R.id.saveas_editname ) ).setText( name );
-		View button = find( activity.getWindow().getDecorView(), R.id.common_actionbar_image_button );
-		( button != null ? button : find( activity.getWindow().getDecorView(), R.id.common_actionbar_text_button ) ).performClick();
+		View button = DocumentJob.find( activity.getWindow().getDecorView(), R.id.common_actionbar_image_button );
+		( button != null ? button : DocumentJob.find( activity.getWindow().getDecorView(), R.id.common_actionbar_text_button ) ).performClick();
 		shadowOf( mEditor ).receiveResult( started, shadowOf( activity ).getResultCode(), shadowOf( activity ).getResultIntent() );
 		idle();
 	}
@@ -314,28 +314,13 @@ public class EvBaseEditorActivityTest
 	/** The item of the action bar button's popover menu. */
 	private View popoverItem( int button, int id )
 	{
-		find( mEditor.getWindow().getDecorView(), button ).performClick();
+		DocumentJob.find( mEditor.getWindow().getDecorView(), button ).performClick();
 		idle();
-		return find( shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView(), id );
+		return DocumentJob.find( shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView(), id );
 	}
 
 	private static void idle()
 	{
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 3 ) );
-	}
-
-	/** The shown view with the id. */
-	private static View find( View v, int id )
-	{
-		if( v.getId() == id && v.isShown() )
-			return v;
-		if( v instanceof ViewGroup )
-			for( int i = 0; i < ( ( ViewGroup )v ).getChildCount(); i++ )
-			{
-				View found = find( ( ( ViewGroup )v ).getChildAt( i ), id );
-				if( found != null )
-					return found;
-			}
-		return null;
 	}
 }

@@ -134,14 +134,7 @@ public class ViewerManagerTest {
 	@Test
 	public void theViewersNextButtonTurnsToTheNextPage() throws Exception {
 		File deck = folder.newFile("deck.pdf");
-		Files.write(deck.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
-		FileInfoListElement file = new FileInfoListElement();
-		file.setPath(deck.getPath());
-		DocumentJob.device();
-		// the meeting file list opens the file in the viewer
-		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		DocViewerActivity.startDocViewer(list, file);
-		ActivityController<DocViewerActivity> controller = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		ActivityController<DocViewerActivity> controller = openInViewer(deck);
 		EvInterface engine = showSurface(controller.get(), deck);
 
 		// free drawing shows the page buttons
@@ -157,13 +150,7 @@ public class ViewerManagerTest {
 	@Test
 	public void aMemoTypedOnPage2IsOnPage2OfTheExportedPdf() throws Exception {
 		File deck = new File(folder.newFolder("docs"), "deck.pdf");
-		Files.write(deck.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
-		FileInfoListElement file = new FileInfoListElement();
-		file.setPath(deck.getPath());
-		DocumentJob.device();
-		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		DocViewerActivity.startDocViewer(list, file);
-		ActivityController<DocViewerActivity> controller = Robolectric.buildActivity(DocViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		ActivityController<DocViewerActivity> controller = openInViewer(deck);
 		DocViewerActivity viewer = controller.get();
 		EvInterface engine = showSurface(viewer, deck);
 
@@ -379,6 +366,17 @@ public class ViewerManagerTest {
 	}
 
 	/** Runs the main looper, with its clock, until the condition holds (10 s at most). */
+	/** A 3-page PDF that the meeting file list opens in the viewer. */
+	private static ActivityController<DocViewerActivity> openInViewer(File deck) throws Exception {
+		Files.write(deck.toPath(), PDF_3_PAGES.getBytes(StandardCharsets.ISO_8859_1));
+		FileInfoListElement file = new FileInfoListElement();
+		file.setPath(deck.getPath());
+		DocumentJob.device();
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		DocViewerActivity.startDocViewer(list, file);
+		return Robolectric.buildActivity(DocViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+	}
+
 	private static void runUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {

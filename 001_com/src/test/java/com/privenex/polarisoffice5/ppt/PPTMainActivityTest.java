@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -74,9 +73,9 @@ public class PPTMainActivityTest
 		DocumentJob.showSurface( editor, 480, 640 );
 		editor.getMainActionBar().setModeChange();
 		idle();
-		find( editor.getWindow().getDecorView(), R.id.actionbar_menu ).performClick();
+		DocumentJob.find( editor.getWindow().getDecorView(), R.id.actionbar_menu ).performClick();
 		idle();
-		find( shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView(), 40 ).performClick();
+		DocumentJob.find( shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView(), 40 ).performClick();
 		idle();
 		AdapterView<?> slides = ( AdapterView<?> )editor.findViewById( R.id.slide_manage_port_list );
 		assertTrue( slides.isShown() );
@@ -111,21 +110,6 @@ public class PPTMainActivityTest
 		assertEquals( 3, EvInterface.getInterface().IGetConfig().nTotalPages );
 		assertEquals( 3, slides.getCount() );
 		assertEquals( "3", ( ( TextView )editor.findViewById( R.id.total_page ) ).getText().toString() );
-	}
-
-	/** The shown view with the id. */
-	private static View find( View v, int id )
-	{
-		if( v.getId() == id && v.isShown() )
-			return v;
-		if( v instanceof ViewGroup )
-			for( int i = 0; i < ( ( ViewGroup )v ).getChildCount(); i++ )
-			{
-				View found = find( ( ( ViewGroup )v ).getChildAt( i ), id );
-				if( found != null )
-					return found;
-			}
-		return null;
 	}
 
 	/** A presentation with the given number of slide parts. */

@@ -102,12 +102,6 @@ final class PageMap
 		return ( int )Math.round( ( double )value * to / from );
 	}
 
-	/** Writes a PDF with one page per image file, in their order; false if one cannot be read or the PDF written. */
-	static boolean imagesToPdf( String[] imagePaths, String outputPath )
-	{
-		return imagesToPdf( imagePaths, new ArrayList<PdfPages.Note>(), outputPath );
-	}
-
 	/** The memos (EV.MEMO_INFO: page of the PDF from 1, point on its page image, text) as notes. */
 	static List<PdfPages.Note> notes( Object[] memoInfos )
 	{
@@ -120,6 +114,7 @@ final class PageMap
 		return notes;
 	}
 
+	/** Writes a PDF with one page per image file, in their order, the notes on their pages; false if an image cannot be read or the PDF written. */
 	static boolean imagesToPdf( String[] imagePaths, List<PdfPages.Note> notes, String outputPath )
 	{
 		List<Bitmap> pages = new ArrayList<Bitmap>();

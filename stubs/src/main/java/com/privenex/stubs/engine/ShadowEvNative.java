@@ -190,14 +190,7 @@ public class ShadowEvNative
 	@Implementation
 	protected void IGetImgToPDF( String[] imagePaths, String outputPath )
 	{
-		final int ok = PageMap.imagesToPdf( imagePaths, outputPath ) ? 1 : 0;
-		post( new Runnable()
-		{
-			public void run()
-			{
-				callback( "OnSaveDoc", int.class, ok );
-			}
-		} );
+		IGetImgToPDFWithMemo( imagePaths, new Object[ 0 ], outputPath );
 	}
 
 	/** As IGetImgToPDF, each memo's text (EV.MEMO_INFO) written on the PDF page that it names. */

@@ -123,7 +123,7 @@ final class Typing
 		String[] lines = text.split( "\n", -1 );
 		// the text's paragraphs end in a new line: nothing follows the last one
 		for( int i = 0; i < lines.length - ( lines[ lines.length - 1 ].isEmpty() ? 1 : 0 ); i++ )
-			body.append( lines[ i ].isEmpty() ? "<w:p></w:p>" : "<w:p><w:r><w:t xml:space=\"preserve\">" + escape( lines[ i ] ) + "</w:t></w:r></w:p>" );
+			body.append( lines[ i ].isEmpty() ? "<w:p></w:p>" : "<w:p><w:r><w:t xml:space=\"preserve\">" + OfficePackage.escape( lines[ i ] ) + "</w:t></w:r></w:p>" );
 		if( xml.charAt( tagEnd - 1 ) == '/' )
 			return xml.substring( 0, tagEnd - 1 ) + ">" + body + "</w:body>" + xml.substring( tagEnd + 1 );
 		int close = xml.lastIndexOf( "</w:body>" );
@@ -132,11 +132,6 @@ final class Typing
 		int section = xml.lastIndexOf( "<w:sectPr", close );
 		int end = section > Math.max( xml.lastIndexOf( "</w:p>", close ), xml.lastIndexOf( "</w:tbl>", close ) ) ? section : close;
 		return xml.substring( 0, tagEnd + 1 ) + body + xml.substring( end );
-	}
-
-	private static String escape( String s )
-	{
-		return s.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
 	}
 
 	static final class State
