@@ -1,6 +1,7 @@
 package com.privenex.polarismeeting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.privenex.orangepolarismeeting.mobile.R;
@@ -21,6 +23,8 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -125,6 +129,60 @@ public class FileBrowserHomeActivityTest
 		// the file is in the cloud once the app's upload has ended (a later upload would otherwise be refused)
 		MeetingServerSession.runMainLooperUntil(() -> !UploadManager.getDefaultManager().isUploading() && MeetingServerSession.cloudFiles(mToken, minutes).size() == 1);
 		assertEquals("notes.txt", MeetingServerSession.cloudFiles(mToken, minutes).get(0).contentName);
+	}
+
+	/** Long-presses the row of the shown browser list that shows this text and returns the menu it opens. */
+	private static Dialog longPress(String text)
+	{
+		ListView list = (ListView) shownView(R.id.app_file_list_view);
+		int row = rowOf(list, text);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+		ShadowLooper.idleMainLooper();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The ids of the menu's rows that are shown, in order. */
+	private static List<Integer> shownRows(Dialog menu)
+	{
+		List<Integer> shown = new ArrayList<Integer>();
+		for (int id : new int[] { R.id.context_folder_rename, R.id.context_file_rename, R.id.context_info, R.id.context_copy, R.id.context_move, R.id.context_delete, R.id.context_create_room })
+			if (menu.findViewById(id).getVisibility() == View.VISIBLE)
+				shown.add(id);
+		return shown;
+	}
+
+	private static void rename(Dialog menu, int row, String name)
+	{
+		menu.findViewById(row).performClick();
+		((EditText) shownView(R.id.popup_edittext)).setText(name);
+		shownView(R.id.popup_right_button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void aFileOrFolderMenuOffersOnlyItsOwnRowsAndTheyWork() throws Exception
+	{
+		File root = new File(G.getRootFolder());
+		new File(root, "Minutes").mkdirs();
+		Files.write(new File(root, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+		FileBrowserHomeActivity home = Robolectric.buildActivity(FileBrowserHomeActivity.class).setup().get();
+		tap((ListView) home.findViewById(R.id.filebrower_home_list_layer), home.getString(R.string.sd_card));
+
+		Dialog menu = longPress("notes.txt");
+		assertEquals(Arrays.asList(R.id.context_file_rename, R.id.context_copy, R.id.context_move, R.id.context_delete), shownRows(menu));
+		rename(menu, R.id.context_file_rename, "minutes.txt");
+		assertTrue(new File(root, "minutes.txt").isFile());
+
+		menu = longPress("Minutes");
+		assertEquals(Arrays.asList(R.id.context_folder_rename), shownRows(menu));
+		rename(menu, R.id.context_folder_rename, "Archive");
+		assertTrue(new File(root, "Archive").isDirectory());
+
+		longPress("minutes.txt").findViewById(R.id.context_delete).performClick();
+		shownView(R.id.popup_right_button).performClick();
+		final ListView list = (ListView) shownView(R.id.app_file_list_view);
+		MeetingServerSession.runMainLooperUntil(() -> rowOf(list, "minutes.txt") < 0);		// the delete runs on its own thread
+		assertFalse(new File(root, "minutes.txt").exists());
 	}
 
 	/** What the WebView would get for this address (a form's POST when post). */
