@@ -638,6 +638,10 @@ public class MainActionBar implements LocaleChangeListener,
             {
                 actionFindProc();
             }
+            else if (m_TouchCmdID == R.id.actionbar_zoom)
+            {
+                mActivity.onZoomMenu(false);
+            }
             else if (m_TouchCmdID == R.id.actionbar_undo)
             {
                 // Undo and redo first leave multi-selection, so the engine state and the gesture

@@ -4087,14 +4087,14 @@ public abstract class EvBaseViewerActivity
 	protected int[] getZoomValueArray()
 	{
 		Vector<Integer> zoomValueVector = new Vector<Integer>();
-		int[] zoomList = {25, 50, 75, 100, 125, 200, 300, 400};
+		int[] zoomList = {2500, 5000, 7500, 10000, 12500, 20000, 30000, 40000};
 
 		EV.CONFIG_INFO info = mEvInterface.IGetConfig();
 		int i;
 		for(i=0;i<zoomList.length;i++)
 		{
 			// Only the preset steps inside the engine's current min and max zoom are kept, in
-			// ascending order. For example, a range of 50 to 200 keeps 50, 75, 100, 125 and 200.
+			// ascending order. For example, a range of 5000 to 20000 keeps 5000, 7500, 10000, 12500 and 20000.
 			if(zoomList[i] >= info.nMinZoom && zoomList[i] <= info.nMaxZoom)
 			{
 				zoomValueVector.add(zoomList[i]);				
@@ -4124,7 +4124,7 @@ public abstract class EvBaseViewerActivity
 				case 1: case 19:
 					zoomStringVector.add(getString(R.string.dm_fit_slide));
 					// Values 0 and 1 mark the fit modes and are handled separately in the click
-					// handler. Real zoom percentages start at 25, so they cannot collide with
+					// handler. Real zoom steps start at 2500 (25 %), so they cannot collide with
 					// these markers.
 					zoomValueVector.add(0);
 					break;
@@ -4152,14 +4152,14 @@ public abstract class EvBaseViewerActivity
 		// Arrays.binarySearch needs a sorted array. getZoomValueArray keeps zoomList's ascending
 		// order, so the lookup is valid as long as both lists stay sorted and identical.
 		int[] validZoomValueArray = getZoomValueArray();
-		int[] zoomList = {25, 50, 75, 100, 125, 200, 300, 400};
+		int[] zoomList = {2500, 5000, 7500, 10000, 12500, 20000, 30000, 40000};
 		for(int i=0;i<zoomList.length;i++)
 		{
 			int validZoomIndex = Arrays.binarySearch(validZoomValueArray, zoomList[i]);
 			
 			if(validZoomIndex >= 0)
 			{
-				zoomStringVector.add(Integer.toString(validZoomValueArray[validZoomIndex]) + "%");
+				zoomStringVector.add(Integer.toString(validZoomValueArray[validZoomIndex] / 100) + "%");
 				zoomValueVector.add(validZoomValueArray[validZoomIndex]);
 			}
 		}
@@ -4173,7 +4173,7 @@ public abstract class EvBaseViewerActivity
 	
 		EV.CONFIG_INFO info = mEvInterface.IGetConfig();
 				
-		String zoomTitle = getString(R.string.dm_zoom) + " - " + info.nZoomRatio + "%";					
+		String zoomTitle = getString(R.string.dm_zoom) + " - " + info.nZoomRatio / 100 + "%";					
 			
 		AlertDialog.Builder dlgbuilder=null;
 		

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -13,10 +16,12 @@ import android.view.ViewGroup;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privenex.office.baseframe.DocumentJob;
+import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarisoffice5.viewer.pdfbookmark.PDFBookmarkActivity;
@@ -29,12 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** A PDF goes from the launcher to the PDF viewer, loads with its own page count, scrolls when zoomed in, and closes; its menu opens the annotation list and the outline. */
+/** A PDF goes from the launcher to the PDF viewer, loads with its own page count, scrolls when zoomed in, zooms from the action bar's zoom menu, and closes; its menu opens the annotation list and the outline. */
 @RunWith( RobolectricTestRunner.class )
 public class PDFViewerActivityTest
 {
@@ -131,6 +137,40 @@ public class PDFViewerActivityTest
 		title( list, 2 ).performClick();
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertEquals( 3, EvInterface.getInterface().IGetConfig().nCurPage );
+	}
+
+	/** The action bar's zoom button opens the zoom menu at the engine's zoom: 200% zooms to 200 %, Fit width back to the fit width. */
+	@Test
+	public void theZoomButtonZoomsToAStepAndBackToTheFitWidth() throws Exception
+	{
+		PDFViewerActivity viewer = open( "" );
+		AlertDialog menu = zoomMenu( viewer );
+		assertEquals( "Zoom - 100%", shadowOf( menu ).getTitle().toString() );
+		ListAdapter items = menu.getListView().getAdapter();
+		String[] listed = { "Fit page", "Fit width", "25%", "50%", "75%", "100%", "125%", "200%", "300%", "400%" };
+		assertEquals( listed.length, items.getCount() );
+		for( int i = 0; i < listed.length; i++ )
+			assertEquals( listed[ i ], items.getItem( i ).toString() );
+
+		menu.getListView().performItemClick( null, 7, 7 );
+		shadowOf( Looper.getMainLooper() ).idle();
+		// the view draws the engine's frame, as its drawAllContents would on a surface that locks a canvas (Robolectric's locks none)
+		viewer.getScreenView().draw( new Canvas( Bitmap.createBitmap( 480, 640, Bitmap.Config.RGB_565 ) ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertEquals( "200%", ( ( TextView )viewer.findViewById( R.id.zoom_percent ) ).getText().toString() );
+		menu = zoomMenu( viewer );
+		assertEquals( "Zoom - 200%", shadowOf( menu ).getTitle().toString() );
+
+		menu.getListView().performItemClick( null, 1, 1 );
+		EV.CONFIG_INFO config = EvInterface.getInterface().IGetConfig();
+		assertEquals( config.nFitToWidthZoomValue, config.nZoomRatio );
+	}
+
+	private static AlertDialog zoomMenu( PDFViewerActivity viewer )
+	{
+		DocumentJob.find( viewer.getWindow().getDecorView(), R.id.actionbar_zoom ).performClick();
+		shadowOf( Looper.getMainLooper() ).idle();
+		return ( AlertDialog )ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** From the screens: a long press on "Hello" on page 1 and Highlight, then to page 3 by the outline and a sticky note tapped there. */
