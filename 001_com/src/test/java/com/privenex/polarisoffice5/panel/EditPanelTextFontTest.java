@@ -49,7 +49,7 @@ public class EditPanelTextFontTest
 		MainActionBar bar = mEditor.getMainActionBar();
 		bar.setModeChange();
 		idle();
-		shown( mEditor.getWindow().getDecorView(), R.id.actionbar_property ).performClick();
+		DocumentJob.find( mEditor.getWindow().getDecorView(), R.id.actionbar_property ).performClick();
 		idle();
 		mPanel = bar.getPanelMain();
 		assertTrue( mPanel.isShown() );
@@ -89,11 +89,11 @@ public class EditPanelTextFontTest
 	private ToggleButton tapAndReopen( int button )
 	{
 		View decor = mEditor.getWindow().getDecorView();
-		View v = shown( decor, button );
+		View v = DocumentJob.find( decor, button );
 		assertTrue( v.isEnabled() );
 		v.performClick();
 		idle();
-		shown( decor, R.id.actionbar_property ).performClick();
+		DocumentJob.find( decor, R.id.actionbar_property ).performClick();
 		idle();
 		return toggle( mEditor.getFragmentManager().findFragmentByTag( "office_properties_phone" ).getView(), "B" );
 	}
@@ -101,20 +101,6 @@ public class EditPanelTextFontTest
 	private static void idle()
 	{
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
-	}
-
-	private static View shown( View v, int id )
-	{
-		if( v.getId() == id && v.isShown() )
-			return v;
-		if( v instanceof ViewGroup )
-			for( int i = 0; i < ( ( ViewGroup )v ).getChildCount(); i++ )
-			{
-				View found = shown( ( ( ViewGroup )v ).getChildAt( i ), id );
-				if( found != null )
-					return found;
-			}
-		return null;
 	}
 
 	private static ToggleButton toggle( View v, String word )
