@@ -229,6 +229,8 @@ public class OutputDataThread extends Thread
         catch (Exception e)
         {
             e.printStackTrace();
+            isDestory = true ;
+            isWriteDataFail = true ;
         }
         finally
         {
