@@ -220,15 +220,18 @@ public class Printer
             for (int n=0; n<totalCount; n++)
             {
                 item[n]       = new PrinterInfo();
-                // ip, model and names are read from m_printerInfo before its null check, so that
-                // check only guards the status and capability queries.
+                // ip, model and names are copied from m_printerInfo only when it is present; the
+                // null check below also guards the status and capability queries.
                 item[n].m_printerInfo = sn.GetPrinterInfo(n);
 
-                item[n].ip    = item[n].m_printerInfo.ip;
-                item[n].makeModel   = item[n].m_printerInfo.MakeModel;
+                if (item[n].m_printerInfo != null)
+                {
+                    item[n].ip    = item[n].m_printerInfo.ip;
+                    item[n].makeModel   = item[n].m_printerInfo.MakeModel;
 
-                item[n].sysName   = item[n].m_printerInfo.sysName;
-                item[n].sysDescrition = item[n].m_printerInfo.sysDescrition;
+                    item[n].sysName   = item[n].m_printerInfo.sysName;
+                    item[n].sysDescrition = item[n].m_printerInfo.sysDescrition;
+                }
 
 
                 {
