@@ -176,7 +176,7 @@ public class PrtManage {
 							isError = true;
 							ToastFunc(ERROR_ILLEGAL_PAGE);
 						}
-						File file = new File((String) msg.obj);
+						File file = (msg.obj != null) ? new File((String) msg.obj) : null;
 						if (file == null || !file.exists()) {
 							isError = true;
 							ToastFunc(ERROR_FILE_NOT_EXSIT);
