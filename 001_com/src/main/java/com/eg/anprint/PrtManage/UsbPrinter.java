@@ -170,6 +170,9 @@ public class UsbPrinter {
 
 					m.arg1 = 12;
 					uiHandler.sendMessage(m);
+				} else {
+					m.arg1 = 11;
+					uiHandler.sendMessage(m);
 				}
 
 			} catch (Exception e) {
@@ -359,7 +362,7 @@ public class UsbPrinter {
 			int interfaceNumber = mUsbInterface.getId();
 
 			int value = 0;
-			value |= (interfaceNumber << 8) & 0xFF00;
+			value |= interfaceNumber & 0xFF;
 
 			int ret = mConnection.controlTransfer(REQUEST_TYPE, REQUEST_GETSTATUS, 0,
 					value, txBuf, 1, TIMEOUT);
@@ -391,7 +394,7 @@ public class UsbPrinter {
 			int interfaceNumber = mUsbInterface.getId();
 
 			int value = 0;
-			value |= (interfaceNumber << 8) & 0xFF00;
+			value |= interfaceNumber & 0xFF;
 
 			// Class-specific request with no data stage, hence length 0.
 			mConnection.controlTransfer(SOFTRESET, SRREQUEST, SRVALUE, value,
@@ -443,10 +446,8 @@ public class UsbPrinter {
 		if (isRealClose) {
 			if ((mUsbInterface != null) && (mConnection != null)) {
 				boolean released = false;
-				// Loops until the release succeeds, so it blocks if the release keeps failing.
-				do {
-					released = mConnection.releaseInterface(mUsbInterface);
-				} while (!released);
+				// Released once; a failed release does not keep the connection from closing.
+				released = mConnection.releaseInterface(mUsbInterface);
 
 				mConnection.close();
 			}
@@ -730,6 +731,7 @@ public class UsbPrinter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isWriteDataFail = true;
 			} finally {
 				// Message 10 reports abort or failure (arg1 1 on a write failure). Otherwise the
 				// caller's next procedure is posted with its parameter.
