@@ -360,9 +360,11 @@ public class ServerCommandManager {
 		private void join(boolean withFile) throws IOException {
 			synchronized (mSocket.getWriteLock()) {
 				mJoined = false;
-				if (withFile)
-					sendFile(getBroadcastFilePath());
+			}
+			if (withFile)
+				sendFile(getBroadcastFilePath());
 
+			synchronized (mSocket.getWriteLock()) {
 				List<String> state;
 				synchronized (mState) {
 					state = new ArrayList<String>(mState.values());
