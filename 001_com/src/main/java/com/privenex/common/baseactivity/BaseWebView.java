@@ -43,10 +43,11 @@ public class BaseWebView extends PLActivity {
 	        case KeyEvent.KEYCODE_BACK:
 	            if (m_oWebView.canGoBack()) {
 	            	m_oWebView.goBack();
+	            	return true;
 	            }
-	            // Back is always consumed, so at the first page it does nothing and the activity
-	            // is not closed by the key.
-	            return true;
+	            // Back is consumed only while the WebView has history; at the first page it falls
+	            // through so the activity is closed by the key.
+	            break;
         }
         return super.onKeyDown(keyCode, event);
     }
