@@ -217,8 +217,8 @@ public class UserRegister extends PLActivity {
 					}
 					case EH_USER_REGISTER_FAIL:
 					{
-						// Only the codes listed here change mPopupMsg. A code not listed keeps
-						// whatever message was set last, and the popup still shows.
+						// Each code sets mPopupMsg. A code not listed shows the unknown error
+						// message.
 						switch(m_nFailValue)
 						{
 							case 5: // invalid email
@@ -230,6 +230,7 @@ public class UserRegister extends PLActivity {
 							case 7: // email duplication
 								mPopupMsg = R.string.cm_err_regist_email_exist;
 								break;
+							default:
 							case 8:
 							case 9:
 							case 10:
@@ -651,7 +652,7 @@ public class UserRegister extends PLActivity {
 			// reg event handler - registration process, user register response
 			SetEventHandler();
 			
-			boolean bAutoRegister = GetRegistryData();
+			boolean bAutoRegister = getSharedPreferences("PolarisDocumentMaster", Activity.MODE_PRIVATE).getBoolean("AutoUserRegister", false);
 			if(bAutoRegister && 0 < m_strEmail.length())
 				m_etEmail.setText(m_strEmail);
 			
