@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,12 +62,19 @@ public class TemplateListActivity extends PLActivity {
 				@Override
 				public void run() {
 					ActivityManager activityManager = (ActivityManager)getSystemService( Context.ACTIVITY_SERVICE );
-					List <ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks( 1 );
+					List <ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 					
-					ComponentName topActivity = info.get(0).topActivity;
-					String packageName = topActivity.getPackageName();
+					boolean bForeground = false;
+					if( processes != null )
+					{
+						for( ActivityManager.RunningAppProcessInfo process : processes )
+						{
+							if( process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND )
+								bForeground = true;
+						}
+					}
 					
-					if (packageName.equals( getPackageName() ))
+					if (bForeground)
 					{
 						if( mBackground )
 						{					
@@ -227,7 +235,10 @@ public class TemplateListActivity extends PLActivity {
 		
     	IntentFilter filter = new IntentFilter();
 		filter.addAction( "template" );
-		registerReceiver(messageReceiver, filter);
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
+			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(messageReceiver, filter);
 	}
 
 	protected AdapterView.OnItemClickListener m_oItemClickListener = new AdapterView.OnItemClickListener()

@@ -2069,16 +2069,21 @@ public abstract class EvBaseViewerActivity
 				@Override
 				public void run() {
 					ActivityManager activityManager = (ActivityManager) EvBaseViewerActivity.this.getSystemService(ACTIVITY_SERVICE);
-					// Only the single topmost task is requested, so info.get(0) is the current
-					// foreground task.
-					List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
-					ComponentName topActivity = info.get(0).topActivity;
-					String packageName = topActivity.getPackageName();
+					// This process is in the foreground while its importance is FOREGROUND; the
+					// task list shows only the app's own tasks on newer systems.
+					List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+					boolean bForeground = false;
+					if (processes != null) {
+						for (ActivityManager.RunningAppProcessInfo process : processes) {
+							if (process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+								bForeground = true;
+						}
+					}
 
 					// mBackground makes each transition fire once. onOfficeResume is sent only
 					// when coming back from the background, and onOfficePause only on the first
-					// tick after another package takes the top.
-					if (packageName.equals(getPackageName())) {
+					// tick after the app leaves the foreground.
+					if (bForeground) {
 						if (mBackground) {
 							// The timer runs on its own thread, so the SDK callbacks are posted to
 							// mHandler instead of being called directly.

@@ -136,13 +136,19 @@ public class SlideLayoutActivity extends BaseActivity implements EvListener.PptE
 				public void run() 
 				{
 					ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-					List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
-					ComponentName topActivity = info.get(0).topActivity;
-					String packageName = topActivity.getPackageName();
+					List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+					boolean bForeground = false;
+					if (processes != null)
+					{
+						for (ActivityManager.RunningAppProcessInfo process : processes)
+						{
+							if (process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+								bForeground = true;
+						}
+					}
 
-					// 타이머에서 돌면서 현재 패키지명을 가져온다.
-					// 패키지명이 자신의 패키지 리면 포그라운드 상태이다.
-					if (packageName.equals(getPackageName()))
+					// 타이머에서 돌면서 이 프로세스가 포그라운드인지 확인한다.
+					if (bForeground)
 					{
 						if(mBackground)
 						{

@@ -814,8 +814,8 @@ public class SlideShowActivity extends BaseActivity implements
     }
 
     /**
-     * Starts a timer once per activity that checks the top task every second, beginning after 500
-     * ms. It reports a pause or a resume only when the foreground package changes, so each
+     * Starts a timer once per activity that checks every second, beginning after 500 ms, whether
+     * this process is in the foreground. It reports a pause or a resume only when that changes, so each
      * transition produces a single callback. The task runs on the timer thread, not the UI thread.
      */
     private void checkForeground() {
@@ -825,11 +825,16 @@ public class SlideShowActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                    List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-                    ComponentName componentInfo = taskInfo.get(0).topActivity;
-                    String strPkg = componentInfo.getPackageName();
+                    List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+                    boolean bForeground = false;
+                    if (processes != null) {
+                        for (ActivityManager.RunningAppProcessInfo process : processes) {
+                            if (process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+                                bForeground = true;
+                        }
+                    }
 
-                    if (strPkg.equals(getPackageName())) {
+                    if (bForeground) {
                         if (mBackground) {
                             InterfaceManager.getInstance().getSdkInterface().mIOfficeResume.onOfficeResume();
                             mBackground = false;

@@ -652,7 +652,10 @@ public class SettingActivity extends PLActivity implements EvBaseE.PopupDialogEv
 		// Register the meeting message receiver
 		IntentFilter messageFilter = new IntentFilter();
 		messageFilter.addAction( "setting" );
-		registerReceiver( messageReceiver, messageFilter );
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
+			registerReceiver( messageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED );
+		else
+			registerReceiver( messageReceiver, messageFilter );
 
 	}
 

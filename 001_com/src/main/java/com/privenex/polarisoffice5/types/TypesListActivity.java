@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.privenex.filemanager.file.FileListFilter;
@@ -43,7 +44,10 @@ public class TypesListActivity extends OfficeFileBaseActivity
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("typelist");
-		registerReceiver(messageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(messageReceiver, filter);
 	}
 
 	@Override

@@ -215,7 +215,10 @@ public class PDFViewerActivity extends EvBaseViewerActivity implements EvListene
 		// push alarm 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction( "pdf" );
-		registerReceiver( messageReceiver, filter ); 
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
+			registerReceiver( messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED );
+		else
+			registerReceiver( messageReceiver, filter );
 
 	}
 

@@ -439,11 +439,18 @@ EvBaseE.PopupDialogEventType {
 				public void run()
 				{
 					ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-					List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
-					ComponentName topActivity = info.get(0).topActivity;
+					List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+					boolean bForeground = false;
+					if (processes != null)
+					{
+						for (ActivityManager.RunningAppProcessInfo process : processes)
+						{
+							if (process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+								bForeground = true;
+						}
+					}
 
-					String packageName = topActivity.getPackageName();
-					if (packageName.equals(getPackageName()))
+					if (bForeground)
 					{
 						if (mBackground == true)
 						{
@@ -577,7 +584,10 @@ EvBaseE.PopupDialogEventType {
         
 		IntentFilter meeting_filter = new IntentFilter();
 		meeting_filter.addAction("text");
-		registerReceiver(messageReceiver, meeting_filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(messageReceiver, meeting_filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(messageReceiver, meeting_filter);
 	}
 	
 	//============ CountDown Delay Message ===================
