@@ -1260,7 +1260,7 @@ public class FavoriteListManager {
 
         @Override
         public void onUpgrade(SQLiteDatabase aDB, int aOldVersion, int aNewVersion) {
-            aDB.execSQL("DROP TABLE IF EXISTS "+FavoriteFileDBHelper.FAVORITE_FILE_DB_NAME);
+            aDB.execSQL("DROP TABLE IF EXISTS "+FavoriteFileDBHelper.FAVORITE_FILE_TABLE_NAME);
             onCreate(aDB);
         }
     }
