@@ -509,14 +509,12 @@ public class WebAccountManager {
         try {
             db = mWebAccountDBHelper.getWritableDatabase();
             
-            // Only the two tokens change. The user id clause makes the update a no-op if the row's
-            // user id differs in case from item.name, even though checkDuplicate matched it
-            // ignoring case.
+            // Only the two tokens change. The user id clause ignores case, as checkDuplicate does.
             String query = "UPDATE " + WebAccountDBHelper.WEB_ACCOUNT_TABLE_NAME +
                     "   SET " + WebAccountDBHelper.WEB_ACCOUNT_DB_FIELD_TOKEN1 + " = ?, "
                     + WebAccountDBHelper.WEB_ACCOUNT_DB_FIELD_TOKEN2 + " = ?" +
                     " WHERE " + WebAccountDBHelper.WEB_ACCOUNT_DB_FIELD_PKEY + "=" + nDuplicate +
-                    "    AND " + WebAccountDBHelper.WEB_ACCOUNT_DB_FIELD_USERID + " = ? ";
+                    "    AND LOWER(" + WebAccountDBHelper.WEB_ACCOUNT_DB_FIELD_USERID + ") = LOWER(?) ";
             
             db.execSQL(query, new Object[] { String.valueOf(item.authToken1), String.valueOf(item.authToken2), String.valueOf(item.name) });
             
@@ -675,7 +673,7 @@ public class WebAccountManager {
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS " + WEB_ACCOUNT_DB_NAME);
+            db.execSQL("DROP TABLE IF EXISTS " + WEB_ACCOUNT_TABLE_NAME);
 
             // Create tables again
             onCreate(db);
