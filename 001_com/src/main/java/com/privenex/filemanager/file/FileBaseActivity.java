@@ -90,6 +90,7 @@ public abstract class FileBaseActivity extends ListActivity
 	protected AbsListView.OnScrollListener m_oScrollListener = null;
 	private Toast m_oToast = null;
 	private Thread m_oListThread = null;
+	private int m_nTypesUpdate = -1;
 
 	// views
 	protected ListView m_lvFileList;
@@ -302,6 +303,7 @@ public abstract class FileBaseActivity extends ListActivity
 		{
 			m_nServiceType = nServiceType;
 			m_strStorageId = strUserId == null ? "" : strUserId;
+			m_strCurFileId = "";
 			if (WebStorage.getInstance().getData(nServiceType, m_strStorageId) == null)
 				WebStorage.getInstance().createData(m_strStorageId, strToken1, strToken2, nServiceType);
 		}
@@ -602,7 +604,10 @@ public abstract class FileBaseActivity extends ListActivity
 			}
 			m_oFileAdapter.addList(item);
 		}
-		m_oFileAdapter.sortFileList();
+		if (m_nTypesUpdate == m_nCurUpdate)
+			m_oFileAdapter.sortTypesList();
+		else
+			m_oFileAdapter.sortFileList();
 		m_oFileAdapter.notifyDataSetChanged();
 		showEmptyScreen(m_oFileList.isEmpty());
 
@@ -631,6 +636,7 @@ public abstract class FileBaseActivity extends ListActivity
 	public void typesListUpdate()
 	{
 		updateList();
+		m_nTypesUpdate = m_nCurUpdate;
 		m_oFileAdapter.sortTypesList();
 		m_oFileAdapter.notifyDataSetChanged();
 	}
