@@ -61,13 +61,13 @@ public class FileListItem implements Serializable
 
 	/**
 	 * The path the storage knows the entry under: for a web document exported to another format
-	 * the storage name keeps its own extension (ext), while the list shows the export one.
+	 * the storage name (name) keeps its own extension, while the list shows the export one (ext).
 	 */
 	public String getRealPath()
 	{
 		String strPath = path == null ? "" : path;
 		String strName = name;
-		if (!isFolder && ext != null && ext.length() != 0)
+		if (!isFolder && ext != null && ext.length() != 0 && (webExt == null || webExt.length() == 0))
 			strName = name + "." + ext;
 		if (strPath.endsWith("/"))
 			return strPath + strName;
