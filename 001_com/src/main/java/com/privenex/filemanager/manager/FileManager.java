@@ -305,7 +305,7 @@ public class FileManager
 					if (item.isFolder && (strTargetDir + "/").startsWith(item.getAbsolutePath() + "/"))
 						return -11;
 					data.move(context, item.fileId, item.getRealPath(), target.fileId, strDst, item.isFolder);
-					WebFileManager.getInstance(context).deleteWebFiles(item.serviceType, strAccount, item.path);
+					WebFileManager.getInstance(context).deleteWebFiles(item.serviceType, strAccount, item.getAbsolutePath());
 				}
 			}
 			catch (WebStorageException e)
