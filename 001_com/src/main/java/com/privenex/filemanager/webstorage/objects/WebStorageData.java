@@ -226,7 +226,7 @@ public class WebStorageData {
 		context.startService(intent);
 
 		// The checker starts after startService. A reply that arrives before the pause begins is
-		// lost (see pauseWebStorageData).
+		// kept until the pause consumes it (see pauseWebStorageData).
 		AddTimeOutChecker(30, 1002);	// 30초이 되어도 실행되지 않으면 WebStorageListener를 닫는다.
 		
 		try {	
@@ -751,20 +751,20 @@ public class WebStorageData {
 		 */
 		public int result                      = 4001;
 		
+		private boolean isReceive = false;
+		
 		/**
 		 * Blocks the calling thread until resumeWebStorageData() sets the flag. The flag belongs
-		 * to the enclosing WebStorageData, not to this listener, so all five listeners clear and
-		 * set the same flag. The loop re-checks it after every wake-up, so a spurious wakeup never
-		 * releases the caller early.
+		 * to this listener, so each listener sets and clears its own flag. The loop re-checks it
+		 * after every wake-up, so a spurious wakeup never releases the caller early.
 		 */
 		synchronized public void pauseWebStorageData() throws InterruptedException {
-			// The flag is cleared on entry, so a resume that ran before this call is lost and the
-			// caller keeps waiting. The service reply must come after the pause starts, or a
-			// timeout checker has to be running.
-			isReceive = false;
+			// The flag is cleared after the wait, so a resume that ran before this call is kept
+			// and releases the caller at once.
 			while( !isReceive ) {
 				wait();
 			}
+			isReceive = false;
 		}
 
 		/**
@@ -784,8 +784,7 @@ public class WebStorageData {
 	}
 	
 	/**
-	 * This flag is shared by every listener of this instance. Waits on two listeners at the same
-	 * time can release each other's loop condition.
+	 * Not used by the listeners, which each keep their own flag.
 	 */
 	private boolean isReceive = false;
 	
