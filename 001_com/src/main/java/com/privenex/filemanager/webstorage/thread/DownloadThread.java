@@ -53,7 +53,8 @@ public class DownloadThread extends AbstractThread
 				}
 				FileListItem item = m_oItemList.get(i);
 				File local = new File(strDir, item.getFullFileName());
-				if (local.exists() && !m_bOption)
+				boolean bExisted = local.exists();
+				if (bExisted && !m_bOption)
 				{
 					nResult = -3;
 					return;
@@ -65,7 +66,8 @@ public class DownloadThread extends AbstractThread
 				}
 				catch (WebStorageException e)
 				{
-					local.delete();
+					if (!bExisted)
+						local.delete();
 					nResult = m_bCancel ? -7 : errorCode(context, e);
 					return;
 				}
