@@ -174,8 +174,8 @@ public class ActionBarPopupMenu extends PopupWindow implements LocaleChangeListe
    	 	}
 	}
 	/**
-	 * This moves the later entries down by one slot to close the gap. mAccountStrs is not shifted,
-	 * so after a delete the account strings no longer line up with their menu IDs. Only the first
+	 * This moves the later entries down by one slot to close the gap. mAccountStrs is shifted too,
+	 * so after a delete the account strings still line up with their menu IDs. Only the first
 	 * entry with a matching ID is removed.
 	 */
 	public void deleteMenu( int menu_id )
@@ -194,6 +194,7 @@ public class ActionBarPopupMenu extends PopupWindow implements LocaleChangeListe
 				mChecks[i] = mChecks[i + 1];
 				mEnables[i] = mEnables[i + 1];
 				mResIDs[i] = mResIDs[i + 1];
+				mAccountStrs[i] = mAccountStrs[i + 1];
 			}
 			mCount--;
 		}
@@ -604,13 +605,12 @@ public class ActionBarPopupMenu extends PopupWindow implements LocaleChangeListe
 	}
 
 	/**
-	 * The index counts children of the linear layout, and separators are children too. So item n
-	 * sits at child 2n, not at child n. The cast fails if the index points at a separator, and
-	 * mCheckBox is null for rows that are not check rows.
+	 * The index counts menu items. Separators are children of the linear layout too, so item n
+	 * sits at child 2n, not at child n. mCheckBox is null for rows that are not check rows.
 	 */
 	public boolean isChecked(int index) {
 		if(index < mCount) {
-			PopoverMenuItem item = (PopoverMenuItem) mLinearLayout.getChildAt(index);
+			PopoverMenuItem item = (PopoverMenuItem) mLinearLayout.getChildAt(index * 2);
 			return item.mCheckBox.isChecked();
 		}
 		return false;
