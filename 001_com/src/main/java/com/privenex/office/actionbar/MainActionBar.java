@@ -4911,7 +4911,7 @@ public class MainActionBar implements LocaleChangeListener,
 			// a shrink made before shape mode was entered.
 			if( nDrawMode!=1 || mbShrinkView )
 			{
-				if(mDocType == 2)
+				if(mDocType == 2 && mbShrinkView)
 				{
 					int bLandScape = 0;
 					if(mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
