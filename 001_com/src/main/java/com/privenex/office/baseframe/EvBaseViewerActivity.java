@@ -872,7 +872,7 @@ public abstract class EvBaseViewerActivity
                             FindReplaceEnabled(true);
                         } else {
                             try {
-                                if (resultCode == 51) {
+                                if (resultCode == 51 || resultCode == 50) {
                                     FindReplaceEnabled(true);
                                     break;
                                 }
@@ -3530,6 +3530,7 @@ public abstract class EvBaseViewerActivity
 								m_nPrintStartPage = 0;
 								m_nPrintEndPage = 0;
 							}
+							startActivity(intent);
 						}
 					}
 					catch (ActivityNotFoundException e)
@@ -4683,6 +4684,9 @@ public abstract class EvBaseViewerActivity
     				mPrintEditStart = (EditText) vPr.findViewById(R.id.print_edit_page_start);
     				mPrintEditEnd = (EditText) vPr.findViewById(R.id.print_edit_page_end);
                     mPrintFitToPage = (CheckBox) vPr.findViewById(R.id.print_check_fit_to_page);
+                    mPrintEditLayout = mPrintEditLayoutAcer;
+                    mPrintStartEdit = mPrintEditStart;
+                    mPrintEndEdit = mPrintEditEnd;
 
     				// text field
     				mPrintEditStart.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -6546,6 +6550,16 @@ public abstract class EvBaseViewerActivity
 		}
 
 		super.onStart();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The receivers dropped in onStop are registered again on return.
+		registerReceiver(m_oSDReceiver, getSdcardIntentFilter());
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.privenex.orangepolarismeeting.mobile.DEACTIVE");
+		registerReceiver(mCloseReceiver, filter);
 	}
 
 	@Override
