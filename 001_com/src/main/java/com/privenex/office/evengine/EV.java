@@ -68,6 +68,7 @@ public class EV implements Cloneable
 					else if( t == float.class ) f.setFloat( this, 0 );
 					else if( t == double.class ) f.setDouble( this, 0 );
 					else if( t == boolean.class ) f.setBoolean( this, false );
+					else if( t == char.class ) f.setChar( this, '\0' );
 					else if( Item.class.isAssignableFrom( t ) || t == Point.class ) f.set( this, t.newInstance() );
 					else if( t.isArray() && t != String[].class && f.get( this ) != null ) f.set( this, Array.newInstance( t.getComponentType(), Array.getLength( f.get( this ) ) ) );
 					else f.set( this, null );
