@@ -281,6 +281,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
 
 						} else if (type != null && type.equals("LOGOUT")) {
 							startUserGuide();
+							return;
 						} else {
 							Intent confIntent = new Intent(getApplication(), DocViewerActivity.class);
 							confIntent.putExtra("EXTRA_PUSH_JOIN", true);
@@ -305,6 +306,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		try {
 			boolean bFindPass = mPageAdapter.isFindPasswordPage(); // 패스워드 찾기 상태인지
 			boolean bRegist = mPageAdapter.isRegistPage(); // 등록 상태인지 판단.
@@ -319,7 +321,6 @@ public class SplashActivity extends Activity implements View.OnClickListener, Vi
 
 			String pass_email =mPageAdapter.getmEmail();
 			
-			super.onConfigurationChanged(newConfig);
 			startUserGuide();
 			mViewPager.setCurrentItem(currentPage);
 
