@@ -273,9 +273,8 @@ public class HttpRequestLivePTCreate extends HttpRequestBase
 
 
                             FileInfoListElement file = (FileInfoListElement)tempItem;
-                            // Ids are compared case-insensitively. The first match wins, and each
-                            // requested file needs a non-null id.
-                            if ( file.getId().equalsIgnoreCase( fileItem.getId() ) )
+                            // Ids are compared case-insensitively, and the first match wins.
+                            if ( file.getId() != null && file.getId().equalsIgnoreCase( fileItem.getId() ) )
                             {
                                 fileItem.setPath( file.getPath() );
                                 fileItem.setCloud( file.isCloudFile() );

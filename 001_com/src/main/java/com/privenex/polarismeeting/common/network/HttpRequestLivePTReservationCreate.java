@@ -227,7 +227,7 @@ public class HttpRequestLivePTReservationCreate extends HttpRequestBase
 						for (BaseListElement fileFile : mFiles) {
 							if(fileFile instanceof FileInfoListElement) {
 								FileInfoListElement compare = (FileInfoListElement)fileFile;
-								if(compare.getId().equalsIgnoreCase(element.getId()) ){
+								if(compare.getId() != null && compare.getId().equalsIgnoreCase(element.getId()) ){
 									element.setPath(compare.getPath());
 									element.setCloud(compare.isCloudFile());
 									element.setCloudName(compare.getCloudName());
