@@ -202,6 +202,7 @@ public class BonjourClient extends BonjourMessageHandler {
 				mRoomSearcher.close();
 			}
 			mRoomListener = null;
+			super.closeService();
 		}
 	}
 }

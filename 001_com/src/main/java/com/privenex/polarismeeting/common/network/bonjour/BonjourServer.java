@@ -119,6 +119,7 @@ public class BonjourServer extends BonjourMessageHandler {
 			addMessage(msg);
 		} else {
 			Debug.livePT("BonjourServer :: closeService - NetworkType.Thread");
+			super.closeService();
 		}
 	}
 	
