@@ -273,6 +273,9 @@ public class ConvertPDFDownloadThread extends Thread {
 								break;
 							retryCount++;
 						}
+					} else {
+						errorDownload();
+						break;
 					}
 			
 			} // end while
