@@ -117,7 +117,9 @@ public class ConvertPDFDownloadManager implements OnDownloadListener {
 				}
 				mThread = null;
 				
-				deleteDownloadFolder();
+				if(mInit) {
+					deleteDownloadFolder();
+				}
 				
 				if(mListener != null)
 					mListener.OnDownloadCancel();

@@ -114,7 +114,8 @@ public class DownloadManager implements OnDownloadListener {
 			}
 			mThread = null;
 
-			deleteDownloadFolder();
+			if (mInit)
+				deleteDownloadFolder();
 
 			if (mListener != null) {
 				if (mReplace) {
