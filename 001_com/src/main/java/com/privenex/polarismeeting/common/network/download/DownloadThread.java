@@ -138,6 +138,10 @@ public class DownloadThread extends Thread {
 					Debug.log("RES_Header", header[i].toString());
 
 				HttpEntity entity = response.getEntity();
+				if (entity == null) {
+					errorDownload();
+					return;
+				}
 				if( entity != null ) {
 					// Content Type, Content Length, Status Code 확인용
 					String contentType = entity.getContentType().getValue();
