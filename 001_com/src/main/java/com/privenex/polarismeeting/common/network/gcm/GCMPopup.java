@@ -108,6 +108,8 @@ public class GCMPopup implements View.OnClickListener {
 
 			if ((mCurrentClass.equals(DocViewerActivity.class.getName()))) {
 				//DocViewer에서는 실행안시킴
+				sleep();
+				mFrame = null;
 				return;
 			} else {
 				
@@ -170,7 +172,8 @@ public class GCMPopup implements View.OnClickListener {
 					}
 				}
 				else {
-					dismiss();
+					sleep();
+					mFrame = null;
 					return;	//Undefine message
 				}
 
