@@ -73,12 +73,14 @@ public class NettyTCPSocket extends AsyncTask<Void, Void, Void> implements Confe
 	protected Void doInBackground(Void... params) {
 		
 		try {
-			// Runs on the AsyncTask worker thread; a startup failure is only printed, and no
-			// connect callback follows.
+			// Runs on the AsyncTask worker thread; a startup failure is printed and reported to
+			// the listener as error 5, and no connect callback follows.
 			mClient.startup();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mListener != null)
+				mListener.onError(5);
 		}
 		return null;
 	}
