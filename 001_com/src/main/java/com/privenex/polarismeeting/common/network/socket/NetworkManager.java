@@ -125,7 +125,9 @@ public class NetworkManager
 			}
 			else if(aData.startsWith("PRESENCE"))
 			{
-				String message = aData.substring("PRESENCE".length() + 1, aData.length());
+				String message = null;
+				if(aData.length() > "PRESENCE".length())
+					message = aData.substring("PRESENCE".length() + 1, aData.length());
 				if(message != null)
 				{
 					Message msg = new Message();
@@ -196,7 +198,9 @@ public class NetworkManager
 			}
 			else if(aData.startsWith("CLEAR"))
 			{
-				String message = aData.substring("CLEAR".length() + 1, aData.length());
+				String message = null;
+				if(aData.length() > "CLEAR".length())
+					message = aData.substring("CLEAR".length() + 1, aData.length());
 				if(message != null)
 				{
 					Message msg = new Message();
