@@ -15,6 +15,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class TCPClient {
@@ -195,6 +196,11 @@ public class TCPClient {
                 mPingTimer.close();
             }
             mPingTimer = null;
+
+            if (mKeepAliveTimer != null) {
+                mKeepAliveTimer.close();
+            }
+            mKeepAliveTimer = null;
 
             if (mSocket != null) {
                 mSocket.shutdownInput();
@@ -430,7 +436,7 @@ public class TCPClient {
 
     private class Writer extends Thread {
 
-        private List<String> mMessageList = new ArrayList<String>();
+        private List<String> mMessageList = Collections.synchronizedList(new ArrayList<String>());
 
         @Override
         public void run() {
