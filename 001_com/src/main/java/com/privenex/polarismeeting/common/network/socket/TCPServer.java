@@ -118,6 +118,7 @@ public class TCPServer {
     }
 
     public boolean isClosed() {
-        return serverSocket.isClosed();
+        ServerSocket socket = serverSocket;
+        return socket == null || socket.isClosed();
     }
 }
