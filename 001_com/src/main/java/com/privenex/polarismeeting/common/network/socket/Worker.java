@@ -89,6 +89,10 @@ public class Worker extends Thread {
             mUploading = false;
             mListener = null;
 
+            if (mPingTimer != null) {
+                mPingTimer.cancel();
+            }
+
             if (mSocket != null) {
 
                 if (!mSocket.isInputShutdown()) {

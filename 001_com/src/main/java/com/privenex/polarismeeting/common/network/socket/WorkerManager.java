@@ -9,7 +9,7 @@ public class WorkerManager {
     private static List<Worker> mList = new ArrayList<Worker>();
     private static WorkerManager obj = null;
 
-    public static WorkerManager getManager() {
+    public static synchronized WorkerManager getManager() {
 
         if (obj == null) {
             obj = new WorkerManager();
@@ -18,20 +18,20 @@ public class WorkerManager {
         return obj;
     }
 
-    public int size() {
+    public synchronized int size() {
         return mList.size();
     }
 
-    public void add(Worker aWorker) {
+    public synchronized void add(Worker aWorker) {
         mList.add(aWorker);
     }
 
-    public void remove(int aIndex) {
+    public synchronized void remove(int aIndex) {
         Worker worker = mList.remove(aIndex);
         worker.close();
     }
 
-    public void remove(String aAddress) {
+    public synchronized void remove(String aAddress) {
         if (aAddress != null) {
             for (int i = 0; i < mList.size(); i++) {
                 if (aAddress.equals(mList.get(i).getSocketAddress())) {
@@ -41,7 +41,7 @@ public class WorkerManager {
         }
     }
 
-    public void remove(Socket aSocket) {
+    public synchronized void remove(Socket aSocket) {
         for (int i = 0; i < mList.size(); i++) {
             if (mList.get(i).getSocket() == aSocket) {
                 Worker worker = mList.remove(i);
@@ -51,38 +51,44 @@ public class WorkerManager {
     }
 
     public void sendMessage(String aMsg) {
-        for (int i = 0; i < mList.size(); i++) {
-            mList.get(i).sendMessage(aMsg);
+        List<Worker> list = copyList();
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).sendMessage(aMsg);
         }
     }
 
     public void sendMessage(Socket aSocket, String aMsg) {
-        for (int i = 0; i < mList.size(); i++) {
-            if (mList.get(i).getSocket() == aSocket) {
-                mList.get(i).sendMessage(aMsg);
+        List<Worker> list = copyList();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getSocket() == aSocket) {
+                list.get(i).sendMessage(aMsg);
             }
         }
     }
 
-    public void closeAll() {
+    private synchronized List<Worker> copyList() {
+        return new ArrayList<Worker>(mList);
+    }
+
+    public synchronized void closeAll() {
         for (int i = 0; i < mList.size(); i++) {
             mList.get(i).close();
         }
         mList.clear();
     }
 
-    public boolean isAlive() {
+    public synchronized boolean isAlive() {
         return !mList.isEmpty();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         while (!mList.isEmpty()) {
             remove(0);
         }
         mList.clear();
     }
 
-    public Socket checkSocket(Socket socket) {
+    public synchronized Socket checkSocket(Socket socket) {
 
         Socket result = null;
 
@@ -98,8 +104,11 @@ public class WorkerManager {
                         ip = str[0];
                     }
 
-                    if (address != null && address.startsWith(ip)) {
-                        return mList.remove(i).getSocket();
+                    if (address != null && address.startsWith(ip + ":")) {
+                        Worker worker = mList.remove(i);
+                        result = worker.getSocket();
+                        worker.close();
+                        return result;
                     }
                 }
             } catch (Exception e) {
