@@ -82,7 +82,11 @@ public abstract class WebsocketClient extends IdleStateAwareChannelHandler imple
 		bootstrap.setOption("connectTimeoutMillis", 5000);
 
 		// Create a new connection
-		ChannelFuture future = bootstrap.connect(new InetSocketAddress(getUri().getHost(), getUri().getPort()));
+		int port = getUri().getPort();
+		if (port == -1) {
+			port = "wss".equalsIgnoreCase(getUri().getScheme()) ? 443 : 80;
+		}
+		ChannelFuture future = bootstrap.connect(new InetSocketAddress(getUri().getHost(), port));
 		// Blocks until connected; a failed connect throws here, so no handshake is attempted.
 		future.sync();
 		channel = future.getChannel();
