@@ -287,9 +287,12 @@ public class FileUtils
     	String szFilePath = a_szFileDir+a_szFileName;
     	if( duplicateFileName(a_szFileDir, a_szFileName))
     	{
-        	// The name must contain a dot, or substring gets -1 and throws.
-        	String szSubName = a_szFileName.substring(0, a_szFileName.lastIndexOf("."));
-        	String szSubExt = a_szFileName.substring(a_szFileName.lastIndexOf("."), a_szFileName.length());
+        	// A name without a dot gets the suffix appended at its end.
+        	int nDotIndex = a_szFileName.lastIndexOf(".");
+        	if(nDotIndex < 0)
+        		nDotIndex = a_szFileName.length();
+        	String szSubName = a_szFileName.substring(0, nDotIndex);
+        	String szSubExt = a_szFileName.substring(nDotIndex, a_szFileName.length());
         	
     	    // Tries "name_(1).ext", "name_(2).ext", ... until a free name appears; no upper bound.
     	    for(int i = 1; ;i++)
