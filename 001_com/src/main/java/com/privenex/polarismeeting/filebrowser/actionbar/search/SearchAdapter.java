@@ -103,10 +103,11 @@ public class SearchAdapter extends ArrayAdapter<SearchInfo>
 	}
 
 	/**
-	 * Once this runs, mList is null, so a later getCount or synchronized block on it throws.
+	 * Once this runs, mList is empty and pending reloads are dropped.
 	 */
 	public void destroy()
 	{
+		mNotiHandler.removeCallbacksAndMessages(null);
 		mContext = null;
 		synchronized (mList)
 		{
@@ -115,7 +116,6 @@ public class SearchAdapter extends ArrayAdapter<SearchInfo>
 				mList.clear();
 			}
 		}
-		mList = null;
 		mFilter = null;
 		mCurrentKeyword = "";
 	}
