@@ -691,8 +691,12 @@ public class FileControl {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				if (mLife)
+					throw new RuntimeException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (mLife)
+					throw new RuntimeException(e);
 			} finally {
 				try {
 					if (fcout != null)
