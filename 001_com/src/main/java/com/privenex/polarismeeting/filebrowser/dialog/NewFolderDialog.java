@@ -85,9 +85,9 @@ public class NewFolderDialog extends DocViewDialog implements View.OnClickListen
 					SingleToast.showLongToast(mContext, szMsg);
 					
 					// Puts back the text as it was before this edit and puts the cursor at
-					// position 65.
+					// position 65, or at the end when the text is shorter.
 					mNewFolderNameEditText.setText(s);
-					mNewFolderNameEditText.setSelection(MAX_KEYWORD_LENGTH);
+					mNewFolderNameEditText.setSelection(Math.min(MAX_KEYWORD_LENGTH, mNewFolderNameEditText.length()));
 				}
 				// Any edit enables confirm first; afterTextChanged then disables it again when the
 				// name is invalid.
