@@ -58,14 +58,15 @@ public class DefaultDragListener implements View.OnDragListener
                 double rate = 1.2;
                 // A drop point in the top row-height of the parent scrolls up; within one
                 // row-height of the bottom it scrolls down.
-                if(event.getY() < v.getHeight())
+                final float y = v.getTop() + event.getY();
+                if(y < v.getHeight())
                 {
                     //스크롤 위로
                     int top = (int)(v.getHeight() * num);
                     
                     ((AbsListView)v.getParent()).smoothScrollBy((int)(-top * rate), DRAG_SCROLL_SPEED * top);
                 }
-                else if(event.getY() > pheight - v.getHeight())
+                else if(y > pheight - v.getHeight())
                 {
                     //스크롤 아래로
                     int top = (int)(v.getHeight() * num);
