@@ -57,6 +57,7 @@ public class FileHomeAdapter extends BaseAdapter {
 	public void refresh()
 	{
 		makeHolder();
+		notifyDataSetChanged();
 	}
 
 	@Override
