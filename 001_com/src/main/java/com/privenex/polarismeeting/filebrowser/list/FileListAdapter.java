@@ -291,6 +291,11 @@ public class FileListAdapter extends BaseAdapter {
                 return false;
             }} );
 
+        if ( oPDFFileList == null )
+            oPDFFileList = new String[0];
+        if ( oPDFFolderList == null )
+            oPDFFolderList = new String[0];
+
         //Folder Sort
         Arrays.sort(oPDFFolderList, String.CASE_INSENSITIVE_ORDER);
 
@@ -344,6 +349,19 @@ public class FileListAdapter extends BaseAdapter {
                     if(file.exists()) {
                         holder.size = file.length();
                         holder.date = FileControl.convertDateTime(file.lastModified());
+                    }
+                }
+
+                if(mSelectedFileArr != null) {
+                    if(mSelectedFileArr.containsKey(holder.path)) {
+                        holder.isCheck = true;
+                        FileInfoListElement temp = (FileInfoListElement)mSelectedFileArr.get(holder.path);
+                        if(mDialogType == FILE_BROWSER_DIALOG_TYPE.ADDFILE_VIEW && !temp.isNewAdd()) {
+                            holder.readonly = true;
+                        }
+                    }
+                    else {
+                        holder.isCheck = false;
                     }
                 }
 
