@@ -327,7 +327,7 @@ public class LocalFileListAdapter extends BaseAdapter implements View.OnClickLis
 
 	/**
 	 * Rebuilds mFileList from disk. If the directory does not exist, the list stays empty.
-	 * directory.list returns null on an I/O error, and the sorts would then throw.
+	 * directory.list returns null on an I/O error, which is then treated as an empty folder.
 	 */
 	protected void makeHolderList()
 	{
@@ -372,6 +372,11 @@ public class LocalFileListAdapter extends BaseAdapter implements View.OnClickLis
 					else	return false;
 				}
 			});
+
+			if (fileItems == null)
+				fileItems = new String[0];
+			if (folderItems == null)
+				folderItems = new String[0];
 
 			// Folders are always sorted by name, whatever mSortType is. Only files follow the
 			// chosen comparator.
