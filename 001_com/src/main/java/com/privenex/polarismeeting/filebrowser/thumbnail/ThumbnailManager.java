@@ -69,7 +69,7 @@ public class ThumbnailManager {
 	 * "/sdcard/doc" and name "a.pptx". Returns null when there is no row, the blob is null or
 	 * undecodable, or any step throws.
 	 */
-	public Bitmap getThumbnail(Context aCtx, File aTargetFile)
+	public synchronized Bitmap getThumbnail(Context aCtx, File aTargetFile)
 	{
 		Bitmap aRet = null;
 		SQLiteDatabase dataBase = null;
@@ -114,7 +114,7 @@ public class ThumbnailManager {
 	}
 	
 	// Empty unless at least one recorded file still exists on disk
-	public boolean isEmpty()
+	public synchronized boolean isEmpty()
 	{
 		SQLiteDatabase dataBase = null;
     	Cursor cursor = null;
@@ -158,7 +158,7 @@ public class ThumbnailManager {
 	 * True when there is no row for the file, or when the stored time differs from
 	 * File.lastModified() to the millisecond. False when the lookup throws.
 	 */
-	public boolean isModified(final String aFileAbsolutePath)
+	public synchronized boolean isModified(final String aFileAbsolutePath)
 	{
 		boolean bRet = false;
 		
@@ -243,7 +243,7 @@ public class ThumbnailManager {
 	 * Fills only the document metadata fields; path, name and the thumbnail image are left unset
 	 * on the returned item. Null when no row matches or the query throws.
 	 */
-	public ThumbnailItem getThumbnailItem(Context aCtx, File aTargetFile)
+	public synchronized ThumbnailItem getThumbnailItem(Context aCtx, File aTargetFile)
 	{
 		ThumbnailItem tnItem = null;
 		
@@ -310,7 +310,7 @@ public class ThumbnailManager {
 	 * Adds a row for a file that is not yet recorded, or overwrites the metadata and time of the
 	 * existing row. The stored time is read from the file on disk, so a missing file stores 0.
 	 */
-	public void InsertFileInfoToDB(final String aFileAbsolutePath, byte[] aThumbnail, String title, String writer, String lastEdit, int page, int word)
+	public synchronized void InsertFileInfoToDB(final String aFileAbsolutePath, byte[] aThumbnail, String title, String writer, String lastEdit, int page, int word)
 	{
 		File targetFile = new File(aFileAbsolutePath);
 		int checkRet = checkDuplicateFile(targetFile);
@@ -333,7 +333,7 @@ public class ThumbnailManager {
 	 * storage's update time, not a local file's. The storage id and service type are kept with the
 	 * row but, as in checkDuplicateFile, do not take part in the lookup.
 	 */
-	public void InsertFileInfoToDB(final String aFileAbsolutePath, long updateTime, int serviceType, String storageId, byte[] aThumbnail, String title, String writer, String lastEdit, int page, int word)
+	public synchronized void InsertFileInfoToDB(final String aFileAbsolutePath, long updateTime, int serviceType, String storageId, byte[] aThumbnail, String title, String writer, String lastEdit, int page, int word)
 	{
 		String storageName = String.valueOf(serviceType);
 		int checkRet = checkDuplicateFile(aFileAbsolutePath, storageName, storageId);
@@ -355,7 +355,7 @@ public class ThumbnailManager {
 	 * The thumbnail of a web storage file, looked up by its path there as InsertFileInfoToDB
 	 * stored it; null when there is none.
 	 */
-	public Bitmap getThumbnail(Context aCtx, final String aFileAbsolutePath, int serviceType, String storageId)
+	public synchronized Bitmap getThumbnail(Context aCtx, final String aFileAbsolutePath, int serviceType, String storageId)
 	{
 		Bitmap aRet = null;
 		SQLiteDatabase dataBase = null;
@@ -381,7 +381,7 @@ public class ThumbnailManager {
 	/**
 	 * The document information of a web storage file, like getThumbnailItem(Context, File).
 	 */
-	public ThumbnailItem getThumbnailItem(Context aCtx, final String aFileAbsolutePath, int serviceType, String storageId)
+	public synchronized ThumbnailItem getThumbnailItem(Context aCtx, final String aFileAbsolutePath, int serviceType, String storageId)
 	{
 		ThumbnailItem tnItem = null;
 		SQLiteDatabase dataBase = null;
@@ -425,7 +425,7 @@ public class ThumbnailManager {
 	/**
 	 * Removes nothing when the lookup finds no row or fails.
 	 */
-	public void deleteFile(final String aTargetFileFullPath)
+	public synchronized void deleteFile(final String aTargetFileFullPath)
 	{
 		int idx = checkDuplicateFile(aTargetFileFullPath);
     	if (idx != DUPLICATE_CHECK_NOTDUP && idx != DUPLICATE_CHECK_ERROR) 
@@ -451,7 +451,7 @@ public class ThumbnailManager {
     	}
 	}
 
-	public void deleteAll()
+	public synchronized void deleteAll()
 	{
 		SQLiteDatabase dataBase = null;
 		try {
@@ -640,7 +640,7 @@ public class ThumbnailManager {
 	 * Updates every row with this parent directory and name, and changes nothing when none exists.
 	 * A path without "/" throws in substring before the database is opened.
 	 */
-	public void setThumbnailData(final File aTargetFile, byte[] aThumbnail)
+	public synchronized void setThumbnailData(final File aTargetFile, byte[] aThumbnail)
 	{
 		String path = aTargetFile.getPath();
 		int i = path.lastIndexOf("/");
@@ -669,7 +669,7 @@ public class ThumbnailManager {
 	 * Uses the same path split as insertFile(String, ...): a leading-only slash gives path "/",
 	 * and no slash gives path "".
 	 */
-	public void setThumbnailData(final String aTargetFileFullPath, byte[] aThumbnail)
+	public synchronized void setThumbnailData(final String aTargetFileFullPath, byte[] aThumbnail)
 	{
 		String path = "";
 		int i = aTargetFileFullPath.lastIndexOf("/");
@@ -933,7 +933,7 @@ public class ThumbnailManager {
     	@Override
     	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     	{
-    		db.execSQL("DROP TABLE IF EXISTS "+ THUMBNAIL_DB_NAME);
+    		db.execSQL("DROP TABLE IF EXISTS "+ THUMBNAIL_TABLE_NAME);
     		onCreate(db);
     	}
     }	
