@@ -85,11 +85,16 @@ public class CloudListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Removes by value from mCloudList only, shifting its positions away from mCloudListView.
+	 * Removes by value from mCloudList and the entry at the same position from mCloudListView.
 	 */
 	public void removeItem(String value) {
 		if(mCloudList.contains(value)) {
-			mCloudList.remove(value);
+			int index = mCloudList.indexOf(value);
+			mCloudList.remove(index);
+			if(index < mCloudListView.size()) {
+				mCloudListView = new ArrayList<CloudServiceListItem>(mCloudListView);
+				mCloudListView.remove(index);
+			}
 			notifyDataSetChanged();
 		}
 	}
