@@ -314,9 +314,8 @@ public class FileBrowserTreeView implements BaseLayout, OnItemClickListener, OnC
 				break;
 			// 파일 클릭
 			case 3300100:
-				// Unlike the other cases there is no null check here, so a listener must be set
-				// before this message arrives.
-				if( msg.obj == null )
+				// Like the other cases, the message is ignored when no listener is set.
+				if( msg.obj == null && mSelectListener != null )
 					mSelectListener.onFileSelected(null);
 				break;
 			// 파일 이동
