@@ -436,7 +436,7 @@ public class CloudFileListAdapter extends BaseAdapter implements View.OnClickLis
 				{
 					SingleToast.showLongToast(mContext, R.string.viewer_livept_invalid_file_name);
 				}
-				else if(_cloud.contentSize.equals("0"))
+				else if("0".equals(_cloud.contentSize))
 				{
 					SingleToast.showLongToast(mContext, R.string.viewer_livept_invalid_file_size);
 				}

@@ -224,7 +224,7 @@ public class FileBrowserListView
 			    if (mDialogType != FILE_BROWSER_DIALOG_TYPE.PDF && mDialogType != FILE_BROWSER_DIALOG_TYPE.CLOUD_UPLOAD) {
 			    	if(holder.contentName.equalsIgnoreCase("whiteboard.pptx")) {
 						SingleToast.showLongToast(mContext,R.string.viewer_livept_invalid_file_name);
-					}else if(holder.contentSize.equals("0")) {
+					}else if("0".equals(holder.contentSize)) {
 						SingleToast.showLongToast(mContext,R.string.viewer_livept_invalid_file_size);
 					}else if(CommonFile.isValidLivePT(holder.contentName)) {
 			    		mCloudAdapter.itemCheck(view);
