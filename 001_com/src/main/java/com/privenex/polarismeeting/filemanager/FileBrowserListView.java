@@ -261,7 +261,7 @@ public class FileBrowserListView
 			mItem.path = "/";
 			mItem.fileId = "";
 			
-			if(mCurrentCloudName != null && mCurrentCloudName.equals("dropbox"))
+			if(mItem.cloudName != null && mItem.cloudName.equalsIgnoreCase("dropbox"))
 			{
 				mItem.name = "";
 			}
@@ -411,13 +411,13 @@ public class FileBrowserListView
 			
 			if(!HttpRequestBase.isNetworkConnected())
 			{
-				// Dismissed from the worker thread, not posted to the handler like the toast
-				// below.
-				if(mLoadingDialog.isShowing())
-					mLoadingDialog.dismiss();
+				// Dismissed on the handler's thread together with the toast below.
 				m_oHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						isCloudRunning = false;
+						if(mLoadingDialog.isShowing())
+							mLoadingDialog.dismiss();
 						SingleToast.showLongToast(mContext, mContext.getString(R.string.common_network_error_network_disconnected));
 					}
 					});
@@ -443,12 +443,12 @@ public class FileBrowserListView
 			try {
 				WebAPI.getFileList(mContext, mItem.serviceType, mItem.name, mItem.fileId, mItem.path, mWebStorageList);
 			} catch (WebStorageException e) {
-				if(mLoadingDialog.isShowing())
-					mLoadingDialog.dismiss();
-
 				m_oHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						isCloudRunning = false;
+						if(mLoadingDialog.isShowing())
+							mLoadingDialog.dismiss();
 						SingleToast.showLongToast(mContext, mContext.getString(R.string.cm_err_cloud_title));
 					}
 					});
