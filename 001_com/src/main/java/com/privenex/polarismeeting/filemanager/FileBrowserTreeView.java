@@ -213,7 +213,7 @@ public class FileBrowserTreeView implements OnItemClickListener, OnClickListener
     
     /**
      * Looks up the account by both name and service type. If nothing matches, mItem keeps its
-     * previous value, and the fetch runs for that account (or fails on null if there was none).
+     * previous value, the loading dialog is dismissed and no fetch runs.
      */
     public void onSelectedCloud(String cloudName, int serviceType)
     {
@@ -227,12 +227,13 @@ public class FileBrowserTreeView implements OnItemClickListener, OnClickListener
                 mItem = getList.get(i);
                 mCurrentCloudName = mItem.cloudName;
                 mCloudAdapter.itemSelected( null, i );
-                break;
+                FileUpdateThread thr = new FileUpdateThread();
+                thr.start();
+                return;
             }
         }
 		
-        FileUpdateThread thr = new FileUpdateThread();
-        thr.start();
+        mLoadingDialog.dismiss();
     }
     
     private boolean picksMeetingCloud()
