@@ -278,6 +278,11 @@ public class FileListAdapter extends BaseAdapter {
 
 			});
 
+			if (folderItems == null)
+				folderItems = new String[0];
+			if (fileItems == null)
+				fileItems = new String[0];
+
 			Arrays.sort(folderItems, String.CASE_INSENSITIVE_ORDER);
 			Arrays.sort(fileItems, String.CASE_INSENSITIVE_ORDER);
 
