@@ -310,6 +310,9 @@ public class LocalFileListAdapter extends FileListAdapter implements View.OnClic
 			});
 
 			
+			if( folderArr == null ) folderArr = new String[0];
+			if( filesArr == null ) filesArr = new String[0];
+			
 			// Both lists are sorted case-insensitively, so "a.pptx" and "B.pptx" sort as a, B.
 			Arrays.sort( folderArr, String.CASE_INSENSITIVE_ORDER ); // 오름차순 정렬
 			Arrays.sort( filesArr, String.CASE_INSENSITIVE_ORDER ); // 오름차순 정렬
@@ -419,8 +422,10 @@ public class LocalFileListAdapter extends FileListAdapter implements View.OnClic
 		}  else {					
 		
 			// Size Check
-			if( holder.size == 0 ) {
+			if( holder.size == 0 && !holder.isCheck ) {
+				( (CheckBox)view ).setChecked( !( (CheckBox)view ).isChecked() );
 				SingleToast.showLongToast( mContext, R.string.viewer_livept_invalid_file_size );
+				return;
 			}
 					
 				// 0. 체크여부 분기
