@@ -441,11 +441,28 @@ public class CloudContentListAdapter extends BaseAdapter {
 				// The remove works even if the file was never selected: the map returns null, and
 				// contains(null) is normally false.
 				BaseListElement oFileInfo = mSelectedFileArr.remove(oItem.contentFile);
+				if ( oFileInfo == null ) {
+					oFileInfo = findSelectedCloudElement(oItem.contentFile);
+				}
 				if ( mSelectedFileList.contains(oFileInfo) ) {
 					mSelectedFileList.remove(oFileInfo);
 				}
 			}
 		}
+	}
+
+	private BaseListElement findSelectedCloudElement(String key) {
+		if ( key == null ) {
+			return null;
+		}
+		for ( BaseListElement oElement : mSelectedFileList ) {
+			if ( oElement instanceof FileInfoListElement
+					&& ((FileInfoListElement)oElement).isCloudFile()
+					&& key.equals(((FileInfoListElement)oElement).privateKey) ) {
+				return oElement;
+			}
+		}
+		return null;
 	}
 
 	/**
