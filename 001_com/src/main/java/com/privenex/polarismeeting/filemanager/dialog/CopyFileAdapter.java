@@ -62,6 +62,10 @@ public class CopyFileAdapter extends BaseAdapter {
 				}
 			});
 
+			if(list == null) {
+				list = new String[0];
+			}
+
 			// Case-insensitive sort, so "abc" and "ABC" sit together regardless of case.
 			Arrays.sort(list, String.CASE_INSENSITIVE_ORDER);
 
