@@ -77,8 +77,7 @@ public class CopyFileDialog {
 		mInflater = LayoutInflater.from(aContext);
 		mHandler = aHandler;
 		
-		// holders must be non-empty; its first entry decides the start folder and the move
-		// self-check.
+		// holders must be non-empty; its first entry decides the start folder.
 		mHolder = holders.get(0);
 		mFolderPath = mHolder.path.substring(0, mHolder.path.lastIndexOf("/"));
 		mHolderList = holders;
@@ -193,8 +192,10 @@ public class CopyFileDialog {
 								}
 							}
 						}else{
-							if(mHolder.path.equalsIgnoreCase(holder.path) ){
-								isSelectedFileInDestFolder = true;
+							for(FileHolder selected : mHolderList){
+								if(selected.path.equalsIgnoreCase(holder.path) ){
+									isSelectedFileInDestFolder = true;
+								}
 							}
 						}
 					}

@@ -149,8 +149,10 @@ public class CopyFileDialog extends DocViewDialog implements OnFileBrowserDialog
 							}
 						}
 						else {
-							if(mHolder.path.equalsIgnoreCase(holder.path)) {
-								return;
+							for(FileHolder selected : mHolderList) {
+								if(selected.path.equalsIgnoreCase(holder.path)) {
+									return;
+								}
 							}
 						}
 
