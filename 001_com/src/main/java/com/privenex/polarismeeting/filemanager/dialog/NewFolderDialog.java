@@ -62,7 +62,7 @@ public class NewFolderDialog extends CommonDialog implements DialogInterface.OnC
 					String szMsg = mContext.getResources().getString(R.string.file_manager_search_max_length, MAX_KEYWORD_LENGTH);
 					SingleToast.showLongToast(mContext, szMsg );
 					mNewFolderNameEditText.setText( s );
-					mNewFolderNameEditText.setSelection( MAX_KEYWORD_LENGTH );
+					mNewFolderNameEditText.setSelection( mNewFolderNameEditText.length() );
 				}
 				// Any edit enables the button; afterTextChanged then disables it again for invalid
 				// names.
