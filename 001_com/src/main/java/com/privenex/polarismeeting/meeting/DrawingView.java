@@ -1097,10 +1097,10 @@ public class DrawingView extends ImageView implements E.EV_DOCEXTENSION_TYPE
 				result = false;
 			}
 		} else {
-			// Both conditions check the private-list page index, so a page with strokes only in
-			// the shared list still reports false.
+			// The page reports false only when neither the private nor the shared list has a
+			// stroke on it.
 			if ((mLivePTPrivateDrawInfo.size() <= 0 || getPageIndex(page, false) <= -1) &&
-					(mLivePTShareDrawInfo.size() <= 0 || getPageIndex(page, false) <= -1)) {
+					(mLivePTShareDrawInfo.size() <= 0 || !isDrawingPage(page))) {
 				result = false;
 			}
 		}
@@ -1405,9 +1405,9 @@ public class DrawingView extends ImageView implements E.EV_DOCEXTENSION_TYPE
 
 	public void setBitmapRect(int width, int height) {
 		finishDrawing();
-		// Same size: the bitmap is cleared in place with the CLEAR mode. A new size replaces the
-		// bitmap, and m_Canvas must then be recreated by drawDrawingView.
-		if (m_BitmapWidth == width && m_BitmapHeight == height) {
+		// Same size with an existing bitmap: the bitmap is cleared in place with the CLEAR mode.
+		// Otherwise a new bitmap is created, and m_Canvas must then be recreated by drawDrawingView.
+		if (m_BitmapWidth == width && m_BitmapHeight == height && null != m_Bitmap) {
 			m_Paint.setXfermode(m_xfer);
 			m_Paint.setStyle(Paint.Style.FILL);
 			if (null != m_Canvas) {
