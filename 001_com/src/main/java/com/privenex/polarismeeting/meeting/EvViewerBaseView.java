@@ -81,15 +81,15 @@ public class EvViewerBaseView extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	private String makeEngineTempFolder(Context context) {
-		// Folder is made world readable and executable below so the native engine can reach it;
+		// Folder is made readable and executable for the owner below so the native engine can reach it;
 		// mkdir failure is not checked.
 		File mTemp = new File("/data/data/" + context.getPackageName() + "/temp_pov_engine");
 		if (mTemp.exists() == false || mTemp.isDirectory() == false) {
 			mTemp.mkdir();
 		}
 
-		mTemp.setExecutable(true, false);
-		mTemp.setReadable(true, false);
+		mTemp.setExecutable(true, true);
+		mTemp.setReadable(true, true);
 
 		return mTemp.getAbsolutePath() + "/";
 	}
