@@ -122,6 +122,8 @@ public class ExcelSheetTab implements E.EV_DOCEXTENSION_TYPE {
 		mExcelSheetFrame.setVisibility(View.GONE);
 		if( mExcelSheetTab.getChildCount() > 0 )
 			mExcelSheetTab.removeAllViews();
+		if( mThread != null && mThread.isAlive() )
+			mThread.interrupt();
 	}
 
 	public void setSheetHeader() {
@@ -146,8 +148,8 @@ public class ExcelSheetTab implements E.EV_DOCEXTENSION_TYPE {
 				sortSheet();
 				setPressImage(0);
 
-				// A previous sort thread is interrupted, but it keeps looping until the new sort
-				// succeeds.
+				// A previous sort thread is interrupted and ends, leaving the new one to finish
+				// the sort.
 				if( mThread != null && mThread.isAlive() )
 					mThread.interrupt();
 				
@@ -193,12 +195,13 @@ public class ExcelSheetTab implements E.EV_DOCEXTENSION_TYPE {
 		public void run() {
 			
 			// Polls every 50 ms, posting the sort to the UI thread because views may only be
-			// touched there; ends only once a sort sees a measured tab.
+			// touched there; ends once a sort sees a measured tab, or when interrupted.
 			while (mSetSortComplete != true) {
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				mHandler.sendEmptyMessage(EXCEL_SHEET_SORT_LAYER_EVENT);
