@@ -1069,13 +1069,13 @@ public class MemoManager implements E.EV_DOCEXTENSION_TYPE
 		EditText edit = null;
 
 		int n1DepthChild = mMemoFrame.getChildCount();
-		// With one child or fewer, nothing changes; a sticker note child here would fail the
-		// EditText cast path.
+		// With one child or fewer, nothing changes; sticker note children are skipped.
 		if (n1DepthChild > 1)
 		{
 			for (int i = 0; i < n1DepthChild; i++)
 			{
 				memo = (FrameLayout) mMemoFrame.getChildAt(i);
+				if ("STICKERNOTE".equalsIgnoreCase((String) memo.getTag())) continue;
 				note = (FrameLayout) memo.getChildAt(1);
 				edit = (EditText) note.getChildAt(0);
 				edit.setFocusableInTouchMode(mode);
@@ -1280,10 +1280,10 @@ public class MemoManager implements E.EV_DOCEXTENSION_TYPE
 			{
 				// Only the current page's memos are cleared, and only while views exist; with no
 				// entry for the current page, get(-1) throws.
+				mMemoFrame.removeAllViews();
+				
 				m_MemoInfo.get(getCurrentPageMemoIndex()).mMemoItem.clear();
 				m_MemoInfo.remove(getCurrentPageMemoIndex());
-				
-				mMemoFrame.removeAllViews();
 			}
 		}
 	}
