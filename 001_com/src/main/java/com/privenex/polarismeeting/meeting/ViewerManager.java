@@ -1848,7 +1848,7 @@ public class ViewerManager implements EvListener.ViewerListener, EvListener.PdfV
 								{
 									List<BaseListElement> fileInfoList = new ArrayList<BaseListElement>();
 									fileInfoList.add(fileInfo);
-									new LivePTDownloadDialog(mContext, "private", mLivePTRoomID, fileInfoList, false, new OnLivePTDownloadListener()
+									new LivePTDownloadDialog(mContext, "private", G.getLivePTFolder() + File.separator + mLivePTRoomID, fileInfoList, false, new OnLivePTDownloadListener()
 									{
 										@Override
 										public void onFinish(List<BaseListElement> fileList)
@@ -3225,9 +3225,10 @@ public class ViewerManager implements EvListener.ViewerListener, EvListener.PdfV
 
                     mEvInterface.ISetTdeskFlag(true, true, true, true);
                     mEvInterface.ISetListener(this, null, null, null, null, this);
-                    // If the surface is not yet created, nothing is opened here, yet the method
-                    // still returns true.
+                    // If the surface is not yet created, the open is deferred to the view.
                     mEvInterface.IOpen(fileInfo.getPath(), mDocView.getWidth(), mDocView.getHeight(), 1024, Utils.getCurrentLocaleType(mContext.getResources()), nOrientaion, mDocView.getTempPath(), mDocView.getBookmarkPath());
+                } else {
+                    mDocView.setStartOpenFile(fileInfo.getPath(), 1);
                 }
 
                 isOpen = true;
@@ -3498,11 +3499,10 @@ public class ViewerManager implements EvListener.ViewerListener, EvListener.PdfV
         Debug.engine("[OnPrintCompleted] zoomScale : " + zoomScale);
 
         if(PDFMaker.getInstance().isMakingPDF()) {
-            // Whole scale is zoomScale/100, increased by one when zoomScale%1000 is at least 5.
-            // For example, 1505 gives 15, and 1505%1000 = 505 raises it to 16; 1504 gives 15 and
-            // also becomes 16.
+            // Whole scale is zoomScale/100, increased by one when zoomScale%100 is at least 50.
+            // For example, 1549 gives 15 and 1550 gives 16.
             int nZoomScale = zoomScale/100;
-            if((zoomScale%1000) >= 5) {
+            if((zoomScale%100) >= 50) {
                 nZoomScale++;
             }
             PDFMaker.getInstance().mergeImage(nZoomScale);
