@@ -124,6 +124,13 @@ public class ARIA {
 			}
 			else {
 				temp = (mRemainData.length + input.length) / BLOCK_SIZE;
+				if (temp == 0) {
+					ret = new byte[mRemainData.length + input.length];
+					System.arraycopy(mRemainData, 0, ret, 0, mRemainData.length); 
+					System.arraycopy(input, 0, ret, mRemainData.length, input.length);
+					mRemainData = ret;
+					return new byte[0];
+				}
 				ret = new byte[temp * BLOCK_SIZE];
 				
 				System.arraycopy(mRemainData, 0, ret, 0, mRemainData.length); 
