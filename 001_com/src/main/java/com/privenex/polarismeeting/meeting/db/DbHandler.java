@@ -309,14 +309,14 @@ public class DbHandler
 	}
 
 	/**
-	 * Polls every 100 ms while either lock flag is set; if the current thread holds the lock this
-	 * loop cannot end by itself.
+	 * Polls every 100 ms while another thread holds the lock; returns at once if the current
+	 * thread holds it.
 	 */
 	private void checkDbLocked(SQLiteDatabase db) 
 	{
 		try 
 		{
-			while(db.isDbLockedByCurrentThread() || db.isDbLockedByOtherThreads()) 
+			while(!db.isDbLockedByCurrentThread() && db.isDbLockedByOtherThreads()) 
 				Thread.sleep(100);
 		} 
 		catch(Exception e) 
