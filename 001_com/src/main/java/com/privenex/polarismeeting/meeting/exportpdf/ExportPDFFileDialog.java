@@ -359,9 +359,8 @@ public class ExportPDFFileDialog extends DocViewDialog implements
 				mFilePathText.setText(mFileInfo.getExportPath());
 			}
 
-			// This re-checks against mFileName, the name derived from the source path, not the
-			// text currently in the edit box.
-			duplicateProcess(mFileInfo.getExportPath(), mFileName);
+			// This re-checks against the text currently in the edit box.
+			duplicateProcess(mFileInfo.getExportPath(), mFileNameEditText.getText().toString());
 			mDialog.show();
 		}
 
