@@ -85,6 +85,8 @@ public class ExportPDFProgressDialog extends DocViewDialog implements DialogInte
 		// notify the list twice.
 		mPDFListListener = null;
 		
+		stopTimer();
+		
 		if(mDialog != null)
 			mDialog.dismiss();
 	}
