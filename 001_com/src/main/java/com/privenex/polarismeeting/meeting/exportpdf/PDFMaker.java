@@ -442,7 +442,7 @@ public class PDFMaker implements LivePTUploadListener {
                 // OnFinish nor OnCancle.
                 if ( src.exists() ) {
                     if ( !dest.getParentFile().exists() ) {
-                        dest.mkdirs();
+                        dest.getParentFile().mkdirs();
                     }
 
                     FileInputStream fi;
