@@ -100,10 +100,11 @@ public class LivePTCreateAdapter extends BaseAdapter implements View.OnClickList
 		CommonFile.setFileIcon(fileIcon, tmpHolder.ext);
 		fileName.setText(tmpHolder.name);
 		if(fileTime != null){
-			// A null or empty time hides the time view, but it is never made visible again here,
-			// so a recycled row may keep it hidden.
+			// A null or empty time hides the time view; otherwise it is shown.
 			if(tmpHolder.time == null || tmpHolder.time.equals("")){
 				fileTime.setVisibility(View.GONE);
+			}else{
+				fileTime.setVisibility(View.VISIBLE);
 			}
 			fileTime.setText(tmpHolder.time);
 		}
