@@ -180,6 +180,28 @@ public class LivePTDownloadClient {
 		return aFile.getCanonicalPath().startsWith(mBase);
 	}
 
+	/**
+	 * Reads one line byte by byte from the raw stream so no bytes after the line are consumed.
+	 */
+	private static String readResponseLine(InputStream aIn) throws IOException {
+		StringBuilder mLine = new StringBuilder();
+		int mByte;
+		while ((mByte = aIn.read()) != -1) {
+			if (mByte == '\n') {
+				break;
+			}
+			mLine.append((char) mByte);
+		}
+		if (mByte == -1 && mLine.length() == 0) {
+			return null;
+		}
+		int mEnd = mLine.length();
+		if (mEnd > 0 && mLine.charAt(mEnd - 1) == '\r') {
+			mLine.setLength(mEnd - 1);
+		}
+		return mLine.toString();
+	}
+
 	public void removeFiles() {
 
 		if (mRemoveExistFiles != null) {
@@ -267,7 +289,7 @@ public class LivePTDownloadClient {
 						continue;
 					}
 
-					String mCmd = mNetworkReader.readLine();
+					String mCmd = readResponseLine(mSocket.getInputStream());
 					if (mCmd != null && mCmd.startsWith("RES_DOWNLOAD")) {
 
 						// A zero-size file writes nothing and skips straight to the next request.
@@ -284,9 +306,8 @@ public class LivePTDownloadClient {
 								mDownload.getParentFile().mkdirs();
 							}
 							FileOutputStream mFileOutputStream = new FileOutputStream(mDownload);
-							// Bytes are read from the raw socket stream, bypassing the
-							// BufferedReader; anything it already buffered past the response line
-							// would be missed.
+							// Bytes are read from the raw socket stream, the same stream the
+							// response line was read from, so nothing past that line is skipped.
 							InputStream mInputStream = mSocket.getInputStream();
 
 							long mTotal = 0;
