@@ -151,7 +151,7 @@ public class LivePTDownloadDialog extends DocViewDialog implements DialogInterfa
 					}
 					// After the web storage pass (ORANGE), the "private" files are downloaded next
 					// with folder initialisation off, so the files just saved are kept; the dialog
-					// is closed right after starting that download, while it keeps running.
+					// stays open until that download finishes too.
 					if("orange".equals(mCloudName)) {
 						if(mAction == ACTION.ORANGE) {
 							List<BaseListElement> list = new ArrayList<BaseListElement>();
@@ -168,6 +168,7 @@ public class LivePTDownloadDialog extends DocViewDialog implements DialogInterfa
 							
 							mAction = ACTION.PRIVATE;
 							DownloadManager.getDefaultManager().startDownload("private", mConferenceSeq, list, G.getAuthKey(mContext), LivePTDownloadDialog.this, false);
+							break;
 						} 
 						else {
 							if (mDownListener != null){
@@ -321,6 +322,8 @@ public class LivePTDownloadDialog extends DocViewDialog implements DialogInterfa
 				mAction = ACTION.PRIVATE;
 				DownloadManager.getDefaultManager().startDownload("private", mConferenceSeq, mDownloadFileList, G.getAuthKey(mContext), LivePTDownloadDialog.this, mInitFolder);
 			}
+			else if(result == ACTION.ORANGE)
+				mAction = ACTION.ORANGE;
 			else if(result == ACTION.NONE)
 				OnDownloadError();
 		}
