@@ -125,13 +125,13 @@ public class LivePTInviteDialog extends CommonCompatDialog implements DialogInte
 
 			closeDialog();
 		} else if ( view.getId() == R.id.popup_left_button ) {
-			// The left button is "close" in MANAGER mode. Otherwise it returns null, so the caller
-			// keeps its previous selection.
+			// The left button is "close" in MANAGER mode. On phones it is the single confirm button.
+			// On tablets it returns null, so the caller keeps its previous selection.
 			if ( mAction == ACTION.MANAGER ) {
 				closeDialog();
 			} else {
 				if ( mListener != null )
-					mListener.OnPersonSelect(null);
+					mListener.OnPersonSelect(MyApplication.getInstance().getIsPhone() ? mAdapter.getSelectedList() : null);
 
 				closeDialog();
 			}
