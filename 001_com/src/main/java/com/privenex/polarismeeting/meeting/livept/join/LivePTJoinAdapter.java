@@ -311,6 +311,7 @@ public class LivePTJoinAdapter extends BaseAdapter implements OnLivePTSearchRoom
             isRequest = true;
             
             mItemList.clear();
+            notifyDataSetChanged();
             
             if(isReservationRoom) {
                 HttpRequestLivePTReservationList sdpcLiveRequest = new HttpRequestLivePTReservationList(mReservHandler, G.getAuthKey(mContext), query, mCurrentPage);
