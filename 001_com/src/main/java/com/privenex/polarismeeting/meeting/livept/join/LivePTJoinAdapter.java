@@ -306,12 +306,14 @@ public class LivePTJoinAdapter extends BaseAdapter implements OnLivePTSearchRoom
         mNotFounded = false;
         
         // A null query is ignored, as is a search while a request is pending. The list is emptied
-        // before the search request goes out.
+        // before the first page's request goes out; a later page is added to it.
         if( query != null && !isRequest ) {
             isRequest = true;
             
-            mItemList.clear();
-            notifyDataSetChanged();
+            if(mCurrentPage == 0) {
+                mItemList.clear();
+                notifyDataSetChanged();
+            }
             
             if(isReservationRoom) {
                 HttpRequestLivePTReservationList sdpcLiveRequest = new HttpRequestLivePTReservationList(mReservHandler, G.getAuthKey(mContext), query, mCurrentPage);

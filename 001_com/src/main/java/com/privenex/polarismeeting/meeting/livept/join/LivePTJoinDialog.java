@@ -279,11 +279,9 @@ public class LivePTJoinDialog extends DocViewDialog implements View.OnClickListe
             InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mFindRoomEditText.getApplicationWindowToken(), 0);
 
-            if (mBtnReservation.isSelected()) {
-                // A tap in the reservation tab opens the reservation dialogs rather than starting
-                // a session, so any earlier start flag is dropped.
-                mIsReservationStart = false;
-            }
+            // A tap on a row opens the reservation dialogs or joins directly rather than starting
+            // a reserved session, so any earlier start flag is dropped.
+            mIsReservationStart = false;
             // The row's tag holds the session; a row without a tag does nothing and leaves buttons
             // enabled.
             mSelectedHolder = (ConferenceInfoEntity)view.getTag();
@@ -411,10 +409,14 @@ public class LivePTJoinDialog extends DocViewDialog implements View.OnClickListe
 
             @Override
             protected Void doInBackground(Void... arg0) {
+                return null;
+            }
 
+            @Override
+            protected void onPreExecute() {
                 // The next page is fetched with the current query if there is one, otherwise from
                 // the full list.
-                if(mRoomAdapter.isRunning()) {
+                if(!mRoomAdapter.isRunning()) {
                     mProgressBar.setVisibility(View.VISIBLE);
 
                     String aQurey = mFindRoomEditText.getText().toString();
@@ -424,7 +426,6 @@ public class LivePTJoinDialog extends DocViewDialog implements View.OnClickListe
                         mRoomAdapter.requestConferenceList();
                     }
                 }
-                return null;
             }
 
             @Override
@@ -526,8 +527,7 @@ public class LivePTJoinDialog extends DocViewDialog implements View.OnClickListe
         } else {
             if (view instanceof ConferenceInfoEntity) {
                 // This flag routes the next successful show result into the create request instead
-                // of a plain join; onItemClick clears it again when the reservation tab is
-                // selected.
+                // of a plain join; onItemClick clears it again on the next row tap.
                 mIsReservationStart = true;
                 mSelectedHolder = (ConferenceInfoEntity)view;
 
