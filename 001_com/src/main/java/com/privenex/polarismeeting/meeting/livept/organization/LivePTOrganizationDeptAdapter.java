@@ -436,9 +436,9 @@ public class LivePTOrganizationDeptAdapter extends BaseAdapter implements View.O
 				String path = info.path;
 				int nDepth = getFileDepth(path);
 				
-				// A plain prefix check combined with exactly one extra level selects direct
-				// children. "A/BC" would also pass for "A/B" if it had the same depth.
-				if(path.startsWith(oDepartment) == true && nDepth == nCurDepth+1) {
+				// A prefix check on the path plus a separator, combined with exactly one extra
+				// level, selects direct children. The separator keeps "A/BC/X" out of "A/B".
+				if(path.startsWith(oDepartment + File.separator) == true && nDepth == nCurDepth+1) {
 					if(listFromDept.contains(info.path) == false) {
 						listFromDept.add(info);
 					}
