@@ -505,9 +505,9 @@ public class LivePTOrganizationDialog extends CommonCompatDialog implements Dial
                     if(mGroupAdapter!=null) {
                         mGroupAdapter.setArrayList(mOrganizationGroup);
                     }
-                    // mPersonAdapter is used without a null check, so this handler expects the
-                    // adapter layout.
-                    mPersonAdapter.makeSearchHolderList(mOrganizationPerson);
+                    // mPersonAdapter exists only in the adapter layout.
+                    if( mPersonAdapter != null )
+                        mPersonAdapter.makeSearchHolderList(mOrganizationPerson);
 
                     if( mPersonView != null )
                         mPersonView.setSearchKeyword(items);
