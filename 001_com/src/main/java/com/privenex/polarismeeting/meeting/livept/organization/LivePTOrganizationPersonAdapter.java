@@ -283,7 +283,7 @@ public class LivePTOrganizationPersonAdapter extends BaseAdapter {
 
 		for(int i=0; i<mPersonHolder.size(); i++) {
 			LivePTOrganizationPersonHolder info = mPersonHolder.get(i);
-			if(info.id.equals(G.getLoginInfo(mContext).id) == false && info.check == true) {
+			if(info.id.equals(G.getLoginInfo(mContext).id) == false && mSeletedArr.containsKey(info.id) == true) {
 				nCount++;
 			}
 		}
