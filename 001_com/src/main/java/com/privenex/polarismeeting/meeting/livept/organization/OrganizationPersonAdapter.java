@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.privenex.orangepolarismeeting.mobile.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter that shows each person's user name with a checkbox.
@@ -21,6 +23,7 @@ public class OrganizationPersonAdapter extends BaseAdapter implements View.OnCli
 
 	private Context mContext = null;
 	private List<OrganizationRspItem> mList = new ArrayList<OrganizationRspItem>();
+	private Set<Integer> mCheckedPositions = new HashSet<Integer>();
 	
 	/**
 	 * Points at the holder of the last row bound only.
@@ -68,13 +71,15 @@ public class OrganizationPersonAdapter extends BaseAdapter implements View.OnCli
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// Only the name is bound; the info field and checkbox state are left as the recycled row
-		// had them.
+		// The name and checkbox state are bound; the info field is left as the layout has it.
 		if (mList.get(position) != null) {
 			mViewHolder.name.setText(mList.get(position).getUserName());
 		}
 		
 		// Set on every bind because rows are recycled and may come from another position.
+		mViewHolder.checkbox.setOnCheckedChangeListener(null);
+		mViewHolder.checkbox.setTag(position);
+		mViewHolder.checkbox.setChecked(mCheckedPositions.contains(position));
 		mViewHolder.checkbox.setOnCheckedChangeListener(this);
 
 
@@ -115,11 +120,19 @@ public class OrganizationPersonAdapter extends BaseAdapter implements View.OnCli
 	public void setArrayList(List<OrganizationRspItem> arrays) {
 		// Takes the caller's list as is; a null list makes getCount throw.
 		mList =arrays;
+		mCheckedPositions.clear();
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		
+		Object tag = buttonView.getTag();
+		if (tag instanceof Integer) {
+			if (isChecked) {
+				mCheckedPositions.add((Integer) tag);
+			} else {
+				mCheckedPositions.remove((Integer) tag);
+			}
+		}
 	}
 }
