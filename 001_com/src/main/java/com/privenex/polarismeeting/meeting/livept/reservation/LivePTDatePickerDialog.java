@@ -33,6 +33,7 @@ public class LivePTDatePickerDialog extends CommonDialog implements TimePicker.O
     private int mYear, mMonth, mDay, mHour, mMinute;
     private static final int TIME_PICKER_INTERVAL = 10;
     private boolean mIgnoreEvent = false;
+    private boolean mMinuteIndexed = false;
     private static final String[] DISPLAYED_MINS = {"0", "10", "20", "30", "40", "50"};
 
     private enum PICKER_MODE {
@@ -94,9 +95,9 @@ public class LivePTDatePickerDialog extends CommonDialog implements TimePicker.O
                     reservation.set(Calendar.SECOND, 0);
                     reservation.set(Calendar.MILLISECOND, 0);
 
-                    // On API 11 and up the minute spinner holds an index into DISPLAYED_MINS, so
-                    // index 3 becomes 3 * 10 = 30 minutes. Below API 11 it holds the real minute.
-                    if(Build.VERSION.SDK_INT >= 11)
+                    // When the minute spinner was set up it holds an index into DISPLAYED_MINS, so
+                    // index 3 becomes 3 * 10 = 30 minutes. Otherwise it holds the real minute.
+                    if(mMinuteIndexed)
                         reservation.set(mDataPicker.getYear(), mDataPicker.getMonth(), mDataPicker.getDayOfMonth(), mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute()*TIME_PICKER_INTERVAL);
                     else
                         reservation.set(mDataPicker.getYear(), mDataPicker.getMonth(), mDataPicker.getDayOfMonth(), mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute());
@@ -113,7 +114,7 @@ public class LivePTDatePickerDialog extends CommonDialog implements TimePicker.O
                     {
                         // The month passed here is the picker's 0-based month, unlike the 1-based
                         // month the constructor takes.
-                        if(Build.VERSION.SDK_INT >= 11)
+                        if(mMinuteIndexed)
                             mListener.OnLivePTDateChange(mDataPicker.getYear(), mDataPicker.getMonth(), mDataPicker.getDayOfMonth(), mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
                         else
                             mListener.OnLivePTDateChange(mDataPicker.getYear(), mDataPicker.getMonth(), mDataPicker.getDayOfMonth(), mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute());
@@ -185,8 +186,8 @@ public class LivePTDatePickerDialog extends CommonDialog implements TimePicker.O
         NumberPicker startMinSpiner = getMinuteSpinner(mTimePicker);
 
         // The minute spinner is looked up by reflection first, then by the system "minute" view
-        // id. If neither is found on API 11 and up, the spinner keeps 0-59 while the minute is
-        // still treated as an index.
+        // id. If neither is found on API 11 and up, the spinner keeps 0-59 and the minute is
+        // used as the real minute.
         if(startMinSpiner != null)
         {
             setMinuteSpinner(startMinSpiner);
@@ -213,7 +214,7 @@ public class LivePTDatePickerDialog extends CommonDialog implements TimePicker.O
         // Zero needs no conversion under either scheme.
         if(mMinute != 0)
         {
-            if(Build.VERSION.SDK_INT >= 11)
+            if(mMinuteIndexed)
                 currentMinute = mMinute / TIME_PICKER_INTERVAL;
             else
                 currentMinute = mMinute;
@@ -307,6 +308,7 @@ public class LivePTDatePickerDialog extends CommonDialog implements TimePicker.O
         numberPicker.setMaxValue(DISPLAYED_MINS.length - 1);
         numberPicker.setDisplayedValues(DISPLAYED_MINS);
         numberPicker.setWrapSelectorWheel(true);
+        mMinuteIndexed = true;
     }
 
     @Override
