@@ -827,10 +827,12 @@ public class LivePTCreateDialog extends DocViewDialog implements CompoundButton.
     
     @Override
     public void onCancel() {
+        this.mDialog.show();
     }
 
     @Override
     public void onError() {
+        this.mDialog.show();
     }
 
     @Override
@@ -852,6 +854,7 @@ public class LivePTCreateDialog extends DocViewDialog implements CompoundButton.
 
     @Override
     public void OnUploadFail() {
+        this.mDialog.show();
     }
     
     private void copyLocalFiles(FileInfoListElement fileInfo, String path) {

@@ -1007,13 +1007,13 @@ public class LivePTReservationEditDialog extends DocViewDialog implements Compou
 	@Override
 	public void onCancel()
 	{
-		
+		mDialog.show();
 	}
 
 	@Override
 	public void onError()
 	{
-		
+		mDialog.show();
 	}
 	
 	private void startUpload(List<BaseListElement> cloudFiles)
@@ -1044,6 +1044,13 @@ public class LivePTReservationEditDialog extends DocViewDialog implements Compou
 	public void OnUploadSuccess(List<BaseListElement> localFiles) {
 		
 		List<BaseListElement> list = new ArrayList<BaseListElement>();
+		// Private files, such as converted PDFs, are not uploaded again; their ids are added as
+		// they are.
+		for (BaseListElement iter : mCloudItems)
+		{
+			if(((FileInfoListElement)iter).getCloudName().equals("private"))
+				list.add(iter);
+		}
 		list.addAll(localFiles);
 		
 		List<String> addFileList = new ArrayList<String>();
@@ -1060,7 +1067,7 @@ public class LivePTReservationEditDialog extends DocViewDialog implements Compou
 
 	@Override
 	public void OnUploadFail() {
-		
+		mDialog.show();
 	}
 	
 	/**

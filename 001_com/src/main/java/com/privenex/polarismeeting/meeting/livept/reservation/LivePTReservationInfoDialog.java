@@ -529,6 +529,12 @@ public class LivePTReservationInfoDialog extends DocViewDialog implements Dialog
 	@Override
 	public void OnUploadSuccess(List<BaseListElement> localFiles) {									
 		List<BaseListElement> list = new ArrayList<BaseListElement>();
+		// Private files, such as converted PDFs, are not uploaded again; their ids are added as
+		// they are.
+		for ( BaseListElement iter : mCloudItems ) {
+			if ( ((FileInfoListElement)iter).getCloudName().equals("private") )
+				list.add(iter);
+		}
 		list.addAll(localFiles);		
 		List<String> addFileList = new ArrayList<String>();		
 		for(BaseListElement file : list){
@@ -538,7 +544,7 @@ public class LivePTReservationInfoDialog extends DocViewDialog implements Dialog
 	}	
 	@Override
 	public void OnUploadFail() {
-		
+		mDialog.show();
 	}
 	
 	private class CloudShareHandler extends  Handler {
@@ -744,10 +750,11 @@ public class LivePTReservationInfoDialog extends DocViewDialog implements Dialog
 	
 	@Override
 	public void onCancel() {		
+		mDialog.show();
 	}
 	@Override
 	public void onError() {
-		
+		mDialog.show();
 	}
 	@Override
 	public void onReplace(BaseListElement file) {
