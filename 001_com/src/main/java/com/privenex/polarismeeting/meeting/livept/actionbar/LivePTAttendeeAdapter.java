@@ -38,7 +38,10 @@ public class LivePTAttendeeAdapter extends BaseAdapter {
 	static class NameAscCompare implements Comparator<InviteRspItem> {
 		@Override
 		public int compare(InviteRspItem item1, InviteRspItem item2) {
-			return item1.getName().compareTo(item2.getName());
+			// A null name sorts as an empty name.
+			String name1 = item1.getName() != null ? item1.getName() : "";
+			String name2 = item2.getName() != null ? item2.getName() : "";
+			return name1.compareTo(name2);
 		}
 	}
 

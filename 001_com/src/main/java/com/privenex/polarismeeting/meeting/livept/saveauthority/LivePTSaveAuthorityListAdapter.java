@@ -88,6 +88,7 @@ public class LivePTSaveAuthorityListAdapter extends BaseAdapter {
             name.setText(holder.getId());
         }
 
+        checkAuthority.setOnCheckedChangeListener(null);
         checkAuthority.setChecked(holder.getSaveAuthority());
 
         checkAuthority.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -252,8 +253,10 @@ public class LivePTSaveAuthorityListAdapter extends BaseAdapter {
         @Override
         public int compare(InviteRspItem arg0, InviteRspItem arg1) {
 
-            // Throws if either name is null.
-            return arg0.getName().compareTo(arg1.getName());
+            // A null name sorts as an empty name.
+            String name0 = arg0.getName() != null ? arg0.getName() : "";
+            String name1 = arg1.getName() != null ? arg1.getName() : "";
+            return name0.compareTo(name1);
         }
     }
 }
