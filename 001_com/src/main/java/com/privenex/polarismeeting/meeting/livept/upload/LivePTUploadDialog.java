@@ -257,7 +257,7 @@ public class LivePTUploadDialog extends DocViewDialog implements DialogInterface
             list.setUserInfo(data.getAccountId(), "");
             list.setMode(0);
             manager.setItemList(list);
-            OrangeFileUpdateHandler uiUpdateHandler = new OrangeFileUpdateHandler(mContext, holder.accountId, this);
+            OrangeFileUpdateHandler uiUpdateHandler = new OrangeFileUpdateHandler(mContext, data.getAccountId(), this);
             FileAsyncControlHandler handler = new FileAsyncControlHandler(mContext, null, uiUpdateHandler);
             // Set as a static field, so it replaces the handler of any earlier transfer.
             WebStorageAPI.webHandler = handler;
