@@ -79,11 +79,17 @@ public class SaveDocumentDialog extends DocViewDialog implements DialogInterface
 		mFileInfo = file;
 
 		// The file name is the text between the last '/' and the last '.', e.g. "/a/b/report.pdf"
-		// gives "report"; a path with no '.' or a '.' before the last '/' makes substring throw.
-		mFileName	= mFileInfo.getPath().substring(mFileInfo.getPath().lastIndexOf("/") + 1, mFileInfo.getPath().lastIndexOf("."));
+		// gives "report"; a path with no '.' after the last '/' gives the whole name.
+		int slashIndex = mFileInfo.getPath().lastIndexOf("/");
+		int dotIndex = mFileInfo.getPath().lastIndexOf(".");
+		if(dotIndex <= slashIndex)
+		{
+			dotIndex = mFileInfo.getPath().length();
+		}
+		mFileName	= mFileInfo.getPath().substring(slashIndex + 1, dotIndex);
 		// The extension keeps its leading dot, e.g. ".pdf", so it can be appended directly to the
 		// typed name.
-		mFileExt	= mFileInfo.getPath().substring(mFileInfo.getPath().lastIndexOf("."), mFileInfo.getPath().length());
+		mFileExt	= mFileInfo.getPath().substring(dotIndex, mFileInfo.getPath().length());
 	}
 
 	@Override
