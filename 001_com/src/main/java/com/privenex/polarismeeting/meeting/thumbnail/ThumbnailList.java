@@ -7,7 +7,7 @@ import com.privenex.office.evengine.EvInterface;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Process-wide thumbnail cache keyed by page position, filled one page at a time through the
@@ -17,7 +17,7 @@ public class ThumbnailList {
 	
 	public static final int THUMBNAIL_WIDTH = 400;
 	public static final int THUMBNAIL_HEIGHT = 400;
-    private static WeakHashMap<Integer, Bitmap> mThumbnailList;
+    private static HashMap<Integer, Bitmap> mThumbnailList;
     private static ThumbnailList obj = null;
     private static boolean mIsRunning = false;
     private int mPosition = 0;
@@ -70,7 +70,7 @@ public class ThumbnailList {
     }
 
     private static void initThumbnailList() {
-        mThumbnailList = new WeakHashMap<Integer, Bitmap>();
+        mThumbnailList = new HashMap<Integer, Bitmap>();
     }
 
     public Bitmap getThumbnailBitmap(int key) {
