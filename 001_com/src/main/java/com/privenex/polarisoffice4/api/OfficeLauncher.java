@@ -201,7 +201,7 @@ public class OfficeLauncher  extends PLActivity
         }
         else
         {
-            mOpenFilePath = extras.getString( "key_filename" );
+            mOpenFilePath = ( extras != null ) ? extras.getString( "key_filename" ) : null;
             processOpen( extras );   
         }
     }
