@@ -42,7 +42,7 @@ public class OfficeAuthWebView extends PLActivity
 {
     private static final String LOG_CAT = "OfficeAuthWebView";
     
-    private static final String URL_SERVER_WEB_ORANGE = "http://sso.auth.example/polaris";
+    private static final String URL_SERVER_WEB_ORANGE = "https://sso.auth.example/polaris";
     private static final String PATH_SERVER_LOGIN = "/?token=";
     private static final String URL_SERVER_WEB_ORANGE_TEST =  G.getMeetingWebServerURL() + "/local/authorize/login/orange";
     private WebView mWebView = null;
@@ -56,6 +56,7 @@ public class OfficeAuthWebView extends PLActivity
     private Timer mTimer = null;
     private TimerTask mTask = null;
     private String mQAID = null;
+    private volatile String mPageUrl = null;
     
     private String getOrangeServer() {
     	if (CMModelDefine.B.USE_ORANGE_AUTH()) {
@@ -262,7 +263,7 @@ public class OfficeAuthWebView extends PLActivity
 					{
 						dialog.dismiss();
 						if(handler != null)
-							handler.proceed();
+							handler.cancel();
 					}
 				});
 			}
@@ -293,6 +294,7 @@ public class OfficeAuthWebView extends PLActivity
 	    public void onPageStarted(WebView view, String url, Bitmap favicon)
 	    {
 	    	CMLog.e(LOG_CAT, "authWebView-onPageStarted : " + url);
+	    	mPageUrl = url;
 
 	    	if (url.contains("=http") || !url.contains(getOrangeServer())) {
 	        	mWebView.setVisibility(View.VISIBLE);
@@ -391,6 +393,9 @@ public class OfficeAuthWebView extends PLActivity
         @JavascriptInterface
         public void closeMessage(String resultCode, String resultMessage, String userToken, String nickName, String userName)
         {
+            String pageUrl = mPageUrl;
+            if (pageUrl == null || !pageUrl.startsWith(getOrangeServer()))
+            	return;
             /* close_message의 nickName의 '' 빈 문자열을 null로 변경 */
             if (nickName != null && nickName.equals("")) 
             	nickName = null;
