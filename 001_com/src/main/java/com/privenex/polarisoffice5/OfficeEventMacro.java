@@ -63,6 +63,15 @@ public class OfficeEventMacro extends PLActivity {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		if(m_oProgress != null && m_oProgress.isShowing()) {
+			m_oProgress.dismiss();
+		}
+		m_oProgress = null;
+		super.onDestroy();
+	}
+	
 	private void startRecord() {
 		isRecording = true;
 	}
@@ -82,7 +91,10 @@ public class OfficeEventMacro extends PLActivity {
 				break;
 			
 			case MSG_BIND_END:
-				m_oProgress.dismiss();
+				if(m_oProgress != null && m_oProgress.isShowing()) {
+					m_oProgress.dismiss();
+				}
+				m_oProgress = null;
 				if( isRecordAfterBind == true ) {
 					startRecord();
 				}
