@@ -3780,8 +3780,8 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 	 */
 	public void onSyncStart()
 	{
-		// Sync start and cancel run only while the sync status is 0, using the stored sync
-		// credentials.
+		// Sync start runs only while the sync status is 0, and cancel only while it is non-zero,
+		// using the stored sync credentials.
 		if( WebStorageAPI.getSyncStatus() == 0 )
 		{
 			WebStorageAPI oApi = WebStorageAPI.getInstance();
@@ -3795,7 +3795,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 	 */
 	public void onSyncCancel()
 	{
-		if( WebStorageAPI.getSyncStatus() == 0 )
+		if( WebStorageAPI.getSyncStatus() != 0 )
 		{
 			WebStorageAPI oApi = WebStorageAPI.getInstance();
 			WebSyncSettingItem item = WebStorageAPI.WSSyncData;
