@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -105,7 +106,10 @@ public class OfficeHomeActivity extends Activity
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("home");
-		registerReceiver(messageReceiver, filter);
+		if(Build.VERSION.SDK_INT >= 33)
+			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(messageReceiver, filter);
 
 		String[] saved = new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH).list();
 		if(saved != null && saved.length > 0)
