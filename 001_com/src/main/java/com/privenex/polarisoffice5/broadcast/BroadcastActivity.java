@@ -401,11 +401,11 @@ public class BroadcastActivity extends PLActivity {
             }
         });
         builder.setNegativeButton(R.string.cm_btn_cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) { stopProgress(); }
+            public void onClick(DialogInterface dialog, int id) { stopProgress(); mConnectedSocket.close(); }
         });
         builder.setCancelable(true);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface dialogInterface) { stopProgress(); }
+            public void onCancel(DialogInterface dialogInterface) { stopProgress(); mConnectedSocket.close(); }
         });
         builder.setTitle(mRoomTitle);
         mPasswordDialog = builder.create();
@@ -642,9 +642,8 @@ public class BroadcastActivity extends PLActivity {
                     mSyncFileContentSrc = data.getStringExtra("key_contentsrc");
                     mSyncFileServiceType = data.getIntExtra("key_sync_service_type", -1);
                     mSyncFileUpdatTime = data.getLongExtra("key_sync_updatetime", 0);
-                    // Read from the same key as the update time, so the size stored and passed on
-                    // equals the update time value.
-                    mSyncFileSize = data.getLongExtra("key_sync_updatetime", 0);
+                    // Read from the size key, so the size stored and passed on is the file size.
+                    mSyncFileSize = data.getLongExtra("key_sync_size", 0);
 
                     intent.putExtra("key_sync_current_file",    mSyncAbsolutePath);
                     intent.putExtra("key_sync_file_path",       mSyncFilePath);
