@@ -287,9 +287,9 @@ public class CreateRoomActivity extends PLActivity {
 					mSyncFileContentSrc = data.getStringExtra("key_contentsrc");
 					mSyncFileServiceType = data.getIntExtra("key_sync_service_type", -1);
 					mSyncFileUpdatTime = data.getLongExtra("key_sync_updatetime", 0);
-					// The size is read from the same "key_sync_updatetime" extra as the update
-					// time, while startBroadcast returns it under "key_sync_size".
-					mSyncFileSize = data.getLongExtra("key_sync_updatetime", 0);
+					// The size is read from "key_sync_size", the same key startBroadcast
+					// returns it under.
+					mSyncFileSize = data.getLongExtra("key_sync_size", 0);
 				}
 				
 				// Same title rule as in onCreate: a picked path with no '.' makes substring throw.
