@@ -332,7 +332,10 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 		m_userToken = meetingIntent.getStringExtra("userToken");
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("filebrowser");
-		registerReceiver(messageReceiver,filter);
+		if(Build.VERSION.SDK_INT >= 33)
+			registerReceiver(messageReceiver,filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(messageReceiver,filter);
 		
 	}
 	
@@ -420,7 +423,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			}
 			else
 			{
-				if(WebStorageAPI.WSConfigDataList.size() > 0)
+				if((m_nServiceType != -1) && (WebStorageAPI.WSConfigDataList.size() > 0))
 				{
 					String strName = WebStorageAPI.WSConfigDataList.get(m_nServiceType).WSName;					
 					
