@@ -212,7 +212,7 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
                     mEvInterface.ISheetSetRowColSize(0, nValue, 0); //Row
                 else if(mFieldType == 6)
                     mEvInterface.ISheetSetRowColSize(1, nValue, 0); //Column
-            } else if (mFieldType == 35) {
+            } else {
                 Intent result = new Intent();
                 result.putExtra("key_wheel_type", mWheelType);
                 result.putExtra("key_data_type", mFieldType);
@@ -450,9 +450,9 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
             }
 
             if (mEditNumber.getText().length() > 0) {
-                // A leading 0 is cleared before every key press, so "0" followed by 5 gives "5".
-                // This also clears "0.5" in FLOAT mode on the next key.
-                if (mEditNumber.getText().charAt(0) == '0')
+                // A lone 0 is cleared before any key press other than the dot or delete, so "0"
+                // followed by 5 gives "5".
+                if (mEditNumber.getText().toString().equals("0") && value.length() > 0 && !value.equals("."))
                     mEditNumber.getText().clear();
             }
         
