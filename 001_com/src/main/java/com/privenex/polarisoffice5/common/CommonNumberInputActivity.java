@@ -27,6 +27,8 @@ import com.privenex.office.evengine.EvInterface;
 import com.privenex.office.util.EvUtil;
 import com.privenex.orangepolarismeeting.mobile.R;
 
+import java.util.Locale;
+
 /**
  * Numeric keypad screen for entering one bounded value. Field types INTEGER (0), 5, 6 and 35 are
  * edited as whole numbers; FLOAT (1) holds tenths, so the int 25 is shown as "2.5" and the bounds
@@ -266,7 +268,7 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
         if (mFieldType == INTEGER || mFieldType == 6 || mFieldType == 5)
             mEditNumber.setText(String.format("%d", mValue));
         else if(mFieldType == FLOAT)
-            mEditNumber.setText(String.format("%.1f",  mValue / 10.0f));
+            mEditNumber.setText(String.format(Locale.US, "%.1f",  mValue / 10.0f));
         else if (mFieldType == 35)
         {
             // Type 35 shows the caller's string as it is, without formatting.
@@ -411,7 +413,7 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
             }
             else if (v.getId() == R.id.button_empty)
             {
-                if (mFieldType == FLOAT)
+                if (mFieldType == FLOAT && mMinNumber >= 0)
                 {
                     // Only one dot is allowed, and a dot cannot be the first character.
                     if (mEditNumber.getText().toString().contains("."))
@@ -555,7 +557,7 @@ public class CommonNumberInputActivity extends BaseActivity implements EvBaseE.E
                         if (floatValue < mMinNumber || floatValue > mMaxNumber) {
                             floatValue = Math.max(floatValue, mMinNumber);
                             floatValue = Math.min(floatValue, mMaxNumber);
-                            mEditNumber.setText(String.format("%.1f", floatValue / 10.0f));
+                            mEditNumber.setText(String.format(Locale.US, "%.1f", floatValue / 10.0f));
                             mEditNumber.setSelection(mEditNumber.getText().toString().length());
 
                             warning();

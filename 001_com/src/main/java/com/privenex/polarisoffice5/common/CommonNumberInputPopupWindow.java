@@ -21,6 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.CMLog;
 import com.privenex.orangepolarismeeting.mobile.R;
@@ -237,7 +239,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow
 		else if( mFieldType == INPUT_TYPE_FLOAT )
 		{
 			// The stored value is in tenths, e.g. 25 shows as "2.5".
-			mEditNumber.setText( String.format( "%.1f", (float)(mValue / 10f) ) );
+			mEditNumber.setText( String.format( Locale.US, "%.1f", (float)(mValue / 10f) ) );
 		}
 		
 		mEditNumber.addTextChangedListener( textwatcher );
@@ -383,7 +385,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow
 			case R.id.button_empty:
 				
 				// A float field takes at most one "." and never as its first character.
-				if( mFieldType == INPUT_TYPE_FLOAT )
+				if( mFieldType == INPUT_TYPE_FLOAT && mMin >= 0 )
 				{
 					if( mEditNumber.getText().toString().contains( "." ) )
 					{
@@ -561,7 +563,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow
 								fnum = Math.max( fnum, mMin );
 								fnum = Math.min( fnum, mMax );
 								
-								mEditNumber.setText( String.format( "%.1f", (float)(fnum / 10f) ) ); // 소수점 첫번째자리까지 표시
+								mEditNumber.setText( String.format( Locale.US, "%.1f", (float)(fnum / 10f) ) ); // 소수점 첫번째자리까지 표시
 								mEditNumber.setSelection( mEditNumber.getText().toString().length() );
 								warning( );
 							}
@@ -584,7 +586,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow
 								// Keeps one decimal place: the last character is dropped and the
 								// rest is reformatted, e.g. "2.55" becomes "2.5".
 								if( underDot.length() > 2 )
-									mEditNumber.setText( String.format( "%.1f", Float.valueOf( TempString ) ) );
+									mEditNumber.setText( String.format( Locale.US, "%.1f", Float.valueOf( TempString ) ) );
 								else if( underDot.length() > 3 )
 									mEditNumber.setText( String.format( "%.2f", Float.valueOf( TempString ) ) );
 								mEditNumber.setSelection( mEditNumber.getText().toString().length() );
@@ -701,13 +703,20 @@ public class CommonNumberInputPopupWindow extends PopupWindow
 	{
 		if( mEditNumber.getText().toString().length() > 0 )
 		{
-			if( mFieldType == INPUT_TYPE_INTEGER )
+			try
 			{
-				mValue = Integer.valueOf( mEditNumber.getText().toString() );
+				if( mFieldType == INPUT_TYPE_INTEGER )
+				{
+					mValue = Integer.valueOf( mEditNumber.getText().toString() );
+				}
+				else
+				{
+					mValue = (int)(Float.valueOf( mEditNumber.getText().toString() ) * 10);
+				}
 			}
-			else
+			catch( NumberFormatException e )
 			{
-				mValue = (int)(Float.valueOf( mEditNumber.getText().toString() ) * 10);
+				e.printStackTrace();
 			}
 		}
 	}
