@@ -406,8 +406,8 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType {
 		
 		/**
 		 * This constructor inflates no view, so m_oProgressbar stays null. The setter methods only
-		 * reach the progress bar when m_bHorizontal is true, and with this constructor it is
-		 * always false, so they never touch the null bar.
+		 * reach the progress bar when m_bHorizontal is true, or when the bar is not null in
+		 * setIndeterminate, so with this constructor they never touch the null bar.
 		 */
 		ACERPrintProgressDlg(Activity activity)
 		{
@@ -533,7 +533,8 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType {
 		{
 			if(!m_bHorizontal)
 			{
-				m_oProgressbar.setIndeterminate(true);
+				if(m_oProgressbar != null)
+					m_oProgressbar.setIndeterminate(true);
 			}
 			else{
 				
