@@ -69,7 +69,13 @@ public class ExternalCallManager implements E.EV_DOCTYPE
 	}
 	
 	public static void runCall(EvBaseViewerActivity act, String uriData) {
-		act.startActivity( new Intent( Intent.ACTION_CALL, Uri.parse( uriData ) ) );
+		try {
+			act.startActivity( new Intent( Intent.ACTION_CALL, Uri.parse( uriData ) ) );
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static void runSMS(EvBaseViewerActivity act, String strUrl) {
@@ -148,7 +154,7 @@ public class ExternalCallManager implements E.EV_DOCTYPE
 	public static void runEmail(EvBaseViewerActivity act, String Url) {
 		try {
 			String sendUrl = Url.split(":")[1];
-			String toemail = "mailto://" + sendUrl;
+			String toemail = "mailto:" + sendUrl;
 			Intent intent = new Intent(android.content.Intent.ACTION_SENDTO,
 					Uri.parse(toemail));
 			act.startActivity(intent);
