@@ -278,6 +278,7 @@ public class InsertHyperlinkActivity extends BaseActivity implements View.OnClic
     	if (mTextString != null) {
 	        if (mTextString.length() > 0) {
 	            mEdit_Text.setText(mTextString);
+	            mTextString = null;
 	            mEdit_Text.requestFocus();
 	            mEdit_Text.selectAll();
 	        }
