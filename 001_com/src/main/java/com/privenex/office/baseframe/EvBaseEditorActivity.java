@@ -4949,7 +4949,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		{
 			mWordSpellPopupMenu = new SpellCheckPopupWindow(this);
 			mWordSpellPopupMenu.show(mRect, worngSpell, mCandidateWordList);
-	        // sc is the thread created in the most recent OnSpellCheck call, so the popup must
+	        // sc is the thread created by OnSpellCheck, so the popup must
 	        // follow a spell check that ran while mbSpellCheck was on.
 	        sc.closeSpellCheckThread(); // Send Spell이 종료되고 Thread 종료.
 		}
@@ -4991,10 +4991,11 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	@Override
 	public void OnSpellCheck(String pWordStr, int nLen, int bClass, int nPageNum, int nObjectID, int nNoteNum, int nParaIndex, int nColIndex){
 		
-		// A new thread is created for each word reported while spell check is on. The field then
-		// points to the newest one only.
+		// One thread checks every word reported while spell check is on, so its session is
+		// reused and each verdict goes back with its own word.
 		if(mbSpellCheck){
-			sc = new SpellCheckThread(this);
+			if(sc == null)
+				sc = new SpellCheckThread(this);
 			sc.setWord(pWordStr, nLen, bClass, nPageNum, nObjectID, nNoteNum, nParaIndex, nColIndex);
 			sc.runSpellCheckThread(0);
 		}

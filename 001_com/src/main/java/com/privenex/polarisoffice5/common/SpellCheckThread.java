@@ -13,6 +13,7 @@ import android.view.textservice.TextServicesManager;
 import com.privenex.office.baseframe.EvBaseEditorActivity;
 import com.privenex.office.evengine.EvInterface;
 
+import java.util.ArrayDeque;
 import java.util.Locale;
 
 /**
@@ -34,6 +35,7 @@ public class SpellCheckThread implements SpellCheckerSession.SpellCheckerSession
 	private String mWord = null;
 	private Rect mRect = new Rect();
 	private int mMode = MODE_CHECK;
+	private final ArrayDeque<Object[]> mPending = new ArrayDeque<Object[]>();
 
 	public SpellCheckThread(EvBaseEditorActivity activity) {
 		mActivity = activity;
@@ -56,12 +58,15 @@ public class SpellCheckThread implements SpellCheckerSession.SpellCheckerSession
 		if (mWord == null || mWord.length() == 0 || mActivity == null)
 			return;
 		TextServicesManager tsm = (TextServicesManager) mActivity.getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE);
-		if (tsm != null)
+		if (tsm != null && mSession == null)
 			mSession = tsm.newSpellCheckerSession(null, Locale.getDefault(), this, true);
 		if (mSession == null) {
 			// no spell checker on this device: nothing is marked and nothing is suggested
-			deliver(false, new String[] { "" });
+			deliver(mWord, mode, mRect, false, new String[] { "" });
 			return;
+		}
+		synchronized (mPending) {
+			mPending.add(new Object[] { mWord, mode, mRect });
 		}
 		mSession.getSentenceSuggestions(new TextInfo[] { new TextInfo(mWord) }, MAX_SUGGESTIONS);
 	}
@@ -93,21 +98,27 @@ public class SpellCheckThread implements SpellCheckerSession.SpellCheckerSession
 					candidates[i] = info.getSuggestionAt(i);
 			}
 		}
-		deliver(wrong, candidates);
+		Object[] req;
+		synchronized (mPending) {
+			req = mPending.poll();
+		}
+		if (req == null)
+			return;
+		deliver((String) req[0], (Integer) req[1], (Rect) req[2], wrong, candidates);
 	}
 
-	private void deliver(final boolean wrong, final String[] candidates) {
+	private void deliver(final String word, final int mode, final Rect rect, final boolean wrong, final String[] candidates) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (mActivity == null)
 					return;
-				if (mMode == MODE_SUGGEST) {
-					mActivity.showSpellPopup(mRect, mWord, candidates);
+				if (mode == MODE_SUGGEST) {
+					mActivity.showSpellPopup(rect, word, candidates);
 				} else {
 					EvInterface ev = EvInterface.getInterface();
 					if (ev != null)
-						ev.ISpellCheckWrong(mWord, wrong ? 1 : 0, 0, 0, 0, 0, 0, 0);
+						ev.ISpellCheckWrong(word, wrong ? 1 : 0, 0, 0, 0, 0, 0, 0);
 				}
 			}
 		});
@@ -117,6 +128,9 @@ public class SpellCheckThread implements SpellCheckerSession.SpellCheckerSession
 		if (mSession != null) {
 			mSession.close();
 			mSession = null;
+		}
+		synchronized (mPending) {
+			mPending.clear();
 		}
 		mHandler.removeCallbacksAndMessages(null);
 	}
