@@ -1590,7 +1590,7 @@ public class UiPropertyEditFragment extends DialogFragment  implements LocaleCha
             }
 
             // For insert-shape, tab 1 is replaced after the switch. With action bar panel type 8
-            // it holds the line format panel, and otherwise the shape paragraph panel.
+            // it holds the line format panel, and otherwise the shape format panel.
             if (type == EDIT_PANEL_TYPE_INSERT_SHAPE) {
                 if (1 == head_index) {
                     if (mActivity.getMainActionBar().getPanelType() == 8) {
@@ -1598,9 +1598,9 @@ public class UiPropertyEditFragment extends DialogFragment  implements LocaleCha
                             mLineFormat = new EditPanelShapeFormat(mActivity, mCmd, type);
                         mViews[head_index] = mLineFormat;
                     } else {
-                        if (mShapePara == null)
-                            mShapePara = new EditPanelTextPara(mActivity, mCmd, type);
-                        mViews[head_index] = mShapePara;
+                        if (mShapeFormat == null)
+                            mShapeFormat = new EditPanelShapeFormat(mActivity, mCmd, EDIT_PANEL_TYPE_SHAPE);
+                        mViews[head_index] = mShapeFormat;
                     }
                 }
             }
