@@ -60,6 +60,8 @@ public class VideoFrameLayout extends FrameLayout implements E.EV_VIDEO_STATUS{
 	
 	private boolean mbVideoCtrlAttached;
 	
+	private int mnVideoCtrlGen;
+	
 	Point prevPoint = new Point(-100, -100);
 	
 	public VideoFrameLayout(Context context) {
@@ -142,6 +144,7 @@ public class VideoFrameLayout extends FrameLayout implements E.EV_VIDEO_STATUS{
 					mVideoViewHolder.setVisibility(VISIBLE);
 					setVisibility(VISIBLE);
 					
+					mnVideoCtrlGen++;
 					mbVideoCtrlAttached = true;
 					setVideoViewListener();
 					// The path is set on a later UI pass, and only if the control is still
@@ -163,6 +166,7 @@ public class VideoFrameLayout extends FrameLayout implements E.EV_VIDEO_STATUS{
 			}
 			
 		} else {
+			removeVideoCtrl();
 			Toast.makeText((PPTMainActivity)mActivity, mActivity.getString(R.string.string_video_cannot_find_file), Toast.LENGTH_SHORT).show();
 		}
 		
@@ -377,11 +381,12 @@ public class VideoFrameLayout extends FrameLayout implements E.EV_VIDEO_STATUS{
 			// Hiding the views and clearing the attached flag are posted to the UI queue; until
 			// that runs mbVideoCtrlAttached stays true, and the posted runnables in onPlayVideo
 			// and resizeVideo check that flag.
+			final int nGen = mnVideoCtrlGen;
 			mVideoView.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					if(mbVideoCtrlAttached) {
+					if(mbVideoCtrlAttached && nGen == mnVideoCtrlGen) {
 						mVideoView.setVisibility(GONE);
 						mVideoViewHolder.setVisibility(GONE);
 						
