@@ -311,7 +311,11 @@ public class ViewSettEventDlg extends AlertDialog implements ConfigurationChange
         {
         	if(mActivity.IsViewerMode() == true)
         	{
-        		mListItems.add(new DialogItem(SINGLE_SLIDE_VIEW, SINGLE_SLIDE_VIEW_STR, mbCheck6));
+        		DialogItem item = new DialogItem(SINGLE_SLIDE_VIEW, SINGLE_SLIDE_VIEW_STR, mbCheck6);
+        		mListItems.add(item);
+        		// 설정 변경이 가능한지
+        		if ( getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE )
+        			item.setEnable( false );
         		mListItems.add(new DialogItem(SMART_GUIDE, SMART_GUIDE_STR, mbCheck7));
         	}
         	else
