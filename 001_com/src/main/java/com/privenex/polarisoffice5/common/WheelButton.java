@@ -176,17 +176,20 @@ public class WheelButton extends com.privenex.polarisprint.common.WheelButton {
 	public void onItemSelect(int position) {
 		if (!mUseKeypad || !isEnabled() || !(getContext() instanceof Activity))
 			return;
-		final int scale = mScale;
+		// the popup's float fields hold tenths, so scaled wheels hand their values over in tenths
+		final boolean bFloat = mScale > 1;
+		final int unit = bFloat ? mScale / 10 : 1;
 		CommonNumberInputPopupWindow.createInputNumberPopupWindow((Activity) getContext())
-			.setDefaultValue(getIntData() / scale)
-			.setMin(mMin / scale)
-			.setMax(mMax / scale)
+			.setDefaultValue(getIntData() / unit)
+			.setMin(mMin / unit)
+			.setMax(mMax / unit)
+			.setFieldType(bFloat ? CommonNumberInputPopupWindow.INPUT_TYPE_FLOAT : CommonNumberInputPopupWindow.INPUT_TYPE_INTEGER)
 			.setTitle(mTitleId)
 			.setPopupType(CommonNumberInputPopupWindow.POPUP_TYPE_SPINNER)
 			.setInputNumberListener(new CommonNumberInputPopupWindow.InputNumberListener() {
 				@Override
 				public void onConfirmed(float nValue) {
-					setData(nValue, true);
+					setData(bFloat ? nValue / 10f : nValue, true);
 				}
 			}).show();
 	}
