@@ -524,6 +524,8 @@ public class SheetKeypad implements OnSheetKeypadActionListener
 		
 		clearSelection();
 		setSelection(mStatus);
+		if(mImeLayout.getChildCount() > 0)
+			mImeLayout.removeAllViews();
 		this.invalidate();
 		switch(aStatus)
 		{
