@@ -94,9 +94,11 @@ public class FileActionBarAdapter extends BaseAdapter {
         // item uses the icon row layout.
         if(item.m_nIconId == 0 && item.m_nServiceType == -1){
             subLayout = (LinearLayout) convertView.findViewById(R.id.popup_menu_text_item);
+            convertView.findViewById(R.id.popup_menu_icon_item).setVisibility(View.GONE);
             nameText = (TextView) subLayout.findViewById(R.id.popup_menu_name);
         }else{
             subLayout = (LinearLayout) convertView.findViewById(R.id.popup_menu_icon_item);
+            convertView.findViewById(R.id.popup_menu_text_item).setVisibility(View.GONE);
             ImageView iconImage = (ImageView) subLayout.findViewById(R.id.popup_menu_icon);
             nameText = (TextView) subLayout.findViewById(R.id.popup_menu_name);
 
