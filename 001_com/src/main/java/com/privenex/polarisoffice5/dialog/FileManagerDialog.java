@@ -45,6 +45,7 @@ public class FileManagerDialog
 
 	// name dialog
 	private String	m_strName		= "";
+	private String	m_strOrgName	= "";
 	private String	m_strPath		= "";
 	private String	m_strExt		= "";
 	private boolean	m_bLocal		= true;
@@ -75,6 +76,7 @@ public class FileManagerDialog
 	{
 		m_nType		= nType;
 		m_strName	= strName == null ? "" : strName;
+		m_strOrgName	= m_strName;
 		m_strPath	= strPath == null ? "" : strPath;
 		m_strExt	= strExt == null ? "" : strExt;
 		m_bLocal	= bLocal;
@@ -281,7 +283,7 @@ public class FileManagerDialog
 		if(strName.length() == 0)
 			return;
 
-		if(m_nType != TYPE_NEW_FOLDER && strName.equals(m_strName))
+		if(m_nType != TYPE_NEW_FOLDER && strName.equals(m_strOrgName))
 			return;
 
 		String strFull = m_strPath.endsWith("/") ? m_strPath + strName : m_strPath + "/" + strName;
