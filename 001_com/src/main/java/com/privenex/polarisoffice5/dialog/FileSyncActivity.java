@@ -127,14 +127,14 @@ public class FileSyncActivity extends PLActivity
 			item.type		= m_nStorageType;
 			item.contentSrc	= m_strContentsrc;
 			
-			// Assumes "key_sync_current_file" is present and its name has a dot; a null path
-			// throws here and a name without "." makes substring(0, -1) throw. For
+			// Assumes "key_sync_current_file" is present; a null path throws here, and a name
+			// without "." keeps the whole name with an empty ext. For
 			// "/docs/report.v2.docx" this gives name "report.v2" and ext "docx".
 			int index = m_strAbsolutePath.lastIndexOf("/"); 
 			String	name_ext	= m_strAbsolutePath.substring( index + 1);
 			int extname = name_ext.lastIndexOf(".");
-			String name = name_ext.substring(0, name_ext.lastIndexOf(".") );
-			String ext = name_ext.substring(extname+1);
+			String name = extname < 0 ? name_ext : name_ext.substring(0, extname );
+			String ext = extname < 0 ? "" : name_ext.substring(extname+1);
 			
 			item.name 		= name;
 			item.ext 		= ext;
