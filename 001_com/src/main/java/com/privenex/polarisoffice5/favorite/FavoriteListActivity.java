@@ -66,7 +66,10 @@ public class FavoriteListActivity extends OfficeFileBaseActivity
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("favorite");
-		this.registerReceiver(messageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			this.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			this.registerReceiver(messageReceiver, filter);
 
 	}
 

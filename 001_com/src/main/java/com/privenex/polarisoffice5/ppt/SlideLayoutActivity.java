@@ -119,7 +119,10 @@ public class SlideLayoutActivity extends BaseActivity implements EvListener.PptE
 		
 		IntentFilter meetingFilter = new IntentFilter();
 		meetingFilter.addAction("slidelayout");
-		registerReceiver(messageReceiver, meetingFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(messageReceiver, meetingFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(messageReceiver, meetingFilter);
 	}
 	
 	// -------------------------------------------------------------------------------
