@@ -128,9 +128,8 @@ public class SideNaviAdapter extends BaseAdapter
 				// a valid position in that list.
 				String name = WebStorageAPI.WSConfigDataList.get(naviItem.m_nServiceType).WSName;
 					
-				// name is dereferenced here before the null check below, so a null WSName throws
-				// on this line when the device cloud is in use.
-				if( DeviceConfig.DeviceCloud.useDeviceCloud() == true && name.equals(DeviceConfig.DeviceCloud.getServiceName()) )
+				// A null WSName is never matched against the device cloud service name.
+				if( DeviceConfig.DeviceCloud.useDeviceCloud() == true && name != null && name.equals(DeviceConfig.DeviceCloud.getServiceName()) )
 					continue;
 			
 				if( name != null )
