@@ -366,6 +366,8 @@ public class EditPanelChartChart extends EditPanelContentBase implements LocaleC
 		if( !mbSheet )
 		{
 			EV.BWP_CHART aChart = EvInterface.getInterface().IGetBwpChart();
+			if( aChart == null )
+				return;
 			CMLog.d("HANUL", "aChart.bExistHideCell = " + aChart.bExistHideCell);
 			if(aChart.bExistHideCell)
 			{
@@ -394,12 +396,17 @@ public class EditPanelChartChart extends EditPanelContentBase implements LocaleC
 			if( aChart.bExistHideCell && aChart.nChartType == 8 )
 				mChangeColrow.setEnabled( false );
 			
-			// Type 10 charts get no chart-type buttons at all, and nothing here re-enables them
-			// once they are disabled.
+			// Type 10 charts get no chart-type buttons at all; for any other type they are
+			// enabled again.
 			if(aChart.nChartType == 10)
 			{
 				for (int i = 0; i < ButtonID.length; i++)
 					((ImageButton) findViewById(ButtonID[i])).setEnabled( false );
+			}
+			else
+			{
+				for (int i = 0; i < ButtonID.length; i++)
+					((ImageButton) findViewById(ButtonID[i])).setEnabled( true );
 			}
 			
 			int nSerialCnt = aChart.nSerialCnt;
@@ -407,6 +414,8 @@ public class EditPanelChartChart extends EditPanelContentBase implements LocaleC
 		else
 		{
 			EV.GUI_SHEET_ALL_CHART_EVENT m_sChartInfo = getChartInfo( );
+			if( m_sChartInfo == null )
+				return;
 			
 			if(m_sChartInfo.bPlotVisOnly)
 				mCheckShowData.setChecked( false );
