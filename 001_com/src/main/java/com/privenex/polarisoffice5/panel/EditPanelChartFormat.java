@@ -248,7 +248,7 @@ E.EV_SHEET_CHART_FONTLIST_TYPE, E.EV_SHEET_CHART_FONT_SIZE, E.EV_CHART_EFFECT {
     private void cmdUIFontFace(String newFontFace)
     {
         /* Default font */
-        for(int i=0; i<m_FaceList.length; i++) {
+        for(int i=0; i<mFontData.size(); i++) {
             if(mFontData.get(i).equalsIgnoreCase(newFontFace)) {
                 mFontFaceList.setSelection(i);
                 return;
