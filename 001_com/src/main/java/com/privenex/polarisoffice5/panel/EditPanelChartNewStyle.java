@@ -274,13 +274,20 @@ public class EditPanelChartNewStyle extends EditPanelContentBase implements Loca
 				((ImageButton)findViewById(ButtonID[i])).setSelected(false);
 			v.setSelected(true);
 			
-			// The style is applied only for view ids inside this fixed numeric range. Any other id
+			// The style is applied only for view ids listed in ButtonID. Any other id
 			// just toggles selection.
-			if ( v.getId() >= 2131494501 && v.getId() <= 2131494549 ){
+			if ( isStyleButton(v.getId()) ){
 				setStyle(v.getId());
 			}
 		}
 	};
+	
+	private boolean isStyleButton(int id) {
+		for ( int i = 0; i < ButtonID.length; i++ )
+			if ( ButtonID[i] == id )
+				return true;
+		return false;
+	}
 	
 	
 	/**
