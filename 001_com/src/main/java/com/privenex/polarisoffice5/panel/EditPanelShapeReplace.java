@@ -211,10 +211,10 @@ public class EditPanelShapeReplace extends EditPanelContentBase implements Local
 				if(Click_id == R.id.showcut_02) mEditScrollView.scrollToView( gv_port_array[0] );
 				else if(Click_id == R.id.showcut_03) mEditScrollView.scrollToView( gv_port_array[1] );
 				else if(Click_id == R.id.showcut_04) mEditScrollView.scrollToView( gv_port_array[2] );
-				else if(Click_id == R.id.showcut_06) mEditScrollView.scrollToView( gv_port_array[4] );
-				else if(Click_id == R.id.showcut_07) mEditScrollView.scrollToView( gv_port_array[5] );
-				else if(Click_id == R.id.showcut_08) mEditScrollView.scrollToView( gv_port_array[6] );
-				else if(Click_id == R.id.showcut_09) mEditScrollView.scrollToView( gv_port_array[7] );
+				else if(Click_id == R.id.showcut_06) mEditScrollView.scrollToView( gv_port_array[3] );
+				else if(Click_id == R.id.showcut_07) mEditScrollView.scrollToView( gv_port_array[4] );
+				else if(Click_id == R.id.showcut_08) mEditScrollView.scrollToView( gv_port_array[5] );
+				else if(Click_id == R.id.showcut_09) mEditScrollView.scrollToView( gv_port_array[6] );
 			}	
 		}
 	};
