@@ -52,7 +52,7 @@ public class MarkerColorImageView extends ImageView {
 	/** Drops redraws still queued for this swatch. */
 	public void removeAllMessage() {
 		if (getHandler() != null)
-			getHandler().removeCallbacksAndMessages(null);
+			getHandler().removeCallbacksAndMessages(this);
 	}
 
 	@Override

@@ -104,6 +104,6 @@ public class PanelKitArrange extends LinearLayout implements View.OnClickListene
 
 	public void removeAllMessage() {
 		if (getHandler() != null)
-			getHandler().removeCallbacksAndMessages(null);
+			getHandler().removeCallbacksAndMessages(this);
 	}
 }
