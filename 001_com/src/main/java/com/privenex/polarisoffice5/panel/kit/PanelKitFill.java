@@ -272,9 +272,9 @@ public class PanelKitFill extends LinearLayout implements LocaleChangeListener, 
 						alpha.setDuration(0); // Make animation instant
 						alpha.setFillAfter(true);
 
-						// On this path the animation targets mTextureLayout rather than
-						// mTapTexture, and mTextureLayout is not yet null-checked at this point.
-						mTextureLayout.startAnimation(alpha);
+						// On this path the animation targets the tab itself, matching the
+						// setAlpha branch below.
+						mTapTexture.startAnimation(alpha);
 
 					}
 					else {
@@ -1001,9 +1001,9 @@ public class PanelKitFill extends LinearLayout implements LocaleChangeListener, 
             }
         }
         
-        // Checks mFillListener but calls mFillColorListener. A zero solid colour is reported as
+        // Reports through mFillColorListener when one is set. A zero solid colour is reported as
         // transparent.
-        if(mFillListener != null)
+        if(mFillColorListener != null)
         {
 	            if(pFill.nSolidColor != 0)
 	            {
@@ -1241,9 +1241,9 @@ public class PanelKitFill extends LinearLayout implements LocaleChangeListener, 
 		int trans = 0;
 
 		if(pFill != null){
-			// Integer division: any transparency under 100 gives 0 here, so trans is 255. For
-			// example 50 gives 255 - 0*255 = 255, and 100 gives 0.
-			trans = 255 - pFill.nSolidTransparency / 100 * 255;
+			// Multiplies before dividing so the result scales with the transparency. For
+			// example 50 gives 255 - 127 = 128, and 100 gives 0.
+			trans = 255 - pFill.nSolidTransparency * 255 / 100;
 		}
 
 		return trans;
