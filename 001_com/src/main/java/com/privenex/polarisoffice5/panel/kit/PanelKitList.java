@@ -158,7 +158,9 @@ public class PanelKitList extends LinearLayout implements LocaleChangeListener, 
 			mcbRenumbering.setEnabled(true);
 			// The box is shown unchecked here even though the paragraph may already restart
 			// numbering, since the bullet type carries no restart flag that this code reads.
+			mcbRenumbering.setOnCheckedChangeListener(null);
 			mcbRenumbering.setChecked(false);
+			mcbRenumbering.setOnCheckedChangeListener(mCheckListener);
 			mcbRenumbering.setTextColor(getResources().getColorStateList(R.color.panel_button_title_text_color));
 			mcbRenumbering.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.btn_check), null);
 			mibtnNone.setChecked(false);
