@@ -808,12 +808,12 @@ public class PanelLineButton extends LinearLayout implements LocaleChangeListene
 			mType2.clearSelection();
 
 		if(mAddWidth) {
-			// nStyle is 0-based here; with widths row 1 takes 0..2 and row 2 starts at 3, without
+			// nStyle is 0-based here; with widths row 1 takes 0..3 and row 2 starts at 4, without
 			// widths row 1 takes 0..5 and row 2 starts at 6.
-			if(nStyle >= 0 && nStyle < 3) {
+			if(nStyle >= 0 && nStyle < 4) {
 				mType1.setSelection(nStyle);
-			} else if(nStyle < 6) {
-				mType2.setSelection(nStyle - 3);
+			} else if(nStyle < 8) {
+				mType2.setSelection(nStyle - 4);
 			}
 		} else {
 			if(nStyle >= 0 && nStyle < 6) {
