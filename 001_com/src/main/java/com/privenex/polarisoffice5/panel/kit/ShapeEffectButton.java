@@ -560,6 +560,8 @@ public class ShapeEffectButton extends LinearLayout implements LocaleChangeListe
 					// changes it and writes it back.
 					Hashtable<Integer, Object>  nGlowInfo = EvShapeInterfaceUtil.getShapeInfo( mEbva.mEvInterface, 64 );
 					EV.SHAPE_GLOW pGlow = (EV.SHAPE_GLOW)nGlowInfo.get(64);
+					if (pGlow == null)
+						return true;
 					
 					// When the glow is off, it is given preset 2 and size 10, so that picking a
 					// colour makes a visible glow.
