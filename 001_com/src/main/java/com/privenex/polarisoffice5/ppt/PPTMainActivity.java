@@ -2223,7 +2223,7 @@ public class PPTMainActivity  extends EvBaseEditorActivity
 				{
 					mSlideDragNDropAdapter.setSelectedPosition(mSlideDragNDropAdapter.getSelectedPosition() + 1, true);
 					if(mEvInterface != null)
-						mEvInterface.IMovePage(6, mSlideDragNDropAdapter.getSelectedPosition());
+						mEvInterface.IMovePage(6, mSlideDragNDropAdapter.getSelectedPosition() + 1);
 				}
 			}
 		}
@@ -2239,7 +2239,7 @@ public class PPTMainActivity  extends EvBaseEditorActivity
 				{
 					mSlideDragNDropAdapter.setSelectedPosition(mSlideDragNDropAdapter.getSelectedPosition() - 1, true);
 					if(mEvInterface != null)
-						mEvInterface.IMovePage(6, mSlideDragNDropAdapter.getSelectedPosition());
+						mEvInterface.IMovePage(6, mSlideDragNDropAdapter.getSelectedPosition() + 1);
 				}
 			}
 		}
