@@ -341,8 +341,8 @@ public final class SlideDragNDropAdapter extends BaseAdapter{
 			
 			mSlideDragNDropList.remove( position );
 			
-			if( position >= mSlideDragNDropList.size() )
-				mSelectedPosition = position - 1;
+			if( position < mSelectedPosition || mSelectedPosition >= mSlideDragNDropList.size() )
+				mSelectedPosition--;
 			
 			notifyDataSetChanged();
 			CMLog.d( LOG_CAT, "onDeleteAtLocation - notifyDataSetChanged" );
