@@ -109,6 +109,11 @@ class SlideDragNDropTracker
 		int coord = mbHorizontal ? x : y;
 		if (coord < 0)
 			return Math.max(0, mList.getFirstVisiblePosition());
+		for (int i = 0; i < mList.getChildCount(); i++) {
+			View child = mList.getChildAt(i);
+			if (coord < (mbHorizontal ? child.getRight() : child.getBottom()))
+				return Math.min(count - 1, Math.max(0, mList.getFirstVisiblePosition() + i));
+		}
 		return Math.min(count - 1, Math.max(0, mList.getLastVisiblePosition()));
 	}
 
