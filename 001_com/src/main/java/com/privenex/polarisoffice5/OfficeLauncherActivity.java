@@ -764,7 +764,7 @@ public class OfficeLauncherActivity extends PLActivity {
 		    	contentSrc = extras.getString( "key_contentsrc" );
 		    	serviceType = extras.getInt( "key_sync_service_type", -1 );
 		    	updateTime = extras.getLong( "key_sync_updatetime" );
-		    	fileSize = extras.getLong( "key_sync_updatetime" );
+		    	fileSize = extras.getLong( "key_sync_size" );
 
 		    	String searchKey = extras.getString("search-key");
 		    	if( searchKey != null )	{

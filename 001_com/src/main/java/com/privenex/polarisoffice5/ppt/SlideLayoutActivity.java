@@ -443,7 +443,7 @@ public class SlideLayoutActivity extends BaseActivity implements EvListener.PptE
 				String contentsrc = bundle.getString("key_contentsrc");
 				int service_type = bundle.getInt("key_sync_service_type", -1);
 				long last_update_time = bundle.getLong("key_sync_updatetime");
-				long size = bundle.getLong("key_sync_updatetime");
+				long size = bundle.getLong("key_sync_size");
 				String search = bundle.getString("search-key");
 
 				if ( search != null ) {
