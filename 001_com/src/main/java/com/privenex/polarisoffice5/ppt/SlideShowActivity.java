@@ -2433,6 +2433,7 @@ public class SlideShowActivity extends BaseActivity implements
             case KeyEvent.KEYCODE_ENTER :
                 if(mnPageJump == 0){
                     onClickPage(mNextPage);
+                    break;
                 } else {
                     // A typed number above the last slide is clamped to the total page count.
                     // Nothing here raises a typed 0; ENTER with no digits advances one slide
@@ -2453,7 +2454,7 @@ public class SlideShowActivity extends BaseActivity implements
                     mSlideGLImage.requestRender();
                 }
 
-                // Clears the typed digits so the next number starts fresh, whichever branch ran.
+                // Clears the typed digits so the next number starts fresh.
                 mnPageJump = 0;
 
                 break;
