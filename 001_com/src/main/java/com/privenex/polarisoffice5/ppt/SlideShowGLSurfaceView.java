@@ -123,11 +123,12 @@ public class SlideShowGLSurfaceView extends GLSurfaceView implements SurfaceHold
 		else if ( mWidth != width || mHeight != height ) 
 		{
 			CMLog.d( LOG_CAT, "surfaceChanged_resize width=" + width + ", height="+ height );
+			int oldHeight = mHeight;
 			mWidth = width;
 			mHeight = height;
 			mEvInterface.IChangeScreen( 1, width, height );
 			if( mListener != null )
-				mListener.onSurfaceChanged(mHeight, height);
+				mListener.onSurfaceChanged(oldHeight, height);
 			m_bSurfaceChanged = true;
 		}
 		drawAllContents();
