@@ -2762,7 +2762,9 @@ public class SlideTransitionActivity extends BaseSwitchableActivity implements E
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Orientation changes move the slide area, so the page number is positioned again.
-		redrawPageNumText();
+		// Before the renderer's first start has read the slide area, that start positions it.
+		if(mSlideArea != null)
+			redrawPageNumText();
 		CommonNumberInputPopupWindow.configurationChanged();
 		super.onConfigurationChanged(newConfig);
 	}
