@@ -465,8 +465,8 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 
 	/**
 	 * Shows one of the popups by id. 100 asks to extract or preview the selected ZIP. 101 asks
-	 * whether to overwrite during unzip. 300 asks to confirm a download. For 100 and 300, nothing
-	 * happens when no item is selected. Other ids, such as 301, show nothing here.
+	 * whether to overwrite during unzip, and 301 before a download. 300 asks to confirm a download.
+	 * For 100 and 300, nothing happens when no item is selected. Other ids show nothing here.
 	 */
 	private void createDialog(int which) {
 		switch (which) {
@@ -510,6 +510,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 			}
 			break;
 		case 101:
+		case 301:
 			{
 				// The popup type is saved because the Yes handler switches on it, not on the id
 				// captured here.
@@ -537,6 +538,9 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 								Message msg = new Message();
 								msg.what = 5;
 								unzipProgressHandler.sendMessage(msg);
+								break;
+							case 301:
+								onPostAction(FMACTION_WEB_STORAGE_DOWNLOAD, m_oActionItem);
 								break;
 							}
 						}
@@ -1029,10 +1033,10 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 				m_oSelectedList.setMode(0);		
 				fm.setItemList(m_oSelectedList);
 				FileAsyncControlHandler controlHandler = new FileAsyncControlHandler(m_oRootContext, null, uiUpdateHandler);
-				// The thread is created with m_oPostItem's service and account, so onPostAction
-				// must set the item first. A result other than 0 is an error code turned into a
+				// The thread is created with this screen's service and account. onPostAction must
+				// set m_oPostItem first. A result other than 0 is an error code turned into a
 				// message.
-				m_oDownLoadThread = (DownloadThread)api.createThreadByType("DOWNLOAD", m_oPostItem.serviceType, m_oPostItem.accountId, controlHandler);
+				m_oDownLoadThread = (DownloadThread)api.createThreadByType("DOWNLOAD", m_nServiceType, m_strStorageId, controlHandler);
 				int result = fm.download(m_oDownLoadThread, controlHandler, m_oPostItem, m_nServiceType, true);
 				if(result != 0){
 					String strMsg = FileError.getErrorMessage(this, result);
