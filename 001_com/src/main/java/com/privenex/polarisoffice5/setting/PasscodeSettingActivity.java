@@ -109,9 +109,11 @@ public class PasscodeSettingActivity extends PLActivity {
 		String oriPasscode;
 		
 		switch (requestCode) {
-		// 4101 is the request code of every passcode screen started here; data is read with no
-		// null check, so a result with no Intent throws.
+		// 4101 is the request code of every passcode screen started here; a result with no
+		// Intent is ignored.
 		case 4101:
+			if (data == null)
+				break;
 			nPasscodeMode = data.getIntExtra("key-passcode_mode", -1);
 			String passcode = data.getStringExtra("key-passcode");
 			// Preference 231 holds the stored passcode and is read through a decrypting call; null
