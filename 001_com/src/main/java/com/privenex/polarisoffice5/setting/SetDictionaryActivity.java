@@ -181,13 +181,14 @@ public class SetDictionaryActivity extends PLActivity {
     
     /**
      * Refreshes the cached locale and reopens the dictionary dialog so its strings are reloaded in
-     * the new language. This runs even if no dialog was open, showing the dialog for the last
-     * chosen row (KO by default).
+     * the new language. This only happens when the dialog is currently showing.
      */
     private void onLocaleChanged( int nLocale ){
         // 변경된 Locale에 대해서 저장하고 있다가 필요시 사용.
         m_nLocaleCode = Utils.getCurrentLocaleType(getResources());
-        showDictionaryDialog();
+        if ( m_oDictionaryDialog != null && m_oDictionaryDialog.isShowing() ) {
+            showDictionaryDialog();
+        }
         
         TextView tvTitle = (TextView)findViewById(R.id.cm_setting_title);
         tvTitle.setText(R.string.cm_setting_dictionary);
