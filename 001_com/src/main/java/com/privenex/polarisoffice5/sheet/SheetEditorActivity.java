@@ -2360,8 +2360,10 @@ public class SheetEditorActivity extends EvBaseEditorActivity implements
 			{
 				FileOutputStream out = new FileOutputStream(Normal_path);
 				NormalIcon.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.close();
 				FileOutputStream out2 = new FileOutputStream(Pressed_path);
 				PressedIcon.compress(Bitmap.CompressFormat.PNG, 90, out2);
+				out2.close();
 			}			
 		} catch(Exception e) { e.printStackTrace(); } 
 		
@@ -3403,8 +3405,10 @@ public class SheetEditorActivity extends EvBaseEditorActivity implements
                 }
 
         } else {
-            // Only the message code is posted. The requested positions are not stored before it is
-            // sent.
+            // The requested positions are stored, clamped as above, before the message code is
+            // posted.
+            mStartSelPosition = nStartPos < 0 ? 0 : nStartPos;
+            mEndSelPosition = nEndPos < 0 ? 0 : nEndPos;
             mEventHandler.sendEmptyMessage(602);
         }
     }
@@ -4286,7 +4290,7 @@ public class SheetEditorActivity extends EvBaseEditorActivity implements
 			}
 
 			// 현재 시트와 이동할 시트가 다를 경우만 이동한다.
-			if (MoveIndex != mEvInterface.IGetCurrentSheetIndex()) {
+			if (MoveIndex != mEvInterface.IGetCurrentSheetIndex() + 1) {
 				mEvInterface.IMovePage(6, MoveIndex);
 			}
 
