@@ -180,7 +180,6 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		super( context );
 
 		mContext = context;
-		newInfo();
 
 		setEventListener();
 	}
@@ -1609,8 +1608,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		// the meantime do not apply another size. The size in dip is twice the nominal size, so 12
 		// gives 24dip.
 		m_bNowChangeFontsize = true;
-		// m_handler is created in initialize, so the one-argument constructor that calls newInfo
-		// would hit a null handler here.
+		// m_handler is created in initialize, which runs before newInfo.
 		setTextSize(TypedValue.COMPLEX_UNIT_DIP, nFontSize * 2);
 		m_handler.post(new Runnable() {
 			@Override
