@@ -74,6 +74,7 @@ public class PreferencesActivity extends PLActivity implements View.OnClickListe
 	private TextWheelButton m_wheelbtn;
 	private int m_wheelfontsize;
 	private boolean m_bIsChanged = false;
+	private boolean m_bThemeMarginsDoubled = false;
 	
 	private ColorStateList m_encodingTextColor;
 	
@@ -234,13 +235,13 @@ public class PreferencesActivity extends PLActivity implements View.OnClickListe
 		m_btnDone.setContentDescription(getString(R.string.cm_btn_done));
 		m_btnDone.setOnLongClickListener( mActionBarLongClickListener );
 		
-		if (m_displayType == 1) {
+		if (m_displayType == 1 && !m_bThemeMarginsDoubled) {
+			m_bThemeMarginsDoubled = true;
 			RelativeLayout.LayoutParams param;
 			// Widen the spacing between the theme images on tablets.
 			param = (RelativeLayout.LayoutParams)ivYellowTheme.getLayoutParams();
 			// Margins are doubled in place; since initControls runs again on each configuration
-			// change, the doubling reads the margins that inflation set, not an already doubled
-			// value, only because setContentView is not repeated.
+			// change on the same views, the flag keeps the doubling to a single time.
 			param.leftMargin *= 2;
 			ivYellowTheme.setLayoutParams(param);
 			
@@ -281,11 +282,9 @@ public class PreferencesActivity extends PLActivity implements View.OnClickListe
 				availableCharsetList.add(encodingItems[i]);
 				if (encodingItems[i].toLowerCase().contains("utf-8"))
 				{
-					// The stored index is i + 1 because slot 0 of the encoding list is the
-					// auto-detect entry; i counts detectable charsets, so any unsupported charset
-					// skipped before UTF-8 makes this index point one row further than the list
-					// position of UTF-8.
-					m_utf8index = i + 1;		// 1은 자동판별때문에 생기는 값이다.
+					// The stored index is the supported-list position plus 1 because slot 0 of
+					// the encoding list is the auto-detect entry.
+					m_utf8index = availableCharsetList.size();		// 1은 자동판별때문에 생기는 값이다.
 				}
 			}
 		
@@ -328,7 +327,6 @@ public class PreferencesActivity extends PLActivity implements View.OnClickListe
 	
 	private void setValueFromIntent() {
 		Intent intent = getIntent();
-		m_bIsChanged = intent.getBooleanExtra("changed", false);
 		
 		int fontsize = intent.getIntExtra("FontSize", 10);
 		setFontSizeSelected(fontsize);
@@ -337,6 +335,7 @@ public class PreferencesActivity extends PLActivity implements View.OnClickListe
 			setEncodingSelected(m_utf8index);
 		else
 			setEncodingSelected(intent.getIntExtra("Encoding", 0));
+		m_bIsChanged = intent.getBooleanExtra("changed", false);
 	}	
 	
 	public void setFontSizeAtWheelButton(int pos) {
@@ -402,8 +401,8 @@ public class PreferencesActivity extends PLActivity implements View.OnClickListe
 	}
 	
 	private void setEncodingSelected(int nIndex) {
-		// While the "changed" flag is set, encoding selection is frozen: neither the intent value
-		// nor list taps update m_nEncoding, so setDone returns the field's initial value of 0.
+		// While the "changed" flag is set, encoding selection is frozen: list taps do not update
+		// m_nEncoding, so setDone returns the encoding passed in the intent.
 		if (!m_bIsChanged) {
 		   m_nEncoding = nIndex;
 		   m_EncodingAdapter.notifyDataSetChanged();
