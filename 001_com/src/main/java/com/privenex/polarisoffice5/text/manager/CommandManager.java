@@ -198,7 +198,7 @@ public class CommandManager
 			String strLast = last.m_strInserted;
 			if( cmd.m_nOffset != last.m_nOffset + strLast.length() )
 				return false;
-			if( Character.isWhitespace(strLast.charAt(strLast.length() - 1))
+			if( strLast.length() > 0 && Character.isWhitespace(strLast.charAt(strLast.length() - 1))
 					&& !Character.isWhitespace(cmd.m_strInserted.charAt(0)) )
 				return false;
 			last.m_strInserted = strLast + cmd.m_strInserted;
