@@ -476,7 +476,7 @@ public class EvTextToSpeechHelper implements OnInitListener , OnUtteranceComplet
 		
 		arrLocaleList[1] = Locale.KOREA;
 		arrLocaleList[2] = Locale.UK;
-		arrLocaleList[3] = Locale.GERMAN;
+		arrLocaleList[3] = Locale.GERMANY;
 		arrLocaleList[4] = Locale.FRANCE;
 	    arrLocaleList[5] = Locale.ITALY;
 	    arrLocaleList[6] = new Locale( "spa" ,"ESP" );
@@ -515,7 +515,7 @@ public class EvTextToSpeechHelper implements OnInitListener , OnUtteranceComplet
 		if ( m_TtsEngine.isLanguageAvailable( Locale.UK ) == TextToSpeech.LANG_COUNTRY_AVAILABLE ) {
 			nAvailableCount++;			
 		}
-		if ( m_TtsEngine.isLanguageAvailable( Locale.GERMAN ) == TextToSpeech.LANG_COUNTRY_AVAILABLE ) {
+		if ( m_TtsEngine.isLanguageAvailable( Locale.GERMANY ) == TextToSpeech.LANG_COUNTRY_AVAILABLE ) {
 			nAvailableCount++;
 		}
 		if ( m_TtsEngine.isLanguageAvailable( Locale.FRANCE ) == TextToSpeech.LANG_COUNTRY_AVAILABLE ) {

@@ -213,7 +213,7 @@ public class TTSManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
     public java.util.Locale[] checkLanguage(){
         int nCount = 0;
         java.util.Locale[] arrAvailable = new java.util.Locale[11];
-        java.util.Locale[] arrLocaleList = {java.util.Locale.US, java.util.Locale.KOREA, java.util.Locale.UK, java.util.Locale.GERMAN, java.util.Locale.FRANCE, java.util.Locale.ITALY,
+        java.util.Locale[] arrLocaleList = {java.util.Locale.US, java.util.Locale.KOREA, java.util.Locale.UK, java.util.Locale.GERMANY, java.util.Locale.FRANCE, java.util.Locale.ITALY,
                 new java.util.Locale("spa","ESP"), java.util.Locale.SIMPLIFIED_CHINESE, java.util.Locale.TRADITIONAL_CHINESE, java.util.Locale.TAIWAN, java.util.Locale.JAPAN};
         if (m_TTS != null){
             for(int i=0; i < arrLocaleList.length; i++){
