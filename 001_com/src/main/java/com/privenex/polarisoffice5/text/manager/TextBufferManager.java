@@ -152,6 +152,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
         	// and not copied into the swap file. Otherwise the read position goes back to 0 so
         	// those bytes are read as text.
         	int nCount = mInterface.IReadMFile(hFileToRead, bUtfBuffer);
+        	int nBomLen = isUnicode16Charset(bUtfBuffer) ? 2 : 0;
         	if(!isUnicode16Charset(bUtfBuffer)) {
     	        mInterface.ISeekMFile(hFileToRead, 0, 0);
         	}
@@ -183,8 +184,8 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
                      int nStrLen = strBuf.length();
                      // Chunks are read 12000 bytes at a time and decoded. If they give more than
                      // 3000 chars, only the first 3000 are kept and re-encoded. The source is then
-                     // repositioned to the end offset in the swap file, and the rest is read again
-                     // in the next pass.
+                     // repositioned to the end offset in the swap file plus any skipped mark bytes,
+                     // and the rest is read again in the next pass.
                      if (nStrLen > 3000) {
                          String strTempEncode = "";
                          strTempEncode = strBuf.substring(0, 3000);
@@ -201,7 +202,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
                          m_BlockOffsetList.add(tmpBlk);
 
                          // txtBlock의 끝위치로 이동
-                         mInterface.ISeekMFile(hFileToRead, tmpBlk.m_nEndOffset, 0);
+                         mInterface.ISeekMFile(hFileToRead, tmpBlk.m_nEndOffset + nBomLen, 0);
                          m_nTotalTextLen += 3000;
                      } else {
                          nStartOffset = mInterface.ITellMFile(hBufferHandle);
@@ -314,6 +315,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
             // Checks for a UTF-16 byte order mark. Without one, the channel is rewound so the
             // first two bytes are kept as text.
             int nCount = fromChannel.read(bufTemp);
+            int nBomLen = isUnicode16Charset(bufTemp) ? 2 : 0;
 
             if(!isUnicode16Charset(bufTemp)) {
             	fromChannel.position(0);
@@ -351,7 +353,8 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
                     // 블럭의 최대 길이를 넘으면 3000자에서 자른다.
                     int nStrLen = strBuf.length();
                     // Only the first 3000 decoded chars are kept. The source position is set to
-                    // the swap file's size so reading continues from there in the next pass.
+                    // the swap file's size plus any skipped mark bytes so reading continues from
+                    // there in the next pass.
                     if (nStrLen > 3000) {
                         String strTempEncode = "";
                         strTempEncode = strBuf.substring(0, 3000);
@@ -371,7 +374,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
                         m_BlockOffsetList.add(tmpBlk);
 
                         // txtBlock의 끝위치로 이동
-                        fromChannel.position(toChannel.size());
+                        fromChannel.position(toChannel.size() + nBomLen);
                         m_nTotalTextLen += 3000;
                     } else {
                         nStartOffset = (int) toChannel.size();
@@ -2383,9 +2386,10 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 
     /**
      * Stores running totals of block char counts. For example, blocks of 3000, 3000 and 1200 give
-     * 3000, 6000 and 7200. Entries are appended to whatever the list already holds.
+     * 3000, 6000 and 7200. The list is cleared and rebuilt each time.
      */
     private void calcBlockCharCount() {
+    	m_BlockCharCountList.clear();
     	int offset = 0;
         TextBlock txtBlock;
         for( int nIndex = 0; nIndex < m_BlockOffsetList.size(); nIndex++) {
