@@ -1594,7 +1594,7 @@ public class PDFViewerActivity extends EvBaseViewerActivity implements EvListene
             if( mHyperlink == null )
             	return false;         
     		
-            if( mHyperlink.startsWith("http://") )
+            if( mHyperlink.startsWith("http://") || mHyperlink.startsWith("https://") )
             {
             	Intent intent = new Intent(Intent.ACTION_VIEW);
             	try
