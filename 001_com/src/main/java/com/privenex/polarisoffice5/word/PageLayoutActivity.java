@@ -791,20 +791,20 @@ public class PageLayoutActivity extends BaseSwitchableActivity implements E, Vie
 	// Custom Margin보기 위해
 	private void spinUpdate()
 	{
-		// The fields hold tenths. The cast happens after dividing, so 25 gives setData(2).
-		mCustomTop.setData((int)((m_nCustomTop) / 10.0f), false);
-		mCustomLeft.setData((int)((m_nCustomLeft) / 10.0f), false);
-		mCustomRight.setData((int)((m_nCustomRight) / 10.0f), false);
-		mCustomBottom.setData((int)((m_nCustomBottom) / 10.0f), false);
+		// The fields hold tenths, so 25 gives setData(2.5).
+		mCustomTop.setData((m_nCustomTop) / 10.0f, false);
+		mCustomLeft.setData((m_nCustomLeft) / 10.0f, false);
+		mCustomRight.setData((m_nCustomRight) / 10.0f, false);
+		mCustomBottom.setData((m_nCustomBottom) / 10.0f, false);
 	}
 	
 	// Orientation changed
 	private void spinUpdate(int top, int left, int right, int botttom)
 	{
-		mCustomTop.setData((int)(top / 10.0f), false);
-		mCustomLeft.setData((int)(left / 10.0f), false);
-		mCustomRight.setData((int)(right / 10.0f), false);
-		mCustomBottom.setData((int)(botttom / 10.0f), false);
+		mCustomTop.setData(top / 10.0f, false);
+		mCustomLeft.setData(left / 10.0f, false);
+		mCustomRight.setData(right / 10.0f, false);
+		mCustomBottom.setData(botttom / 10.0f, false);
 	}
 	
 	/**
