@@ -3461,7 +3461,7 @@ public class PPTMainActivity  extends EvBaseEditorActivity
 		{
 			// In landscape the action bar hides while its main panel is shown. Find/replace mode
 			// always hides it.
-			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && getMainActionBar().getPanelMain().isShown())
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && getMainActionBar().getPanelMain() != null && getMainActionBar().getPanelMain().isShown())
 				getMainActionBar().hide();
 			else
 				getMainActionBar().show();

@@ -218,7 +218,8 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
                     break;
                 }
             }
-        } else if (requestCode == 18) {
+        }
+        if (requestCode == 18) {
             mMainActionBar.show();
         }
     }
@@ -872,8 +873,7 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
     @Override
     public void onBackPressed() {
         if (mEvTextToSpeechHelper != null) {
-            mEvTextToSpeechHelper.finalizeSpeech();
-            mEvTextToSpeechHelper = null;
+            onEndTextToSpeech();
         } else {
             if (getScreenView().mGestureProc.mPopupMenu.isShowing()) {
                 getScreenView().mGestureProc.mPopupMenu.dismissAll();
@@ -1354,7 +1354,7 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
         {
             // In landscape the main bar gives way to an open memo or edit panel, and find/replace
             // always hides it.
-            if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && (mMemo_view != null && mMemo_view.isShown() || getMainActionBar().getPanelMain().isShown()))
+            if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && (mMemo_view != null && mMemo_view.isShown() || getMainActionBar().getPanelMain() != null && getMainActionBar().getPanelMain().isShown()))
             {
                 getMainActionBar().hide();
             }
