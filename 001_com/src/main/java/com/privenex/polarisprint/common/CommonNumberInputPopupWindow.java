@@ -25,6 +25,8 @@ import com.privenex.common.util.CMLog;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.porting.activity.PLActivity;
 
+import java.util.Locale;
+
 /**
  * Bottom popup number pad for an integer, or a float stored as tenths, kept within [mMin, mMax].
  */
@@ -143,7 +145,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 		if (mFieldType == TYPE_INTEGER)
 			mEditNumber.setText(String.format("%d", mValue));
 		else if (mFieldType == TYPE_FLOAT)
-			mEditNumber.setText(String.format("%.1f", (mValue / 10.0f)));
+			mEditNumber.setText(String.format(Locale.US, "%.1f", (mValue / 10.0f)));
 		mEditNumber.addTextChangedListener(textwatcher);
 		mEditNumber.setOnKeyListener(mKeyListener);
 
@@ -253,7 +255,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 				// instead.
 				if (mEditNumber.getText().length() != 0) {
 					if (mEditNumber.getSelectionStart() == mEditNumber
-							.getSelectionEnd())
+							.getSelectionEnd() && mEditNumber.getSelectionStart() > 0)
 						mEditNumber
 								.getText()
 								.delete(mEditNumber.getSelectionStart() - 1,
@@ -261,7 +263,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 				}
 				value = "";
 			} else if (v.getId() == R.id.button_empty) {
-				if (mFieldType == TYPE_FLOAT) {
+				if (mFieldType == TYPE_FLOAT && mMin >= 0) {
 					if (mEditNumber.getText().toString().contains("."))
 						value = "";
 					else if (value.length() >= 1)
@@ -285,10 +287,10 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 							mEditNumber.getSelectionStart(),
 							mEditNumber.getSelectionEnd(), "");
 				}
-				// A leading "0" is cleared before inserting, so "0" then "5" becomes "5", not
-				// "05".
+				// A lone zero value is cleared before a digit is inserted, so "0" then "5" becomes
+				// "5", not "05".
 				if (mEditNumber.getText().length() > 0
-						&& mEditNumber.getText().charAt(0) == '0') {
+						&& mEditNumber.getText().toString().matches("0(\\.0)?") && value.matches("[0-9]")) {
 					mEditNumber.getText().clear();
 				}
 				mEditNumber.getText().insert(mEditNumber.getSelectionStart(),
@@ -370,7 +372,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 								value_float = Math.max(value_float, mMin);
 								value_float = Math.min(value_float, mMax);
 								String floatPatternString = "%.1f";
-								mEditNumber.setText(String.format(
+								mEditNumber.setText(String.format(Locale.US,
 										floatPatternString,
 										(value_float / 10.0f)));
 								mEditNumber.setSelection(mEditNumber.getText()
