@@ -255,14 +255,14 @@ public class WheelButton extends LinearLayout implements View.OnLongClickListene
     }
 
     /**
-     * m_nMin and m_nMax are clamped here in the caller's units, but for float data they hold
-     * values already scaled by 10, while data is scaled only after clamping. Example: with range
-     * 0.5 to 3.0, m_nMax is 30, so an input of 4.0 is not capped before it becomes 40.
+     * For float data m_nMin and m_nMax hold values already scaled by 10, so they are divided by 10
+     * to clamp data in the caller's units before it is scaled. Example: with range 0.5 to 3.0,
+     * m_nMax is 30, so an input of 4.0 is capped to 3.0 before it becomes 30.
      */
     public void setSelection(float data)
     {
-        if( data < m_nMin )    data = m_nMin;
-        if( data > m_nMax )    data = m_nMax;
+        if( data < m_nMin / 10f )    data = m_nMin / 10f;
+        if( data > m_nMax / 10f )    data = m_nMax / 10f;
 
         // Converts to the tenths grid used for the item list. Truncation means 2.99 selects the
         // item for 2.9 if present.
@@ -275,8 +275,8 @@ public class WheelButton extends LinearLayout implements View.OnLongClickListene
     }
     public void setSelectionDirect(float data)
     {
-        if( data < m_nMin )    data = m_nMin;
-        if( data > m_nMax )    data = m_nMax;
+        if( data < m_nMin / 10f )    data = m_nMin / 10f;
+        if( data > m_nMax / 10f )    data = m_nMax / 10f;
 
         data *= 10;
         int nData = (int) data;
