@@ -122,7 +122,7 @@ public class DialogEditText extends EditText {
 	        		} else {
 	        			String err = String.format(getContext().getString(R.string.dm_value_field_err), min, max);
 	        			Toast.makeText(getContext(), err, Toast.LENGTH_SHORT).show();
-	        			if (input == 0) {
+	        			if (input < min) {
 	        				editView.setText(String.valueOf(min));
 	        			} else {
 	        				editView.setText(String.valueOf(max));
