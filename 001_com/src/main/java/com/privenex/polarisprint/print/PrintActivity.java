@@ -578,8 +578,7 @@ public class PrintActivity extends BaseActivity implements SdCardListener, EvLis
 			}
 
 			CMLog.i(TAG, "exitCallback : "+exitCode+", hasWindowFocus : "+hasWindowFocus());
-			// The dialog is dismissed only while this window has focus.
-			if(mCancelDialog != null && mCancelDialog.isShowing() && hasWindowFocus() == true)
+			if(mCancelDialog != null && mCancelDialog.isShowing())
 			{
 			    mCancelDialog.dismiss();
 			}
@@ -686,7 +685,7 @@ public class PrintActivity extends BaseActivity implements SdCardListener, EvLis
                             {
                                 public void run()
                                 {
-                                    if(mCancelDialog != null && mCancelDialog.isShowing() && hasWindowFocus() == true)
+                                    if(mCancelDialog != null && mCancelDialog.isShowing())
 						    			mCancelDialog.dismiss();
                                 }
                             }, 10000);
@@ -883,7 +882,7 @@ public class PrintActivity extends BaseActivity implements SdCardListener, EvLis
 			
 			// A missing string resource gives 0 here, and getString(0) would then throw.
 			int printerStatusID = getResources().getIdentifier("str_prt_stat_msg_"+status.printerStatus, "string", getPackageName());
-			if(printerStatusID != 3)
+			if(printerStatusID != 0)
 			{
 				mPrinterStatus.append(getString(printerStatusID));
 			}
