@@ -282,9 +282,11 @@ public class PrinterListActivity extends PLActivity {
                 int position, long id) {
 
             // The tag is set only by PrinterAdapter rows, so long presses on menu rows do nothing.
-            // Returning false lets the normal click fire as well.
-            if(view.getTag() != null)
+            // A handled long press returns true so the normal click does not fire as well.
+            if(view.getTag() != null) {
                 onListItemLongClick((ListView)parent, view, position, id);
+                return true;
+            }
 
             return false;
         }
@@ -417,6 +419,11 @@ public class PrinterListActivity extends PLActivity {
     Handler mNotSupportToast = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message arg0) {
             Toast.makeText(getApplicationContext(), R.string.str_printer_not_supported, Toast.LENGTH_SHORT).show();
+
+            // While the search task is still running, its onPostExecute reloads the list.
+            if(mSearchTask != null && mSearchTask.getStatus() != AsyncTask.Status.FINISHED) {
+                return false;
+            }
 
             if(mPrinterList.size() == 0) {
                 changeView(VIEW_TYPE_MENU_SUB_LIST);
@@ -1416,11 +1423,10 @@ public class PrinterListActivity extends PLActivity {
             final PrinterItem printer = (PrinterItem)items.get(position);
             item.cb_del.setVisibility(View.VISIBLE);
 
-            // The box is only cleared here, never set, so a recycled view can keep a check from
-            // another row.
-            if(!printer.isDeleted())  {
-                item.cb_del.setChecked(false);
-            }
+            // The previous row's listener is detached first, then the box follows this printer's
+            // deleted flag.
+            item.cb_del.setOnCheckedChangeListener(null);
+            item.cb_del.setChecked(printer.isDeleted());
 
             // A new listener is attached on every bind. It keeps mSelectedList and the deleted
             // flag in step with the box, and switches to the delete view while anything is

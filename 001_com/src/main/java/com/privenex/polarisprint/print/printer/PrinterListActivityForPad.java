@@ -188,8 +188,10 @@ public class PrinterListActivityForPad extends PLActivity implements View.OnClic
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			// Only rows with a tag get the item dialog. The printer adapter always sets a view
 			// holder tag; for plain menu rows it depends on what ArrayAdapter sets.
-			if (view.getTag() != null)
+			if (view.getTag() != null) {
 				onListItemLongClick((ListView) parent, view, position, id);
+				return true;
+			}
 
 			return false;
 		}
