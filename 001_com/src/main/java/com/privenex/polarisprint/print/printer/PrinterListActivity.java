@@ -368,7 +368,7 @@ public class PrinterListActivity extends PLActivity {
                     // in the adapter.
                     if(selectPrinter.getStrStatus().equals("")
                             || selectPrinter.getStrStatus().equals(getString(R.string.str_prt_conn_checking))
-                            || selectPrinter.getStrStatus().equals(getString(R.string.str_prt_err_msg_null))
+                            || selectPrinter.getStrStatus().equals(getString(R.string.str_prt_stat_msg_null))
                             || selectPrinter.getStrStatus().equals(getString(R.string.str_prt_err_msg_9))) {
                         return;
                     }
@@ -1474,7 +1474,7 @@ public class PrinterListActivity extends PLActivity {
                 }
                 else {
                     strStat = printer.getStrStatus();
-                    if(strStat.equals(getString(R.string.str_prt_err_msg_null))
+                    if(strStat.equals(getString(R.string.str_prt_stat_msg_null))
                             || strStat.equals(getString(R.string.str_prt_err_msg_9))) {
                         item.icon.setEnabled(false);
                         item.tv_name.setEnabled(false);

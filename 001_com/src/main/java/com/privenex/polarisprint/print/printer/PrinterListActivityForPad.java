@@ -281,7 +281,7 @@ public class PrinterListActivityForPad extends PLActivity implements View.OnClic
 					// other row are ignored.
 					if(!pi.getStrStatus().equals("") &&
 							!pi.getStrStatus().equals(getString(R.string.str_prt_conn_checking)) &&
-							!pi.getStrStatus().equals(getString(R.string.str_prt_err_msg_null)) &&
+							!pi.getStrStatus().equals(getString(R.string.str_prt_stat_msg_null)) &&
 							!pi.getStrStatus().equals(getString(R.string.str_prt_err_msg_9)) ){
 
 					PrinterItem old_pi = null;
@@ -334,11 +334,13 @@ public class PrinterListActivityForPad extends PLActivity implements View.OnClic
 			android.widget.Toast.makeText(getApplicationContext(), R.string.str_printer_not_supported, android.widget.Toast.LENGTH_SHORT).show();
 			// After an unsupported printer is reported, goes back to the add menu when nothing is
 			// stored, otherwise to the refreshed list.
+			synchronized (mPrinterList) {
 			if (mPrinterList.size() == 0)
 				changeView(VIEW_TYPE_MENU_SUB_LIST);
 			else {
 				PrinterDBManager.getInstance(getApplicationContext()).reflashPrinterList(mPrinterList);
 				changeView(VIEW_TYPE_PRINTER_LIST);
+			}
 			}
 			return false;
 		}
@@ -1138,6 +1140,7 @@ public class PrinterListActivityForPad extends PLActivity implements View.OnClic
 			if (!isCancelled() && printer != null && printer.item != null) {
 				// The in-memory list is replaced by this search's results. The stored list is
 				// reloaded in onPostExecute.
+				synchronized (mPrinterList) {
 				mPrinterList.clear();
 				CMLog.i(TAG, "search printer count : " + printer.totalCount);
 				for (Printer.PrinterInfo printerInfo : printer.item) {
@@ -1173,6 +1176,7 @@ public class PrinterListActivityForPad extends PLActivity implements View.OnClic
 				// Auto search with no new printers counts as failure; a specific-IP search
 				// succeeds whenever the engine returned items.
 				return (cmd == null && mPrinterList.size() == 0) ? false : true;
+				}
 			}
 			return false;
 		}
@@ -1223,8 +1227,11 @@ public class PrinterListActivityForPad extends PLActivity implements View.OnClic
 			// Views are recycled, so checkbox state and listener are set again on every bind for
 			// the row now shown.
 			item.cb_del.setVisibility(View.VISIBLE);
+			item.cb_del.setOnCheckedChangeListener(null);
 			if (!printer.isDeleted()) {
 				item.cb_del.setChecked(false);
+			} else {
+				item.cb_del.setChecked(true);
 			}
 			// The listener captures this row's printer. Toggling keeps mSelectedList and the
 			// delete mark in step and switches between delete mode and the normal action bar.
@@ -1286,7 +1293,7 @@ public class PrinterListActivityForPad extends PLActivity implements View.OnClic
 					
 					// Rows with either unreachable message are disabled like rows still being
 					// checked.
-					if(strStat.equals(getString(R.string.str_prt_err_msg_null))||
+					if(strStat.equals(getString(R.string.str_prt_stat_msg_null))||
 							strStat.equals(getString(R.string.str_prt_err_msg_9))){
 						item.icon.setEnabled(false);
 						item.tv_name.setEnabled(false);
