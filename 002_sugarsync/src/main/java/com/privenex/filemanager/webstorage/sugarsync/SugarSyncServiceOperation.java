@@ -47,6 +47,10 @@ public class SugarSyncServiceOperation
 		HttpResponse refreshTokenResponse = null;
 		try{
 			refreshTokenResponse = SugarSyncAPI.getRefreshTokenRequest(login_id, password, applicationKey, accessKey, privateAccessKey);
+			if (refreshTokenResponse.getHttpStatusCode() > 299)
+			{
+				return getHttpErrorCode(refreshTokenResponse.getHttpStatusCode());
+			}
 			refreshToken = refreshTokenResponse.getHeader("Location").getValue();
 			iResult = 4000;
 		}catch(IOException e){
@@ -263,11 +267,16 @@ public class SugarSyncServiceOperation
 			}else{
 				String fileId = fileCreateResponse.getHeader("Location").getValue();
 				
-				SugarSyncAPI.uploadFileRequest(
+				fileResponse = SugarSyncAPI.uploadFileRequest(
 					fileId + "/data",	//target file
 					srcPath,	//source path
 					accessToken
 				);
+				
+				if (fileResponse.getHttpStatusCode() > 299)
+				{
+					return getHttpErrorCode(fileResponse.getHttpStatusCode());
+				}
 				
 				fileResponse = SugarSyncAPI.getRequest(fileId, accessToken);
 				
@@ -529,7 +538,12 @@ public class SugarSyncServiceOperation
 		HttpResponse accessTokenResponse = null;
 		try{
 			accessTokenResponse = SugarSyncAPI.getAccessToekenRequest(accessKey, privateAccessKey, refreshToken);
-			accessToken = accessTokenResponse.getHeader("Location").getValue();
+			if (accessTokenResponse.getHttpStatusCode() > 299)
+			{
+				accessToken = null;
+			}else{
+				accessToken = accessTokenResponse.getHeader("Location").getValue();
+			}
 		}catch(IOException e){
 			accessToken = null;
 		}
