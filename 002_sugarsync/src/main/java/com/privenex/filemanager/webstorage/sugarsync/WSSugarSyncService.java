@@ -11,7 +11,6 @@ import java.util.ArrayList;
 public class WSSugarSyncService extends IntentService {
 	
 	private Context context;
-	private SugarSyncServiceOperation sugarsyncOperation;
 	
 	private Thread runningThread = null;
 	
@@ -48,8 +47,6 @@ public class WSSugarSyncService extends IntentService {
 	public void onCreate() {
 		context = this;
 		super.onCreate();
-		
-		sugarsyncOperation = new SugarSyncServiceOperation(context);
 	}
 	
 	@Override
@@ -68,6 +65,9 @@ public class WSSugarSyncService extends IntentService {
 				@Override
 				public void run() {
 					Intent response = null;
+					// Each request has its own operation object, so the auth token set for one
+					// request cannot be replaced by another request running at the same time.
+					SugarSyncServiceOperation sugarsyncOperation = new SugarSyncServiceOperation(context);
 					ResponseMessage responseMessage = new ResponseMessage(intent.getIntExtra("com.privenex.filemanager.webstorage.enterprise.REQUEST", 0), 4001);
 					responseMessage.packageName = intent.getStringExtra("com.privenex.filemanager.webstorage.enterprise.FM_PACKAGE");
 					responseMessage.action = intent.getStringExtra("com.privenex.filemanager.webstorage.enterprise.FM_ACTION");
@@ -162,8 +162,6 @@ public class WSSugarSyncService extends IntentService {
 							try {
 								sugarsyncOperation.setAuthToken(intent.getStringExtra("com.privenex.filemanager.webstorage.enterprise.AUTHTOKEN1"));
 								responseMessage.result = sugarsyncOperation.delete(intent.getStringExtra("com.privenex.filemanager.webstorage.enterprise.FILEID"), intent.getStringExtra("com.privenex.filemanager.webstorage.enterprise.PATH"), intent.getBooleanExtra("com.privenex.filemanager.webstorage.enterprise.ISFOLDER", false));
-								// reported as success whenever delete returns without throwing
-								responseMessage.result = 4000;
 							} catch (Exception e) {
 								responseMessage.result = 4001;
 							} finally {
