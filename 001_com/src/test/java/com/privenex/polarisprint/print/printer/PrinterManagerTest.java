@@ -162,6 +162,26 @@ public class PrinterManagerTest {
 	}
 
 	@Test
+	public void pageTheDocumentCannotRenderEndsTheJobWithARenderError() throws Exception {
+		setUpJob(writePages(1), Printer.LASERJET_PCL_SUPPORTED, 0);
+		mgr.setRequireCallback(new DocRequireInterface() {
+			public int RequireDocTotalPageNumberCallback(int[] paperSize, int orientation) {
+				return 1;
+			}
+
+			public String RequirePrintDataCallback(int[] paperSize, int orientation, int pageID, int[] bitmapSize,
+					int colorType) {
+				return null;
+			}
+		});
+
+		assertTrue(mgr.startPrintJob());
+		runUntilExit();
+
+		assertTrue(warnings.contains(PrtManage.ERROR_RENDER_PAGE));
+	}
+
+	@Test
 	public void jobForAnUnreachablePrinterDoesNotStart() throws Exception {
 		printer.stop();
 		setUpJob(writePages(1), Printer.LASERJET_PCL_SUPPORTED, 0);
