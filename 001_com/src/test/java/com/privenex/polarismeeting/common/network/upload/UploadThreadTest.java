@@ -1,9 +1,14 @@
 package com.privenex.polarismeeting.common.network.upload;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.privenex.polarismeeting.common.network.MeetingServerSession;
+import com.privenex.polarismeeting.common.network.download.DownloadManager;
 import com.privenex.polarismeeting.common.network.download.DownloadThread;
 import com.privenex.polarismeeting.common.network.download.OnDownloadListener;
 import com.privenex.polarismeeting.meeting.xml.holder.element.BaseListElement;
@@ -12,6 +17,8 @@ import com.privenex.polarismeeting.meeting.xml.holder.element.FileInfoListElemen
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadThreadTest {
@@ -67,5 +75,42 @@ public class UploadThreadTest {
 		MeetingServerSession.runMainLooperUntil(() -> downloaded.get() != null);
 		assertTrue("download ended with " + downloaded.get(), "finish".equals(downloaded.get()));
 		assertArrayEquals(data, Files.readAllBytes(new File(target, "copy.txt").toPath()));
+	}
+
+	@Test
+	public void cancellingAfterAFileIsDownloadedKeepsTheFilesAlreadyInTheFolder() throws Exception {
+		String token = session.signUp("ann@example.com", "secret1");
+		File source = folder.newFile("minutes.txt");
+		Files.write(source.toPath(), "minutes".getBytes(StandardCharsets.UTF_8));
+		String id = (String) MeetingServerSession.upload(token, source);
+		File target = folder.newFolder("down");
+		File kept = new File(target, "notes.txt");
+		Files.write(kept.toPath(), "mine".getBytes(StandardCharsets.UTF_8));
+		List<BaseListElement> items = new ArrayList<BaseListElement>();
+		for (String name : new String[] { "a.txt", "b.txt" }) {
+			FileInfoListElement item = new FileInfoListElement();
+			item.setId(id);
+			item.setName(name);
+			items.add(item);
+		}
+
+		final AtomicReference<String> ended = new AtomicReference<String>();
+		DownloadManager.getDefaultManager().startDownload("private", target.getPath(), items, token, new OnDownloadListener() {
+			public void OnDownloadStart(String fileName) {}
+			public void OnDownloadProcess(int percentage) {}
+			public void OnDownloadCancel() { ended.set("cancel"); }
+			public void OnDownloadFinish() { ended.set("finish"); }
+			public void OnDownloadError() { ended.set("error"); }
+			public void OnDownloadReplace(BaseListElement baseElement) { ended.set("replace"); }
+		}, false);
+		// the user cancels once the first file is in, before the next one starts
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && main.isIdle(); i++)
+			Thread.sleep(20);
+		DownloadManager.getDefaultManager().cancelDownload();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("cancel", ended.get());
+		assertTrue(kept.exists());
 	}
 }
