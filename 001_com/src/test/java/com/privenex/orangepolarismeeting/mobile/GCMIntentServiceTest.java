@@ -99,6 +99,27 @@ public class GCMIntentServiceTest {
 		assertEquals(app.getString(R.string.viewer_gcm_popup_content, "Weekly"), content.getText().toString());
 	}
 
+	@Test
+	public void aPushOfATypeThisVersionDoesNotKnowShowsNoPopup() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		LoginInfo info = new LoginInfo();
+		info.id = "guest@example.com";
+		info.authKey = session.signUp("guest@example.com", "pw-g");
+		info.deviceId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+		DbManager.getDefaultDbManager(app).saveLoginInfo(info);
+		OrangeAuth.getInstance().setAuth("guest@example.com", "Guest", info.authKey);
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, MainLauncherActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+
+		String data = "SURVEY|" + new Gson().toJson(new GCMConvertJsonRoom("7", "Weekly", "Host", "true", null));
+		runService(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", data));
+		ShadowLooper.idleMainLooper();
+
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+	}
+
 	private static void runService(Intent intent) {
 		Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
 	}
