@@ -52,6 +52,21 @@ public class ARIAModuleTest {
 	}
 
 	@Test
+	public void piecesShorterThanABlockTogetherAreKeptForTheNextCall() throws Exception {
+		byte[] key = "0123456789abcdef".getBytes();
+		ARIAModule enc = new ARIAModule(key);
+		enc.init(Cipher.ENCRYPT_MODE);
+		ByteArrayOutputStream cipherText = new ByteArrayOutputStream();
+		cipherText.write(enc.update("meeting ".getBytes(), false));
+		cipherText.write(enc.update("min".getBytes(), false));		// 11 bytes held, still no block
+		cipherText.write(enc.update("utes".getBytes(), true));
+
+		ARIAModule dec = new ARIAModule(key);
+		dec.init(Cipher.DECRYPT_MODE);
+		assertArrayEquals("meeting minutes".getBytes(), dec.update(cipherText.toByteArray(), true));
+	}
+
+	@Test
 	public void blocksMatchTheStandardsTestVectors() throws Exception {
 		byte[] plain = hex("00112233445566778899aabbccddeeff");
 		String[] expected = { "d718fbd6ab644c739da95f3be6451778", "26449c1805dbe7aa25a468ce263a9e79", "f92bd7c79fb72e2f2b8f80c1972d24fc" };
