@@ -184,6 +184,22 @@ public class CommandManagerTest
 	}
 
 	@Test
+	public void typingAfterAnEmptiedCompositionGoesOn()
+	{
+		type(0, "x ");
+		mgr.setOneWord();
+		// the composed letter is taken back, then the user types at the same place
+		type(2, "g");
+		mgr.replaceCommand(0, "", 2, 1, false);
+		mgr.sb.replace(2, 3, "");
+		type(2, "h");
+
+		assertEquals("x h", mgr.sb.toString());
+		assertEquals(2, mgr.undo());
+		assertEquals("x ", mgr.sb.toString());
+	}
+
+	@Test
 	public void replacingOtherTextKeepsTheOldText()
 	{
 		typeChars(0, "cat");
