@@ -163,6 +163,24 @@ public class TextEditorActivityTest
 		assertEquals("\uACF5\uC9C0: " + text, read(file, eucKr));
 	}
 
+	/** A UTF-16 file with a byte order mark, longer than one 3000-character block, opens intact. */
+	@Test
+	public void aLongUtf16FileWithAMarkOpensIntact() throws Exception
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 400; i++)
+			sb.append("line ").append(i % 10).append("...\n");
+		String text = sb.toString();
+		byte[] body = text.getBytes("UTF-16LE");
+		byte[] data = new byte[body.length + 2];
+		data[0] = (byte) 0xFF;
+		data[1] = (byte) 0xFE;
+		System.arraycopy(body, 0, data, 2, body.length);
+		File file = writeFile("wide.txt", data);
+
+		assertEquals(text, editOf(open(file).get()).getText().toString());
+	}
+
 	/**
 	 * A word composed by the keyboard (Hangul: each key press replaces the syllable being
 	 * composed) is undone and redone as one step, not key press by key press, and saved as typed.
