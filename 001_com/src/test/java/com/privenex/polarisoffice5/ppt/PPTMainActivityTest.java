@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -110,6 +111,16 @@ public class PPTMainActivityTest
 		assertEquals( 3, EvInterface.getInterface().IGetConfig().nTotalPages );
 		assertEquals( 3, slides.getCount() );
 		assertEquals( "3", ( ( TextView )editor.findViewById( R.id.total_page ) ).getText().toString() );
+	}
+
+	@Test
+	public void theArrowKeyOnTheSlideListMovesTheEditorToTheNextSlide() throws Exception
+	{
+		PPTMainActivity editor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx( 3 ).getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+		editor.findViewById( R.id.slide_manage_port_list ).onKeyDown( KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT ) );
+		idle();
+		assertEquals( 2, EvInterface.getInterface().IGetConfig().nCurPage );
 	}
 
 	/** A presentation with the given number of slide parts. */
