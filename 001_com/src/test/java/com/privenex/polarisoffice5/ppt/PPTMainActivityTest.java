@@ -176,6 +176,20 @@ public class PPTMainActivityTest
 		assertFalse( editor.isFinishing() );
 	}
 
+	@Test
+	public void enterWithoutAPageNumberTurnsTheShowToTheNextSlide() throws Exception
+	{
+		PPTMainActivity editor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx( 3 ).getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+		editor.findViewById( R.id.slide_manage_slideshow_btn_portrait ).performClick();
+		shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView().findViewById( R.id.slide_show_start_first_page ).performClick();
+		SlideShowActivity slideShow = Robolectric.buildActivity( SlideShowActivity.class, shadowOf( editor ).getNextStartedActivityForResult().intent ).setup().get();
+		idle();
+		slideShow.onKeyDown( KeyEvent.KEYCODE_ENTER, new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER ) );
+		idle();
+		assertEquals( 2, EvInterface.getInterface().IGetConfig().nCurPage );
+	}
+
 	/** A press on a slide show page button, as a finger gives it. */
 	private static void press( View button )
 	{
