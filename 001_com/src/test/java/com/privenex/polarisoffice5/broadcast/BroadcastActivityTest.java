@@ -47,6 +47,7 @@ import java.nio.file.Files;
 
 /**
  * The broadcast screen's create-room button opens the room screen; with a file picked and a password typed, its OK hands the room back.
+ * A synced file's room opens its viewer with the file's size.
  * A document's broadcast started from its viewer shows the presenter's title bar. With broadcasting
  * switched on (here by a shadow of the switch; the build leaves it off), the office home's last entry
  * opens the broadcast screen to join a room, and a tap on a room setting's row flips its box once.
@@ -90,6 +91,23 @@ public class BroadcastActivityTest
 		assertEquals( Activity.RESULT_OK, shadowOf( room ).getResultCode() );
 		assertEquals( talk, shadowOf( room ).getResultIntent().getStringExtra( "key_broadcast_file_path" ) );
 		assertEquals( "talk", BroadcastInfo.getInstance().getRoomTitle() );
+	}
+
+	@Test
+	public void aSyncedFilesRoomOpensTheViewerWithTheFilesSize() throws Exception
+	{
+		BroadcastActivity broadcast = Robolectric.buildActivity( BroadcastActivity.class ).setup().get();
+		broadcast.findViewById( R.id.title_menu_room ).performClick();
+		Intent create = shadowOf( broadcast ).getNextStartedActivity();
+		CreateRoomActivity room = Robolectric.buildActivity( CreateRoomActivity.class, create ).setup().get();
+		String talk = mFolder.newFile( "talk.pptx" ).getAbsolutePath();
+		shadowOf( room ).receiveResult( shadowOf( room ).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra( "key_broadcast_file_path", talk ).putExtra( "key_sync_service_type", 0 )
+						.putExtra( "key_sync_current_file", talk ).putExtra( "key_sync_updatetime", 1700000000000L ).putExtra( "key_sync_size", 2048L ) );
+		createRoom( room );
+		shadowOf( broadcast ).receiveResult( create, Activity.RESULT_OK, shadowOf( room ).getResultIntent() );
+
+		assertEquals( 2048L, shadowOf( broadcast ).getNextStartedActivity().getLongExtra( "key_sync_size", 0 ) );
 	}
 
 	@Test
