@@ -102,6 +102,24 @@ public class LivePTJoinDialogTest
 	}
 
 	@Test
+	public void scrollingToTheEndLoadsTheNextPageOfMeetings() throws Exception
+	{
+		MeetingServerSession.Results results = new MeetingServerSession.Results();
+		for (int i = 0; i < 31; i++) {		// one more than the list's page of 30
+			new HttpRequestLivePTCreate(results, mToken, "Room " + i, new ArrayList<InviteRspItem>(), null, null).Do();
+			results.next();
+		}
+		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		MainLauncherActivity.setButtonEnable();
+		launcher.findViewById(R.id.BtnJoinMeet).performClick();
+		final ListView rooms = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.viewer_livept_room_search_list);
+		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() >= 30);
+
+		rooms.setSelection(29);		// down to the last row of the first page
+		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() == 31);
+	}
+
+	@Test
 	public void theHostEditsCancelsAndStartsHisReservations() throws Exception
 	{
 		String tomorrow = new SimpleDateFormat("yyyyMMddHHmm00", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
