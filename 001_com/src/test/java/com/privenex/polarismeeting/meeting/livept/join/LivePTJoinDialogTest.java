@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +117,29 @@ public class LivePTJoinDialogTest
 		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() >= 30);
 
 		rooms.setSelection(29);		// down to the last row of the first page
+		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() == 31);
+	}
+
+	@Test
+	public void scrollingASearchToTheEndAddsItsNextPage() throws Exception
+	{
+		MeetingServerSession.Results results = new MeetingServerSession.Results();
+		for (int i = 0; i < 31; i++) {
+			new HttpRequestLivePTCreate(results, mToken, "Room " + i, new ArrayList<InviteRspItem>(), null, null).Do();
+			results.next();
+		}
+		MainLauncherActivity launcher = Robolectric.buildActivity(MainLauncherActivity.class).setup().get();
+		MainLauncherActivity.setButtonEnable();
+		launcher.findViewById(R.id.BtnJoinMeet).performClick();
+		Dialog join = ShadowDialog.getLatestDialog();
+		final ListView rooms = (ListView) join.findViewById(R.id.viewer_livept_room_search_list);
+		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() >= 30);
+
+		EditText find = (EditText) join.findViewById(R.id.viewer_livept_room_finder);
+		find.setText("room");
+		find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() >= 30);
+		rooms.setSelection(29);
 		MeetingServerSession.runMainLooperUntil(() -> rooms.getAdapter().getCount() == 31);
 	}
 
