@@ -61,7 +61,6 @@ import com.privenex.polarisoffice5.common.ImmManager;
 import com.privenex.polarisoffice5.sheet.SheetEditorActivity;
 import com.privenex.polarisoffice5.viewer.PDFViewerActivity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.AdapterView;

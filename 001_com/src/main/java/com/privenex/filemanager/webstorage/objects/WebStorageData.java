@@ -783,11 +783,6 @@ public class WebStorageData {
 		}
 	}
 	
-	/**
-	 * Not used by the listeners, which each keep their own flag.
-	 */
-	private boolean isReceive = false;
-	
 	public void AddAccountInfo(Context context, String Path) throws WebStorageException {
 		Intent intent = getIntent(context, 3);
 		intent.putExtra("com.privenex.filemanager.webstorage.enterprise.REQUEST", 2005    );
