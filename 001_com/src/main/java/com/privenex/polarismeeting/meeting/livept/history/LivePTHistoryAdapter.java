@@ -93,11 +93,11 @@ public class LivePTHistoryAdapter extends BaseAdapter {
      */
     private String parseTime(String data) {
 		String ymd = null;
-		String hhss = null;
+		String hhmm = null;
 		if ( data != null && !"".equals(data) && data.length() > 0) {
 			ymd = data.substring(0, 4) + "/" + data.substring(4, 6) + "/" + data.substring(6, 8);
-			hhss = data.substring(8, 10) + ":" + data.substring(10, 12);
-			return ymd + "\n" + hhss;
+			hhmm = data.substring(8, 10) + ":" + data.substring(10, 12);
+			return ymd + "\n" + hhmm;
 		} else return null;
 	}
 

@@ -160,13 +160,13 @@ public class LivePTHistoryDialog extends DocViewDialog
 	private String parseTime(String data) {
 
         String ymd = null;
-        String hhss = null;
+        String hhmm = null;
 
         if ( data.length() == 12 ) {
             ymd = data.substring(0, 4) + "/" + data.substring(4, 6) + "/" + data.substring(6, 8);
-            hhss = data.substring(8, 10) + ":" + data.substring(10, 12);
+            hhmm = data.substring(8, 10) + ":" + data.substring(10, 12);
 
-            ymd += " " + hhss;
+            ymd += " " + hhmm;
             return ymd;
         }else{
             return null;
