@@ -646,8 +646,8 @@ public class FileManagerProgressDialog extends AlertDialog {
 	/**
 	* Hides the sub progress bar when requested.
 	*/
-	public void setGoneSubProgress(boolean nSelected){
-		if(nSelected){
+	public void setGoneSubProgress(boolean bGone){
+		if(bGone){
 			mProgressBarSub.setVisibility(View.GONE);
 		}		
 	}
