@@ -3845,7 +3845,7 @@ public class SlideShowActivity extends BaseActivity implements
     }
 
     @Override
-    public void OnUndoOrRedo(boolean nUndoCmd, int nDepth, int nCanUndo, int nCanRedo) {
+    public void OnUndoOrRedo(boolean bUndoCmd, int nDepth, int nCanUndo, int nCanRedo) {
     }
     public boolean getTranstionInfo() {
 
