@@ -250,7 +250,7 @@ public class SlideShowActivity extends BaseActivity implements
     private SurfaceView mLastSlideImage = null;
     private TextView mSlideShowFinished = null;
     boolean m_bIsLastSlide = false;
-    int m_bSlideModeState = 0;
+    int m_nSlideModeState = 0;
     boolean m_bDoubleCheckLastSlide = false;
     protected int mInternalCmdType = 0;
     private boolean mbFinishCalled = false;
@@ -3864,7 +3864,7 @@ public class SlideShowActivity extends BaseActivity implements
         mSlideImage.setVisibility(View.VISIBLE);
         mSlideShowFinished.setVisibility(View.GONE);
         mLastSlideImage.setVisibility(View.GONE);
-        onChangeMode(m_bSlideModeState);
+        onChangeMode(m_nSlideModeState);
         m_bIsLastSlide = false;
 
         if(!mEvInterface.IIsNoneEffect(1, 0)) {
@@ -3881,7 +3881,7 @@ public class SlideShowActivity extends BaseActivity implements
         mSlideImage.setVisibility(View.GONE);
         mSlideShowFinished.setVisibility(View.VISIBLE);
         mLastSlideImage.setVisibility(View.VISIBLE);
-        m_bSlideModeState = mSlideShowMode;
+        m_nSlideModeState = mSlideShowMode;
         onChangeMode(SlideShowMode.SHOW_END_MODE);
         m_bIsLastSlide = true;
 
