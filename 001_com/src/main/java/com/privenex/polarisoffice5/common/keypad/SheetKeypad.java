@@ -698,11 +698,11 @@ public class SheetKeypad implements OnSheetKeypadActionListener
 					break;
 				case 5: // confirm
 					{
-						String nDirection = item.mValue;
+						String strDirection = item.mValue;
 						mActivity.setFormulaSelectionEnabled(false);
 						
 						if(mListener != null)
-							mListener.OnKeypadConfirm(nDirection);
+							mListener.OnKeypadConfirm(strDirection);
 					}
 					break;
 				case 6:
