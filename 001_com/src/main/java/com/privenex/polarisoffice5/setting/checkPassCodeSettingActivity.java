@@ -164,7 +164,7 @@ public class checkPassCodeSettingActivity extends BaseActivity
 					if (nextEt == null)
 					{
 						//passcode 입력완료(마지막)
-						String nToast = new String(mFirstEditText.getText().toString() + mSecondEditText.getText().toString() + mThirdEditText.getText().toString()+ mForthEditText.getText().toString());
+						String strPasscode = new String(mFirstEditText.getText().toString() + mSecondEditText.getText().toString() + mThirdEditText.getText().toString()+ mForthEditText.getText().toString());
 						if (mbNeedToRecheck)
 						{
 							// Mode 1 returns the entry at once so the caller can check it against
@@ -173,7 +173,7 @@ public class checkPassCodeSettingActivity extends BaseActivity
 							{
 								Intent start_intent = new Intent();
 								start_intent.putExtra("key-passcode_mode", 1);
-								start_intent.putExtra("key-passcode", nToast);
+								start_intent.putExtra("key-passcode", strPasscode);
 								setResult(RESULT_OK, start_intent);
 								finish();
 							}
@@ -215,7 +215,7 @@ public class checkPassCodeSettingActivity extends BaseActivity
 									// throw.
 									String oriPasscode = rc.getStringPreferenceWithDec(checkPassCodeSettingActivity.this, 231, null);
 									
-									if(oriPasscode.equals(nToast))
+									if(oriPasscode.equals(strPasscode))
 									{
 										// Only a confirmation in mode 5 flips preference 230; a
 										// match in any other mode just closes the screen.
@@ -238,7 +238,7 @@ public class checkPassCodeSettingActivity extends BaseActivity
 								{
 									Intent start_intent = new Intent();
 									start_intent.putExtra("key-passcode_mode", 0);
-									start_intent.putExtra("key-passcode", nToast);
+									start_intent.putExtra("key-passcode", strPasscode);
 									setResult(RESULT_OK, start_intent);
 									finish();
 								}
@@ -246,13 +246,13 @@ public class checkPassCodeSettingActivity extends BaseActivity
 							else
 							{
 								//기존 입력암호와 재입력한 확인암호가 일치하면 암호입력 완료
-								if (nToast.equals(mTempPasscode))
+								if (strPasscode.equals(mTempPasscode))
 								{
 									Intent start_intent = new Intent();
 									// Returns the current mode, which is 3 for a change and -1
 									// when the mode is not one of those handled below.
 									start_intent.putExtra("key-passcode_mode", mCurrentMode);
-									start_intent.putExtra("key-passcode", nToast);
+									start_intent.putExtra("key-passcode", strPasscode);
 									setResult(RESULT_OK, start_intent);
 									finish();
 								}
