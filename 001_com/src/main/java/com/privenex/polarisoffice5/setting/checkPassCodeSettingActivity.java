@@ -164,7 +164,7 @@ public class checkPassCodeSettingActivity extends BaseActivity
 					if (nextEt == null)
 					{
 						//passcode 입력완료(마지막)
-						String strPasscode = new String(mFirstEditText.getText().toString() + mSecondEditText.getText().toString() + mThirdEditText.getText().toString()+ mForthEditText.getText().toString());
+						String strPasscode = mFirstEditText.getText().toString() + mSecondEditText.getText().toString() + mThirdEditText.getText().toString()+ mForthEditText.getText().toString();
 						if (mbNeedToRecheck)
 						{
 							// Mode 1 returns the entry at once so the caller can check it against
