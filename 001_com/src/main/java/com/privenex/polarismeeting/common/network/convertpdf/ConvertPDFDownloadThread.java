@@ -359,7 +359,7 @@ public class ConvertPDFDownloadThread extends Thread {
 		public void handleMessage(Message msg) {
         	switch(msg.what) {
         	// Message code sent by AngryWorker when its time limit runs out.
-        	case 99444635:	// AngryWorker 시간 초과
+        	case AngryWorker.I_KILL_YOU:	// AngryWorker 시간 초과
         		errorDownload();
         		break;
         	}

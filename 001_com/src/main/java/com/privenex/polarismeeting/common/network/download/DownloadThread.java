@@ -389,7 +389,7 @@ public class DownloadThread extends Thread {
 		public void handleMessage(Message msg) {
 			// The message code matches what AngryWorker posts when its timeout expires.
 			switch (msg.what) {
-			case 99444635:
+			case AngryWorker.I_KILL_YOU:
 				errorDownload();
 				break;
 			}

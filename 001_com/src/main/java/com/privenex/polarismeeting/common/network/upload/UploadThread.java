@@ -67,7 +67,7 @@ public class UploadThread extends Thread {
 		mCloudHolder = aCloud;
 		mListener = listener;
 		mCancel = false;
-		// The worker is given the 30 s socket timeout; the handler below turns message 99444635
+		// The worker is given the 30 s socket timeout; the handler below turns I_KILL_YOU
 		// into an upload error.
 		mAngryWorker = new AngryWorker(mThreadHandler, SOCKET_TIME_OUT);
 	}
@@ -404,7 +404,7 @@ public class UploadThread extends Thread {
 	      @Override
 	      public void handleMessage(Message msg) {
 	         switch(msg.what) {
-	            case 99444635 : {
+	            case AngryWorker.I_KILL_YOU : {
 	            	errorUpload();
 	               break;
 	            }

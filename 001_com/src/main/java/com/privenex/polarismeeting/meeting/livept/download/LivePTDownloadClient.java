@@ -390,7 +390,7 @@ public class LivePTDownloadClient {
 
 			switch (msg.what) {
 			// Timeout signal from the AngryWorker watchdog
-			case 99444635:
+			case AngryWorker.I_KILL_YOU:
 				onError(6);
 				break;
 			default:
