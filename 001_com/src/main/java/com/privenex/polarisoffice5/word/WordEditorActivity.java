@@ -436,7 +436,7 @@ public class WordEditorActivity extends EvBaseEditorActivity implements EvListen
             // A null string means the engine has no more text to speak, so the TTS session is
             // ended through the handler instead of during the callback.
             if (strTTS == null) {
-                mHandler.sendEmptyMessage(1); // END_TTS
+                mHandler.sendEmptyMessage(STOP_TOOLBAR_TEXT_TO_SPEECH);
             }
         }
     }
