@@ -6204,7 +6204,7 @@ public abstract class EvBaseViewerActivity
     {
 		if( mEvInterface != null )
 		{
-			switch ((int)eEventType)
+			switch (eEventType)
 			{
 				case 4:
 					InitFindBar();

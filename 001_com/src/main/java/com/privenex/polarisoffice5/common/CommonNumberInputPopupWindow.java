@@ -563,7 +563,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow
 								fnum = Math.max( fnum, mMin );
 								fnum = Math.min( fnum, mMax );
 								
-								mEditNumber.setText( String.format( Locale.US, "%.1f", (float)(fnum / 10f) ) ); // 소수점 첫번째자리까지 표시
+								mEditNumber.setText( String.format( Locale.US, "%.1f", fnum / 10f ) ); // 소수점 첫번째자리까지 표시
 								mEditNumber.setSelection( mEditNumber.getText().toString().length() );
 								warning( );
 							}

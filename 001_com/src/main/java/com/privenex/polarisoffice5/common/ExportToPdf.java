@@ -116,8 +116,8 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
         int nOption = intent.getIntExtra("key_content_mode", 0);
         // The low 16 bits of key_content_mode hold the document type and the high bits hold the
         // mode; e.g. 0x10003 gives mode 1, type 3.
-        m_nMode = (int) (nOption / 0x10000);
-        m_nType = (int) (nOption % 0x10000);
+        m_nMode = nOption / 0x10000;
+        m_nType = nOption % 0x10000;
         if (intent.getBooleanExtra("PDFSaveToEmail", false)) {
             m_bUseEmail = true;
         }

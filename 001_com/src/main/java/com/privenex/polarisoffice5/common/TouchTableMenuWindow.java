@@ -249,28 +249,28 @@ public class TouchTableMenuWindow extends PopupWindow implements E.EV_CELL_EDIT_
         switch(cmd_id)
         {
         case TOUCH_TABLE_DELETE_TOP:
-        	mInterface.ICellEdit(((int)1), ((int)1));	//CELL_DELETE	DELETE_ROW
+        	mInterface.ICellEdit(1, 1);	//CELL_DELETE	DELETE_ROW
         	break;
         case TOUCH_TABLE_DELETE_BUTTOM:
-        	mInterface.ICellEdit(((int)1), ((int)1));	//CELL_DELETE	DELETE_ROW
+        	mInterface.ICellEdit(1, 1);	//CELL_DELETE	DELETE_ROW
         	break;
         case TOUCH_TABLE_DELETE_LEFT:
-        	mInterface.ICellEdit(((int)1), ((int)0));	//CELL_DELETE	DELETE_COL
+        	mInterface.ICellEdit(1, 0);	//CELL_DELETE	DELETE_COL
         	break;
         case TOUCH_TABLE_DELETE_RIGHT:
-        	mInterface.ICellEdit(((int)1), ((int)0));	//CELL_DELETE	DELETE_COL
+        	mInterface.ICellEdit(1, 0);	//CELL_DELETE	DELETE_COL
         	break;
         case TOUCH_TABLE_ADD_TOP:
-        	mInterface.ICellEdit(((int)0), ((int)2));	//CELL_INSERT	INSERT_AROW
+        	mInterface.ICellEdit(0, 2);	//CELL_INSERT	INSERT_AROW
         	break;
         case TOUCH_TABLE_ADD_BUTTOM:
-        	mInterface.ICellEdit(((int)0), ((int)3));	//CELL_INSERT	INSERT_BROW
+        	mInterface.ICellEdit(0, 3);	//CELL_INSERT	INSERT_BROW
         	break;
         case TOUCH_TABLE_ADD_LEFT:
-        	mInterface.ICellEdit(((int)0), ((int)0));	//CELL_INSERT	INSERT_ACOL
+        	mInterface.ICellEdit(0, 0);	//CELL_INSERT	INSERT_ACOL
         	break;
         case TOUCH_TABLE_ADD_RIGHT:
-        	mInterface.ICellEdit(((int)0), ((int)1));	//CELL_INSERT	INSERT_BCOL
+        	mInterface.ICellEdit(0, 1);	//CELL_INSERT	INSERT_BCOL
         	break;
         }
 

@@ -1083,7 +1083,7 @@ public class SettingActivity extends PLActivity implements EvBaseE.PopupDialogEv
 		//// adjust title margin
 		int nTitleLRMargin = (int) Utils.dipToPx( this, 13f );
 		LinearLayout.LayoutParams layoutParamTitleText = (LinearLayout.LayoutParams) mTvTitle.getLayoutParams();
-		layoutParamTitleText.leftMargin = (int) nTitleLRMargin;
+		layoutParamTitleText.leftMargin = nTitleLRMargin;
 		mTvTitle.setLayoutParams( layoutParamTitleText );
 		
 		//////////////////////////////////////////////

@@ -953,7 +953,7 @@ public class SheetEditorActivity extends EvBaseEditorActivity implements
                     int nStartIndex = mMainFunctionEditText.getText().toString().indexOf('(');
                     if( nStartIndex == -1 || (nStartIndex == mMainFunctionEditText.getText().toString().length()) )
                     {
-                        nStartIndex = (int)1;
+                        nStartIndex = 1;
                         int nEndIndex = FunctionColorIndex(nStartIndex);
                         // For "=A1+B2", ranges are coloured from index 1 up to each index
                         // FunctionColorIndex returns. The next range starts one after that index,
@@ -4642,10 +4642,10 @@ public class SheetEditorActivity extends EvBaseEditorActivity implements
         // to the view.
         if (width < 0) width = 0;
         if (height < 0) height = 0;
-        mCellInlineEdit.setMaxHeight((int)height);
+        mCellInlineEdit.setMaxHeight(height);
         mCellInlineEdit.setMaxWidth((int)(display.getWidth() - m_sCellInfo.tActiveRange.nLeft + 2));
-        mCellInlineEdit.setWidth((int)width);
-        mCellInlineEdit.setHeight((int)height);
+        mCellInlineEdit.setWidth(width);
+        mCellInlineEdit.setHeight(height);
         mCellInlineEdit.setSingleLine(false);
         // Line count is height divided by the line height; setMaxLines is guarded below because a
         // short cell gives 0 lines.
