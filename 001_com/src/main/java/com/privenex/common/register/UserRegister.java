@@ -482,9 +482,7 @@ public class UserRegister extends PLActivity {
 		SharedPreferences pref = getSharedPreferences("PolarisDocumentMaster", Activity.MODE_PRIVATE);
 		
 		m_strEmail = pref.getString("UserRegisterEmail", "");
-		boolean bAutoRegister = pref.getBoolean("AutoUserRegister", false);
-		
-		return bAutoRegister;
+		return pref.getBoolean("AutoUserRegister", false);
 	}
 	
 	private void createDialog(int id)

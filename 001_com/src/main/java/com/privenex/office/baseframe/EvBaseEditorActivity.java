@@ -3002,9 +3002,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	{
 		// This is the inverse at 200 pixels per inch. For example, 12 mm gives 94 px, so a round
 		// trip through millimetres loses precision.
-		int nPxSize = (int) (nMMSize* 200 / 25.4);
-
-		return nPxSize;
+		return (int) (nMMSize* 200 / 25.4);
 	}
 	
 	/* =====================================================================

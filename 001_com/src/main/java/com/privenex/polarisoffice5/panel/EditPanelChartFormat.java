@@ -439,15 +439,11 @@ E.EV_SHEET_CHART_FONTLIST_TYPE, E.EV_SHEET_CHART_FONT_SIZE, E.EV_CHART_EFFECT {
     }
 
     public EV.CHART_FONTDATA getChartFontName() {        
-        EV.CHART_FONTDATA m_sChartFontData = mEbva.mEvInterface.IGetChartFontData();
-
-        return m_sChartFontData;
+        return mEbva.mEvInterface.IGetChartFontData();
     }
 
     public String[] getChartFontNameList() {
-        String[] str_font_list = mEbva.mEvInterface.IGetUseFontNames();
-
-        return str_font_list;
+        return mEbva.mEvInterface.IGetUseFontNames();
     }
 
     /**

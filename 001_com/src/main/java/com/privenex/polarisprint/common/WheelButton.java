@@ -296,8 +296,7 @@ public class WheelButton extends LinearLayout implements View.OnLongClickListene
         if (selected < 0)
             return 0;
 
-        int position = mGallery.getData(selected);
-        return position;
+        return mGallery.getData(selected);
     }
 
     /**

@@ -34,9 +34,7 @@ public class PasscodePreferences
 	public static boolean isPasscodeSetting(Context a_oContext)
 	{
 		SharedPreferences oPreference = a_oContext.getSharedPreferences(PREFERENCES_PASSCODE_KEY, Context.MODE_PRIVATE);
-		boolean bSet = oPreference.getBoolean(PREFERENCES_PASSCODE_SETTING, false);
-		
-		return bSet;
+		return oPreference.getBoolean(PREFERENCES_PASSCODE_SETTING, false);
 	}
 	
 	/**
@@ -62,9 +60,7 @@ public class PasscodePreferences
 	{
 		SharedPreferences oPreference = a_oContext.getSharedPreferences(PREFERENCES_PASSCODE_KEY, Context.MODE_PRIVATE);
 		// Returns the empty string, not null, when no passcode has been stored.
-		String szNumber = oPreference.getString(PREFERENCES_PASSCODE_NUMBER, "");
-		
-		return szNumber;
+		return oPreference.getString(PREFERENCES_PASSCODE_NUMBER, "");
 	}
 	
 	/**

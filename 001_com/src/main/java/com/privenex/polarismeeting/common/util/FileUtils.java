@@ -99,17 +99,13 @@ public class FileUtils
 	{
 		// HH is 24-hour, so "a" repeats the half of day, e.g. "2024/01/05 14:30 PM".
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy/MM/dd HH:mm a");
-		String strDate = sdfDate.format(new Date( lDate ));
-
-		return strDate;
+		return sdfDate.format(new Date( lDate ));
 	}
 	
 	public static String getDateStringWithLine( long lDate )
 	{
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy/MM/dd\nHH:mm a");
-		String strDate = sdfDate.format(new Date( lDate ));
-		
-		return strDate;
+		return sdfDate.format(new Date( lDate ));
 	}
 
 	/**

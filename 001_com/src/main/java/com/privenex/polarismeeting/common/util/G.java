@@ -215,8 +215,7 @@ public class G {
 	
 	public static String getLivePTFolder ()
 	{
-		String path = getPackageFolder() + "/livept50";
-		return path;
+		return getPackageFolder() + "/livept50";
 	}
 	
 	public static String getHistoryFolder ()

@@ -17,8 +17,7 @@ public class CommonDrag
     {
         XmlFileList xmlList = new XmlFileList(path);
         String xml = XmlBuilder.buildXML(xmlList);
-        ClipData.Item item = new ClipData.Item(xml);
-        return item;
+        return new ClipData.Item(xml);
     }
     
     public final static ClipData createClipData(String[] path)
@@ -26,9 +25,7 @@ public class CommonDrag
         // The label lets drop targets tell a file drag from other drags; the payload is plain text
         // holding XML.
         ClipDescription c = new ClipDescription(FILE_DRAG_LABEL, new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN});
-        ClipData dragData = new ClipData(c, getClipItem(path));
-        
-        return dragData;
+        return new ClipData(c, getClipItem(path));
     }
     
     public final static String[] getPath(ClipData clipData)

@@ -735,9 +735,7 @@ public class ThumbnailManager {
 	    	else
 	    	{
 	    		cursor.moveToFirst();
-	    		int idx = cursor.getInt(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_PKEY);
-	    		
-	    		return idx;
+	    		return cursor.getInt(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_PKEY);
 	    	}						   
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -782,9 +780,7 @@ public class ThumbnailManager {
 	    	else
 	    	{
 	    		cursor.moveToFirst();
-	    		int idx = cursor.getInt(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_PKEY);
-	    		
-	    		return idx;
+	    		return cursor.getInt(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_PKEY);
 	    	}						   
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -838,9 +834,7 @@ public class ThumbnailManager {
 	    	else
 	    	{
 	    		cursor.moveToFirst();
-	    		int idx = cursor.getInt(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_PKEY);
-	    		
-	    		return idx;
+	    		return cursor.getInt(ThumbnailDBHelper.THUMBNAIL_DB_FIELDIDX_PKEY);
 	    	}						   
     	} catch (Exception e) {
     		e.printStackTrace();

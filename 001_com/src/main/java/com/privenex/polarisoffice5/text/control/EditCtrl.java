@@ -537,9 +537,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean ret = super.onKeyUp(keyCode, event);
-
-		return ret;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
@@ -619,9 +617,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 			default:
 				break;
 		}
-		boolean handled = super.onKeyDown(keyCode, event);
-
-		return handled;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void setSelectionChanged(boolean value) {
@@ -1799,8 +1795,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 	
 	public int getShowMode()
 	{
-		int result = ((TextEditorActivity)m_ActParent).getShowMode();
-		return result;
+		return ((TextEditorActivity)m_ActParent).getShowMode();
 	}
 
 	/*
@@ -3134,9 +3129,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 			nEndOffset -= m_nBlockStartOffset;
 		}
 
-		String s = m_BufferManager.getSubBufferText(nBlock, nStartOffset, nEndOffset);
-
-		return s; 
+		return m_BufferManager.getSubBufferText(nBlock, nStartOffset, nEndOffset);
 	}
 	
 	public String getBlockBufferText( int nBlock )

@@ -500,8 +500,7 @@ public class SugarSyncServiceOperation
 	{
 		HttpResponse fileResponse = SugarSyncAPI.getRequest(pathId, accessToken);
 		String tempStr = XmlUtil.getNodeValues(fileResponse.getResponseBody(), "/folder/timeCreated/text()").get(0);
-		Long createTime = getCreatedTime(tempStr);
-		return createTime;
+		return getCreatedTime(tempStr);
 	}
 	
 	private long getCreatedTime(String strFileDate) 
@@ -524,8 +523,7 @@ public class SugarSyncServiceOperation
 	{
 		Calendar cal = Calendar.getInstance();
 		int offSet = cal.getTime().getTimezoneOffset();
-		long localTime = (long)(-((offSet / 60) - 4.0) * 1000.0 * 60.0 * 60.0);
-		return localTime;
+		return (long)(-((offSet / 60) - 4.0) * 1000.0 * 60.0 * 60.0);
 	}
 	
 	public String getAuthToken() {

@@ -696,8 +696,7 @@ public class NetworkManager
 	{
         ConnectivityManager connectivityManager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWifiAvailable = networkinfo != null && networkinfo.isConnected();
-        return isWifiAvailable;
+        return networkinfo != null && networkinfo.isConnected();
 	}
 
 
@@ -705,8 +704,7 @@ public class NetworkManager
 	{
         ConnectivityManager connectivityManager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean isMobileAvailable = networkinfo != null && networkinfo.isConnected();
-        return isMobileAvailable;
+        return networkinfo != null && networkinfo.isConnected();
 	}
 	
 	public void enableNetwork(int networkType, int liveptType, String socketUrl)

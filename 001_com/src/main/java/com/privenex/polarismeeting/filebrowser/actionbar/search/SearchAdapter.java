@@ -167,8 +167,7 @@ public class SearchAdapter extends ArrayAdapter<SearchInfo>
 	{
 		if (mList != null && mList.size() > position && position >= 0)
 		{
-			SearchInfo info = mList.get(position);
-			return info;
+			return mList.get(position);
 		}
 		else
 		{

@@ -150,8 +150,7 @@ public class LivePTHandoverListAdapter extends BaseAdapter {
 	 * Requires a prior setCheckItem with a valid index; with -1 the list lookup throws.
 	 */
 	public InviteRspItem getCheckItem() {
-		InviteRspItem holder = mHolderList.get(mPosition);
-		return holder;
+		return mHolderList.get(mPosition);
 	}
 	
 	static class NameAscCompare implements Comparator<InviteRspItem> {
