@@ -1,6 +1,5 @@
 package com.privenex.filemanager;
 
-import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -60,18 +58,7 @@ public class TemplateListActivity extends PLActivity {
 			mForeTimer = new TimerTask() {
 				@Override
 				public void run() {
-					ActivityManager activityManager = (ActivityManager)getSystemService( Context.ACTIVITY_SERVICE );
-					List <ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-					
-					boolean bForeground = false;
-					if( processes != null )
-					{
-						for( ActivityManager.RunningAppProcessInfo process : processes )
-						{
-							if( process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND )
-								bForeground = true;
-						}
-					}
+					boolean bForeground = isAppForeground();
 					
 					if (bForeground)
 					{

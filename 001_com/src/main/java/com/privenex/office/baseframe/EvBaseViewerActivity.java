@@ -2067,17 +2067,7 @@ public abstract class EvBaseViewerActivity
 			mForeTimer = new TimerTask() {
 				@Override
 				public void run() {
-					ActivityManager activityManager = (ActivityManager) EvBaseViewerActivity.this.getSystemService(ACTIVITY_SERVICE);
-					// This process is in the foreground while its importance is FOREGROUND; the
-					// task list shows only the app's own tasks on newer systems.
-					List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-					boolean bForeground = false;
-					if (processes != null) {
-						for (ActivityManager.RunningAppProcessInfo process : processes) {
-							if (process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
-								bForeground = true;
-						}
-					}
+					boolean bForeground = isAppForeground();
 
 					// mBackground makes each transition fire once. onOfficeResume is sent only
 					// when coming back from the background, and onOfficePause only on the first

@@ -1,6 +1,5 @@
 package com.privenex.polarisoffice5.ppt;
 
-import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarisoffice5.InterfaceManager;
 import com.privenex.polarisoffice5.MyApplication;
 
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -137,17 +135,7 @@ public class SlideLayoutActivity extends BaseActivity implements EvListener.PptE
 				@Override
 				public void run() 
 				{
-					ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-					List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-					boolean bForeground = false;
-					if (processes != null)
-					{
-						for (ActivityManager.RunningAppProcessInfo process : processes)
-						{
-							if (process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
-								bForeground = true;
-						}
-					}
+					boolean bForeground = isAppForeground();
 
 					// 타이머에서 돌면서 이 프로세스가 포그라운드인지 확인한다.
 					if (bForeground)

@@ -1,7 +1,6 @@
 package com.privenex.polarisoffice5.ppt;
 
 import android.annotation.SuppressLint;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -92,7 +91,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -823,15 +821,7 @@ public class SlideShowActivity extends BaseActivity implements
 
                 @Override
                 public void run() {
-                    ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                    List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-                    boolean bForeground = false;
-                    if (processes != null) {
-                        for (ActivityManager.RunningAppProcessInfo process : processes) {
-                            if (process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
-                                bForeground = true;
-                        }
-                    }
+                    boolean bForeground = isAppForeground();
 
                     if (bForeground) {
                         if (mBackground) {

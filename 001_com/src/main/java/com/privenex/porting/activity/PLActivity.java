@@ -156,6 +156,25 @@ public class PLActivity extends Activity
 	}
 	
 	/**
+	 * True while this process is in the foreground (importance FOREGROUND); the task list shows
+	 * only the app's own tasks on newer systems, so it cannot tell.
+	 */
+	protected boolean isAppForeground()
+	{
+		ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null)
+		{
+			for (ActivityManager.RunningAppProcessInfo process : processes)
+			{
+				if (process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+					return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
 	 * Exact-name match; the system chooser is exempt so sharing does not trigger the passcode.
 	 */
 	public boolean IgnoreClass(String sClass)

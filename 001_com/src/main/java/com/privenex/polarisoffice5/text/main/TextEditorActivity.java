@@ -1,6 +1,5 @@
 package com.privenex.polarisoffice5.text.main;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -437,17 +436,7 @@ EvBaseE.PopupDialogEventType {
 				@Override
 				public void run()
 				{
-					ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-					List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
-					boolean bForeground = false;
-					if (processes != null)
-					{
-						for (ActivityManager.RunningAppProcessInfo process : processes)
-						{
-							if (process.pid == android.os.Process.myPid() && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
-								bForeground = true;
-						}
-					}
+					boolean bForeground = isAppForeground();
 
 					if (bForeground)
 					{
