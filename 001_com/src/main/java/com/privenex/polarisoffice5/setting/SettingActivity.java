@@ -1439,25 +1439,24 @@ public class SettingActivity extends PLActivity implements EvBaseE.PopupDialogEv
 				mDownloadDialog.setCanceledOnTouchOutside(false);
 				
 				updateBinder.downloadProcess();
+				ProgressBar progressBar = (ProgressBar)m_oView.findViewById(R.id.po_progress_bar);
+				progressBar.setMax(1000);
+				progressBar.setVisibility(View.VISIBLE);
+				TextView txtProgressMessage = (TextView)m_oView.findViewById(R.id.po_progress_message);
+				txtProgressMessage.setText(R.string.fm_msg_progress_web_download);
+				View viewProgressCircle = m_oView.findViewById(R.id.po_progress_circle);
+				viewProgressCircle.setVisibility(View.GONE);
+				
+				TextView txtProgressCount = (TextView)m_oView.findViewById(R.id.po_progress_count);
+				txtProgressCount.setVisibility(View.VISIBLE);
+				TextView txtProgressPercent = (TextView)m_oView.findViewById(R.id.po_progress_percent);
+				txtProgressPercent.setVisibility(View.VISIBLE);
 				m_progressUpdate = new Thread( null, new Runnable(){
 
 					@Override
 					public void run()
 					{
 						CMLog.d("DOWNLOAD_TRHEAD", "Thread Start!, UpdateBinder : " + updateBinder.toString());
-						
-						ProgressBar progressBar = (ProgressBar)m_oView.findViewById(R.id.po_progress_bar);
-						progressBar.setMax(1000);
-						progressBar.setVisibility(View.VISIBLE);
-						TextView txtProgressMessage = (TextView)m_oView.findViewById(R.id.po_progress_message);
-						txtProgressMessage.setText(R.string.fm_msg_progress_web_download);
-						View viewProgressCircle = m_oView.findViewById(R.id.po_progress_circle);
-						viewProgressCircle.setVisibility(View.GONE);
-						
-						TextView txtProgressCount = (TextView)m_oView.findViewById(R.id.po_progress_count);
-						txtProgressCount.setVisibility(View.VISIBLE);
-						TextView txtProgressPercent = (TextView)m_oView.findViewById(R.id.po_progress_percent);
-						txtProgressPercent.setVisibility(View.VISIBLE);
 						
 						m_isDownloading = true;
 						
@@ -1944,11 +1943,11 @@ public class SettingActivity extends PLActivity implements EvBaseE.PopupDialogEv
 		ConnectivityManager oConnectivity = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 	    NetworkInfo netMobile = oConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	    NetworkInfo netWifi = oConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    if( netMobile == null || netWifi == null )
+	    if( netMobile == null && netWifi == null )
 	    {
 	        bRet = false;
 	    }
-	    else if( netMobile.isConnected() || netWifi.isConnected() )
+	    else if( ( netMobile != null && netMobile.isConnected() ) || ( netWifi != null && netWifi.isConnected() ) )
 	    {
 	        Intent intent = new Intent( this , UpdateService.class );
 	        intent.setPackage( "com.privenex.common.update" );
