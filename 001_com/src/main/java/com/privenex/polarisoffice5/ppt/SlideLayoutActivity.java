@@ -18,6 +18,7 @@ import com.privenex.office.actionbar.ActionTitleBar;
 import com.privenex.office.evengine.E;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.office.evengine.EvListener;
+import com.privenex.orangepolarismeeting.mobile.Manifest;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarisoffice5.InterfaceManager;
@@ -119,7 +120,7 @@ public class SlideLayoutActivity extends BaseActivity implements EvListener.PptE
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(messageReceiver, meetingFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(messageReceiver, meetingFilter);
+			registerReceiver(messageReceiver, meetingFilter, Manifest.permission.C2D_MESSAGE, null);
 	}
 	
 	// -------------------------------------------------------------------------------

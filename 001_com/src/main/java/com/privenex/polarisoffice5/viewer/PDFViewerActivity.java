@@ -53,6 +53,7 @@ import com.privenex.office.baseframe.porting.EvClipboardHelper;
 import com.privenex.office.evengine.E;
 import com.privenex.office.evengine.EvListener;
 import com.privenex.office.util.EvUtil;
+import com.privenex.orangepolarismeeting.mobile.Manifest;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarisoffice4.api.interfaces.IUserConfig;
 import com.privenex.polarisoffice5.InterfaceManager;
@@ -218,7 +219,7 @@ public class PDFViewerActivity extends EvBaseViewerActivity implements EvListene
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
 			registerReceiver( messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED );
 		else
-			registerReceiver( messageReceiver, filter );
+			registerReceiver( messageReceiver, filter, Manifest.permission.C2D_MESSAGE, null );
 
 	}
 

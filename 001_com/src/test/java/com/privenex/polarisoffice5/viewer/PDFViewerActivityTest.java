@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privenex.common.util.Utils;
 import com.privenex.office.baseframe.DocumentJob;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,6 +169,26 @@ public class PDFViewerActivityTest
 		menu.getListView().performItemClick( null, 1, 1 );
 		EV.CONFIG_INFO config = EvInterface.getInterface().IGetConfig();
 		assertEquals( config.nFitToWidthZoomValue, config.nZoomRatio );
+	}
+
+	/** Before Android 13 the meeting push closes the viewer when the app sends it, not when another app does. */
+	@Test
+	public void theMeetingPushIsTakenFromTheAppAloneBeforeAndroid13() throws Exception
+	{
+		ReflectionHelpers.setStaticField( Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2 );
+		PDFViewerActivity viewer = open( "" );
+		ReflectionHelpers.setStaticField( Utils.class, "s_nButtonDisableTime", -1000L );		// free of the back key's repeat guard
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf( app.getPackageManager() ).installPackage( other );
+		app.createPackageContext( other.packageName, 0 ).sendBroadcast( new Intent( "pdf" ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertFalse( viewer.isFinishing() );
+
+		app.sendBroadcast( new Intent( "pdf" ).setPackage( app.getPackageName() ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertTrue( viewer.isFinishing() );
 	}
 
 	private static AlertDialog zoomMenu( PDFViewerActivity viewer )

@@ -33,6 +33,7 @@ import com.privenex.common.util.FileUtils;
 import com.privenex.common.util.Utils;
 import com.privenex.office.baseframe.EvBaseE;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.orangepolarismeeting.mobile.Manifest;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarisoffice5.InterfaceManager;
 import com.privenex.polarisoffice5.MyApplication;
@@ -575,7 +576,7 @@ EvBaseE.PopupDialogEventType {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(messageReceiver, meeting_filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(messageReceiver, meeting_filter);
+			registerReceiver(messageReceiver, meeting_filter, Manifest.permission.C2D_MESSAGE, null);
 	}
 	
 	//============ CountDown Delay Message ===================
