@@ -20,6 +20,7 @@ import com.privenex.common.util.Utils;
 import com.privenex.filemanager.manager.TemplateManager;
 import com.privenex.filemanager.template.TemplateListAdapter;
 import com.privenex.filemanager.template.TemplateListItem;
+import com.privenex.orangepolarismeeting.mobile.Manifest;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarisoffice5.InterfaceManager;
@@ -224,7 +225,7 @@ public class TemplateListActivity extends PLActivity {
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
 			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(messageReceiver, filter);
+			registerReceiver(messageReceiver, filter, Manifest.permission.C2D_MESSAGE, null);
 	}
 
 	protected AdapterView.OnItemClickListener m_oItemClickListener = new AdapterView.OnItemClickListener()

@@ -25,6 +25,7 @@ import com.privenex.common.util.FileUtils;
 import com.privenex.filemanager.TemplateListActivity;
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
+import com.privenex.orangepolarismeeting.mobile.Manifest;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarisoffice5.broadcast.BroadcastActivity;
@@ -109,7 +110,7 @@ public class OfficeHomeActivity extends Activity
 		if(Build.VERSION.SDK_INT >= 33)
 			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(messageReceiver, filter);
+			registerReceiver(messageReceiver, filter, Manifest.permission.C2D_MESSAGE, null);
 
 		String[] saved = new File(CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH).list();
 		if(saved != null && saved.length > 0)

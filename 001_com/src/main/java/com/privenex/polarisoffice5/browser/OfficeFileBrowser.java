@@ -39,6 +39,7 @@ import com.privenex.filemanager.porting.FileError;
 import com.privenex.filemanager.treeview.FolderTreeAdapter;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
+import com.privenex.orangepolarismeeting.mobile.Manifest;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarisoffice5.OfficeFileBaseActivity;
@@ -335,7 +336,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 		if(Build.VERSION.SDK_INT >= 33)
 			registerReceiver(messageReceiver,filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(messageReceiver,filter);
+			registerReceiver(messageReceiver,filter, Manifest.permission.C2D_MESSAGE, null);
 		
 	}
 	

@@ -27,6 +27,7 @@ import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.objects.WebStorageConfigData;
+import com.privenex.orangepolarismeeting.mobile.Manifest;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarisoffice5.OfficeFileBaseActivity;
@@ -69,7 +70,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			this.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			this.registerReceiver(messageReceiver, filter);
+			this.registerReceiver(messageReceiver, filter, Manifest.permission.C2D_MESSAGE, null);
 
 	}
 

@@ -45,6 +45,7 @@ import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.objects.WebSyncSettingItem;
 import com.privenex.office.baseframe.EvBaseE;
+import com.privenex.orangepolarismeeting.mobile.Manifest;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarismeeting.common.network.HttpRequestUserModify;
@@ -655,7 +656,7 @@ public class SettingActivity extends PLActivity implements EvBaseE.PopupDialogEv
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
 			registerReceiver( messageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED );
 		else
-			registerReceiver( messageReceiver, messageFilter );
+			registerReceiver( messageReceiver, messageFilter, Manifest.permission.C2D_MESSAGE, null );
 
 	}
 

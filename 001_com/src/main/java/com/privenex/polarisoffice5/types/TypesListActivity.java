@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.privenex.filemanager.file.FileListFilter;
+import com.privenex.orangepolarismeeting.mobile.Manifest;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.polarismeeting.activity.DocViewerActivity;
 import com.privenex.polarisoffice5.OfficeFileBaseActivity;
@@ -47,7 +48,7 @@ public class TypesListActivity extends OfficeFileBaseActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(messageReceiver, filter);
+			registerReceiver(messageReceiver, filter, Manifest.permission.C2D_MESSAGE, null);
 	}
 
 	@Override
