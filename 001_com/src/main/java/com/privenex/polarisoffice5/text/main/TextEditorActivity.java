@@ -2758,7 +2758,10 @@ EvBaseE.PopupDialogEventType {
 				if(m_EditText.isChanged())
 				{
 					if(InterfaceManager.getInstance().getSdkInterface().mIUserConfig.bSave)
+					{
 						showSaveDialog();
+						return true;
+					}
 				}
 				else
 				{

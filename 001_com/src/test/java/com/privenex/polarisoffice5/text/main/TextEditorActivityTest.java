@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice5.text.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -261,5 +262,19 @@ public class TextEditorActivityTest
 		edit.getText().append("!");
 		save(activity);
 		assertEquals(text + "!", read(file, eucKr));
+	}
+
+	/** Back with unsaved changes leaves the editor open until the user answers the save dialog. */
+	@Test
+	public void backWithUnsavedChangesKeepsTheEditorOpen() throws Exception
+	{
+		File file = writeFile("keep.txt", "draft\n".getBytes("UTF-8"));
+		TextEditorActivity activity = open(file).get();
+		editOf(activity).getText().append("more\n");
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(activity.isFinishing());
 	}
 }
