@@ -5253,6 +5253,7 @@ public void optionPopupItemEvent( int nEvent, View handler)
 	{
 		private ProgressDialog pd = null;
 		private int type = 0;
+		private String path = m_strFilePath;
 		
 		/**
 		 * The dialog is shown and saveFile() is called in the constructor, so the thread that
@@ -5291,13 +5292,13 @@ public void optionPopupItemEvent( int nEvent, View handler)
 			{
 				case 0:
 				case 2:
-					m_EditText.saveProcess(m_strFilePath, true, false, false);
+					m_EditText.saveProcess(path, true, false, false);
 					break;
 				case 1:
-					m_EditText.saveProcess(m_strFilePath, true, true, false);
+					m_EditText.saveProcess(path, true, true, false);
 					break;
 				case 3:
-					m_EditText.saveProcess(m_strFilePath, true, false, true);	
+					m_EditText.saveProcess(path, true, false, true);	
 					break;
 			}
 			// All view and dialog work is posted back through m_Handler, because this method runs
