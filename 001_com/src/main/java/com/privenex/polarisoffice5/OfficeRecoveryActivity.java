@@ -164,8 +164,8 @@ public class OfficeRecoveryActivity  extends PLActivity{
 	            {   
 	                // Save ends with RESULT_CANCELED like Delete does, because after the copy the
 	                // temp data is cleared and nothing is left to open.
-	                copyFile(oSrcFile, oDestFile);
-                    clearAutoRecoveryInfo();
+	                if( copyFile(oSrcFile, oDestFile) )
+                        clearAutoRecoveryInfo();
                     setResult(Activity.RESULT_CANCELED);
             		finish();
 	            }       
@@ -208,7 +208,8 @@ public class OfficeRecoveryActivity  extends PLActivity{
 	            public void onClick(DialogInterface dialog, int which)
 	            {   
                     multipleCopyFile();
-                    clearAutoRecoveryInfo();
+                    if( !isFinishing() )
+                        clearAutoRecoveryInfo();
                     setResult(Activity.RESULT_CANCELED);
             		finish();
 	            }
@@ -318,8 +319,9 @@ public class OfficeRecoveryActivity  extends PLActivity{
 	
     /**
      * Copies one recovered file to its destination after checking free space on the destination's
-     * volume. On any failure it clears all recovery info, cancels and finishes the activity, then
-     * returns false, so the caller's next steps run on an activity that is already finishing.
+     * volume. On any failure it tells the user, removes the partial copy, keeps the recovery info,
+     * cancels and finishes the activity, then returns false, so the caller's next steps run on an
+     * activity that is already finishing.
      */
     private boolean copyFile( File _sourcefile, File _destfile )
     {
@@ -341,7 +343,7 @@ public class OfficeRecoveryActivity  extends PLActivity{
 			availableBlock = sf.getAvailableBlocks();
 			blockSize =sf.getBlockSize();			
 		}catch(IllegalArgumentException e){
-			clearAutoRecoveryInfo();
+			Toast.makeText(this, R.string.toast_msg_save_error, Toast.LENGTH_LONG).show();
 			setResult(Activity.RESULT_CANCELED);
 			finish();
 			return false;
@@ -368,7 +370,8 @@ public class OfficeRecoveryActivity  extends PLActivity{
 			// file over 5 MB gets a flat 2.5 MB margin instead of half its size.
 			needBlock = needBlock / blockSize;
 			if(availableBlock < needBlock){
-				clearAutoRecoveryInfo();
+				_destfile.delete();
+				Toast.makeText(this, R.string.dm_storage_not_enough, Toast.LENGTH_LONG).show();
 				setResult(Activity.RESULT_CANCELED);
 				finish();
 				return false;
@@ -386,7 +389,9 @@ public class OfficeRecoveryActivity  extends PLActivity{
 			Toast.makeText(this, _destfile.getAbsolutePath(), Toast.LENGTH_LONG).show();
 		}
 		catch(Exception  e){
-				clearAutoRecoveryInfo();
+				if( fos != null )
+					_destfile.delete();
+				Toast.makeText(this, R.string.toast_msg_save_error, Toast.LENGTH_LONG).show();
 				setResult(Activity.RESULT_CANCELED);
 				finish();
 				return false;
@@ -403,7 +408,8 @@ public class OfficeRecoveryActivity  extends PLActivity{
 					if( fos != null)
 						fos.close();
 			}catch(IOException e){
-				clearAutoRecoveryInfo();
+				_destfile.delete();
+				Toast.makeText(this, R.string.toast_msg_save_error, Toast.LENGTH_LONG).show();
 				setResult(Activity.RESULT_CANCELED);
 				finish();
 				return false;

@@ -157,6 +157,20 @@ public class EvBaseEditorActivityTest
 		assertTrue( Arrays.equals( Files.readAllBytes( mDocx.toPath() ), Files.readAllBytes( new File( mFolder.getRoot(), "letter[Recovered].docx" ).toPath() ) ) );
 	}
 
+	/** Save from the recovery offer that cannot write the copy says so and keeps the temp-saved document. */
+	@Test
+	public void aRecoveredDocumentThatCannotBeSavedIsKept() throws Exception
+	{
+		crashAfterTempSave();
+		assertTrue( mDocx.delete() && mFolder.getRoot().delete() ); // the document's folder is gone
+		OfficeHomeActivity home = Robolectric.buildActivity( OfficeHomeActivity.class ).setup().get();
+		Robolectric.buildActivity( OfficeRecoveryActivity.class, shadowOf( home ).getNextStartedActivity() ).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton( DialogInterface.BUTTON_POSITIVE ).performClick();
+		idle();
+		assertEquals( "The file could not be saved.", ShadowToast.getTextOfLatestToast() );
+		assertTrue( new File( CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH, "letter.docx" ).exists() );
+	}
+
 	/** The keyboard types into the editor's view as an IME does; undo takes the last insert back; Save keeps the text. */
 	@Test
 	public void textTypedIntoTheViewReachesTheDocumentAndIsSaved() throws Exception
