@@ -49,10 +49,6 @@ public class EditGestureDetector extends GestureDetector.SimpleOnGestureListener
 			bResult =  false;
 			m_bAfterFling = false;
 		} else {
-			// Any selection is collapsed before the tap is handled. The later selection-length
-			// checks therefore see the state left by setSelection(0).
-			m_Edit.setSelection(0);
-
 			if (m_Edit.getActParent().getShowMode() == 2 || m_Edit.getActParent().getShowMode() == 3) {
 				if(m_Edit.getSelectEnd() - m_Edit.getSelectBegin() > 0)//select Mode
 				{

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
@@ -276,5 +278,23 @@ public class TextEditorActivityTest
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	/** A tap on the end handle of a selection keeps the selection. */
+	@Test
+	public void aTapOnTheSelectionHandleKeepsTheSelection() throws Exception
+	{
+		File file = writeFile("words.txt", "a\nb\nc\nd\ne\nf\ng\nh\nsome words\n".getBytes("UTF-8"));
+		EditCtrl edit = editOf(open(file).get());
+		edit.setSelection(21, 26);
+
+		float x = edit.getTotalPaddingLeft() + edit.getLayout().getPrimaryHorizontal(26);
+		float y = edit.getTotalPaddingTop() + edit.getLayout().getLineBottom(8) - edit.getScrollY();
+		long now = SystemClock.uptimeMillis();
+		edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		edit.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		assertEquals(21, edit.getSelectionStart());
+		assertEquals(26, edit.getSelectionEnd());
 	}
 }
