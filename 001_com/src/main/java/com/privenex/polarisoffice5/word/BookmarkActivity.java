@@ -569,8 +569,8 @@ public class BookmarkActivity extends BaseSwitchableActivity implements E.EV_EDI
 		
 		// The list is rebuilt so the items and the default name pick up the new locale's strings.
 		mSrcListItem.clear();
-		mAdapter.notifyDataSetChanged();
 		initBookmark();
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	/**
