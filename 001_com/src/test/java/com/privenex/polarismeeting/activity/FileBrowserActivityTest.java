@@ -3,9 +3,11 @@ package com.privenex.polarismeeting.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.privenex.polarismeeting.common.util.G;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,5 +223,33 @@ public class FileBrowserActivityTest
 		pickFolder("Archive");
 		MeetingServerSession.runMainLooperUntil(() -> MeetingServerSession.cloudFiles(mToken, archive).size() == 2);
 		assertEquals(1, MeetingServerSession.cloudFiles(mToken, null).size());		// only the folder stays at the root
+	}
+
+	@Test
+	public void anAddedCloudIsListedInTheTree() throws Exception
+	{
+		FileBrowserActivity activity = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+		activity.findViewById(R.id.app_tree_tab_cloud_button).performClick();
+		final ListView clouds = (ListView) activity.findViewById(R.id.app_tree_folder_cloud_list);
+		MeetingServerSession.runMainLooperUntil(() -> FileBrowserHomeActivityTest.rowOf(clouds, "private") >= 0);
+		activity.findViewById(R.id.app_tree_tab_add_cloud_button).performClick();
+		final ListView offered = (ListView) FileBrowserHomeActivityTest.shownView(R.id.dialog_cloud_add_listview);
+		MeetingServerSession.runMainLooperUntil(() -> FileBrowserHomeActivityTest.rowOf(offered, "Dropbox") >= 0);
+		FileBrowserHomeActivityTest.tap(offered, "Dropbox");
+
+		// the WebView's part, as in FileBrowserHomeActivityTest: the sign-in page's form, then the address the app watches
+		WebView web = (WebView) FileBrowserHomeActivityTest.shownView(R.id.dialog_cloud_add_webview);
+		String signIn = FileBrowserHomeActivityTest.fetch(shadowOf(web).getLastLoadedUrl(), false);
+		String authorized = "https://127.0.0.1:" + mSession.server().getPort() + signIn.replaceAll("(?s).*action=\"([^\"]*)\".*", "$1");
+		String result = FileBrowserHomeActivityTest.fetch(authorized, true);
+		shadowOf(web).getWebViewClient().onPageStarted(web, authorized, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, authorized);
+		Object page = shadowOf(web).getJavascriptInterface("INTERFACE");
+		Method processContent = page.getClass().getMethod("processContent", String.class);
+		processContent.setAccessible(true);
+		processContent.invoke(page, result);
+
+		MeetingServerSession.runMainLooperUntil(() -> FileBrowserHomeActivityTest.rowOf(clouds, "dropbox") >= 0);
+		assertEquals(2, clouds.getAdapter().getCount());
 	}
 }

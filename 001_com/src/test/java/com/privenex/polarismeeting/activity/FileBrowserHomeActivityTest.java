@@ -186,7 +186,7 @@ public class FileBrowserHomeActivityTest
 	}
 
 	/** What the WebView would get for this address (a form's POST when post). */
-	private static String fetch(String url, boolean post) throws Exception
+	static String fetch(String url, boolean post) throws Exception
 	{
 		HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
 		if (post)

@@ -74,12 +74,14 @@ public class CloudListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Adds only to mCloudList, so after this getCount can exceed mCloudListView's size and getView
-	 * at the new position would index past it.
+	 * Adds the name to mCloudList and a drawn item of that name to mCloudListView at the same
+	 * position.
 	 */
 	public void addItem(String value) {
 		if(!mCloudList.contains(value)) {
 			mCloudList.add(value);
+			mCloudListView = new ArrayList<CloudServiceListItem>(mCloudListView);
+			mCloudListView.add(new CloudServiceListItem(value, null));
 			notifyDataSetChanged();
 		}
 	}
