@@ -243,7 +243,8 @@ public class DownloadThread extends Thread {
 							}
 
 							// The stream is not closed on exceptions thrown in the copy loop; the
-							// catch below only sends notifications.
+							// catch below only sends notifications and, on an error, removes the
+							// partial file.
 							sleep(200);
 							if (!mCancel)
 								outFile.flush();
@@ -289,7 +290,7 @@ public class DownloadThread extends Thread {
 				else if (mCancel)
 					mListener.OnDownloadCancel();
 				else
-					mListener.OnDownloadError();
+					errorDownload();
 				mListener = null;
 			}
 		}
@@ -369,6 +370,9 @@ public class DownloadThread extends Thread {
 
 		mAngryWorker.kill();
 		closeConnection();
+
+		if (mFile != null && mFile.exists())
+			mFile.delete();
 
 		if (mListener != null)
 			mListener.OnDownloadError();

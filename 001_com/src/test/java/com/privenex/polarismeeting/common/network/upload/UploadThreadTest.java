@@ -18,7 +18,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -112,5 +115,48 @@ public class UploadThreadTest {
 
 		assertEquals("cancel", ended.get());
 		assertTrue(kept.exists());
+	}
+
+	@Test
+	public void aFileWhoseDownloadTimedOutIsFetchedAgainByTheNextBatch() throws Exception {
+		String token = session.signUp("ann@example.com", "secret1");
+		byte[] data = new byte[4096];
+		Arrays.fill(data, (byte) 'a');
+		File source = folder.newFile("slides.txt");
+		Files.write(source.toPath(), data);
+		String id = (String) MeetingServerSession.upload(token, source);
+		File target = folder.newFolder("down");
+		FileInfoListElement item = new FileInfoListElement();
+		item.setId(id);
+		item.setName("slides.txt");
+		List<BaseListElement> items = new ArrayList<BaseListElement>();
+		items.add(item);
+
+		// the first batch stalls after its first piece until the download times out
+		final CountDownLatch reading = new CountDownLatch(1);
+		final CountDownLatch stalled = new CountDownLatch(1);
+		final AtomicReference<String> ended = new AtomicReference<String>();
+		OnDownloadListener listener = new OnDownloadListener() {
+			public void OnDownloadStart(String fileName) {}
+			public void OnDownloadProcess(int percentage) {
+				reading.countDown();
+				try { stalled.await(); } catch (InterruptedException e) {}
+			}
+			public void OnDownloadCancel() { ended.set("cancel"); }
+			public void OnDownloadFinish() { ended.set("finish"); }
+			public void OnDownloadError() { ended.set("error"); }
+			public void OnDownloadReplace(BaseListElement baseElement) { ended.set("replace"); }
+		};
+		DownloadManager.getDefaultManager().startDownload("private", target.getPath(), items, token, listener, false);
+		assertTrue(reading.await(10, TimeUnit.SECONDS));
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		assertEquals("error", ended.get());
+		stalled.countDown();
+
+		ended.set(null);
+		DownloadManager.getDefaultManager().startDownload("private", target.getPath(), items, token, listener, false);
+		MeetingServerSession.runMainLooperUntil(() -> ended.get() != null);
+		assertEquals("finish", ended.get());
+		assertArrayEquals(data, Files.readAllBytes(new File(target, "slides.txt").toPath()));
 	}
 }
