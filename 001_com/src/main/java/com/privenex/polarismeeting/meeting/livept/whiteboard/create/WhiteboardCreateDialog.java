@@ -458,11 +458,11 @@ public class WhiteboardCreateDialog extends DocViewDialog implements CompoundBut
 			String startTime = String.format("%04d%02d%02d%02d%02d%02d", mYear, mMonth, mDay, mHour, mMinute, 00);
 			String periodType = null;
 			String periodInterval = null;
-			// Repeat codes 1 and 4 both map to a monthly interval of one; any other value leaves
-			// both period fields null.
+			// Repeat codes 1 to 5 are daily, weekly, every two weeks, monthly and yearly; any other
+			// value leaves both period fields null.
 			switch(mReservationRepeat){
 			case 1:
-				periodType = "M";
+				periodType = "D";
 				periodInterval = "1";
 				break;
 			case 2:
