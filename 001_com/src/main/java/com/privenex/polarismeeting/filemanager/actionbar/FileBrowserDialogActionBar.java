@@ -66,8 +66,8 @@ public class FileBrowserDialogActionBar extends BaseActionBar {
 
             @Override
             public void onClick(View v) {
-                // The picker is built on every click, so it always lists the current
-                // mAccountNames, set by addAccountName.
+                // The picker is built on every click and lists the stored web accounts, or the
+                // current mAccountNames once addAccountName has set them.
                 StorageSelectDialog oStorageSelectDialog = new StorageSelectDialog(mContext, v, new OnSelectCloudListener() {
 
                     @Override
@@ -79,8 +79,8 @@ public class FileBrowserDialogActionBar extends BaseActionBar {
                     }
                 });
 
-                oStorageSelectDialog.setItems(mAccountNames);
                 oStorageSelectDialog.openDialog();
+                oStorageSelectDialog.setItems(mAccountNames);
             }
         });
 
