@@ -1980,7 +1980,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	
 	final Handler handler;
 	
-	private Point mImageSize;
+	private Point mImageSize = new Point();
 	private Bitmap mInsertBitmap;
 	
 	/**

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -43,10 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -139,6 +145,28 @@ public class EvBaseEditorActivityTest
 		idle();
 		GridView shapes = ( ( EditPanelInsertShape )mEditor.getMainActionBar().mPanelEditMain.getPanel( 17 ) ).getGridViewArray()[ 0 ];
 		shapes.performItemClick( shapes.getChildAt( 0 ), 0, 0 );
+
+		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+	}
+
+	@Test
+	@GraphicsMode( GraphicsMode.Mode.NATIVE ) // decodes the picture as a device does
+	public void aPictureFromTheGalleryIsInserted() throws Exception
+	{
+		open();
+		File png = mFolder.newFile( "photo.png" );
+		FileOutputStream out = new FileOutputStream( png );
+		Bitmap.createBitmap( 40, 30, Bitmap.Config.ARGB_8888 ).compress( Bitmap.CompressFormat.PNG, 100, out );
+		out.close();
+		ResolveInfo gallery = new ResolveInfo();
+		gallery.activityInfo = new ActivityInfo();
+		gallery.activityInfo.packageName = "gallery";
+		gallery.activityInfo.name = "Pick";
+		shadowOf( mEditor.getPackageManager() ).addResolveInfoForIntent( new Intent( Intent.ACTION_PICK ).setType( "image/*" ), gallery );
+		popoverItem( R.id.actionbar_insert, 23 ).performClick();
+		Intent pick = shadowOf( mEditor ).getNextStartedActivityForResult().intent;
+		shadowOf( mEditor ).receiveResult( pick, Activity.RESULT_OK, new Intent().setDataAndType( Uri.fromFile( png ), "image/png" ) );
+		idle();
 
 		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
 	}
