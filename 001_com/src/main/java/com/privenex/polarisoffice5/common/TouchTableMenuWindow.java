@@ -242,23 +242,23 @@ public class TouchTableMenuWindow extends PopupWindow implements E.EV_CELL_EDIT_
     /**
      * Every command, valid or not, ends by clearing the guides and closing the popup. The first
      * ICellEdit argument picks delete (1) or insert (0). For delete, top and bottom map to the
-     * same row deletion and left and right to the same column deletion.
+     * same column deletion and left and right to the same row deletion, as their icons show.
      */
     protected void Excute(int cmd_id) {
 
         switch(cmd_id)
         {
         case TOUCH_TABLE_DELETE_TOP:
-        	mInterface.ICellEdit(1, 1);	//CELL_DELETE	DELETE_ROW
+        	mInterface.ICellEdit(1, 0);	//CELL_DELETE	DELETE_COL
         	break;
         case TOUCH_TABLE_DELETE_BUTTOM:
-        	mInterface.ICellEdit(1, 1);	//CELL_DELETE	DELETE_ROW
+        	mInterface.ICellEdit(1, 0);	//CELL_DELETE	DELETE_COL
         	break;
         case TOUCH_TABLE_DELETE_LEFT:
-        	mInterface.ICellEdit(1, 0);	//CELL_DELETE	DELETE_COL
+        	mInterface.ICellEdit(1, 1);	//CELL_DELETE	DELETE_ROW
         	break;
         case TOUCH_TABLE_DELETE_RIGHT:
-        	mInterface.ICellEdit(1, 0);	//CELL_DELETE	DELETE_COL
+        	mInterface.ICellEdit(1, 1);	//CELL_DELETE	DELETE_ROW
         	break;
         case TOUCH_TABLE_ADD_TOP:
         	mInterface.ICellEdit(0, 2);	//CELL_INSERT	INSERT_AROW

@@ -38,6 +38,7 @@ import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.panel.EditPanelInsertShape;
 import com.privenex.polarisoffice5.ppt.SlideLayoutActivity;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
+import com.privenex.stubs.engine.ShadowEvNative;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,9 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,6 +174,39 @@ public class EvBaseEditorActivityTest
 		idle();
 
 		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+	}
+
+	/** The engine as the stand-in answers it, keeping the last table cell edit. */
+	@Implements( className = "com.privenex.office.evengine.EvNative", isInAndroidSdk = false )
+	public static class CellEditEngine extends ShadowEvNative
+	{
+		static String sEdit;
+
+		@Implementation
+		protected void ICellEdit( int nType, int nValue )
+		{
+			sEdit = nType + "," + nValue;
+		}
+	}
+
+	/** In delete mode the table menu's top button shows delete column and the left one delete row. */
+	@Test
+	@Config( shadows = CellEditEngine.class )
+	public void theTableMenusDeleteButtonsDeleteWhatTheirIconsShow() throws Exception
+	{
+		ReflectionHelpers.setStaticField( EvInterface.class, "mInterface", null ); // an engine made with this shadow
+		open();
+		View view = mEditor.getScreenView();
+		mEditor.showTouchTableMenu( view, 100, 100, true );
+		View menu = mEditor.mTocuhTableMenu.getContentView();
+		menu.findViewById( R.id.center ).performClick();
+		menu.findViewById( R.id.top ).performClick();
+		assertEquals( "1,0", CellEditEngine.sEdit ); // CELL_DELETE DELETE_COL
+		mEditor.showTouchTableMenu( view, 100, 100, true );
+		menu = mEditor.mTocuhTableMenu.getContentView();
+		menu.findViewById( R.id.center ).performClick();
+		menu.findViewById( R.id.left ).performClick();
+		assertEquals( "1,1", CellEditEngine.sEdit ); // CELL_DELETE DELETE_ROW
 	}
 
 	@Test
