@@ -341,8 +341,8 @@ public class SlideAnimationAddActivity extends BaseSwitchableActivity implements
 	        	}
 	        	
 	        	// nTypeCheck is set by setPopoverItemInsert and picks which option field the
-	        	// tapped row id is written to; it is reset to 0 after a pick, so a second tap
-	        	// before the menu is rebuilt changes nothing.
+	        	// tapped row id is written to; it stays set while the same effect's menu is shown
+	        	// again.
 	        	switch(nTypeCheck) {
 	        	case 1:
 	        		nDirectionType = v.getId();
@@ -369,7 +369,6 @@ public class SlideAnimationAddActivity extends BaseSwitchableActivity implements
 	        	
 	        	v.setSelected(true);
 
-	        	nTypeCheck = 0;
 	        	mMenubar.dismiss();
 	        }
 	    };

@@ -22,6 +22,7 @@ import com.privenex.office.evengine.EvInterface;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarisoffice4.api.OfficeAPI;
 import com.privenex.polarisoffice4.api.OfficeLauncher;
+import com.privenex.stubs.engine.ShadowEvNative;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -196,6 +201,39 @@ public class PPTMainActivityTest
 		button.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0 ) );
 		button.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, 1, 1, 0 ) );
 		idle();
+	}
+
+	/** The engine as the stand-in answers it, keeping the direction of the last slide animation set. */
+	@Implements( className = "com.privenex.office.evengine.EvNative", isInAndroidSdk = false )
+	public static class AnimationEngine extends ShadowEvNative
+	{
+		static int sDirection;
+
+		@Implementation
+		protected void ISetSlideAnimationAdd( int nPage, int nAnimation, int nDirection, int nShapes, int nSpokes, int nVanishingPoint, int nPreset, int nTrigger )
+		{
+			sDirection = nDirection;
+		}
+	}
+
+	/** An effect's option menu opened a second time takes the new option; Done hands it to the engine. */
+	@Test
+	@Config( shadows = AnimationEngine.class )
+	public void aSecondOptionPickedForTheSameEffectIsTheOneAdded() throws Exception
+	{
+		ReflectionHelpers.setStaticField( EvInterface.class, "mInterface", null ); // an engine made with this shadow
+		PPTMainActivity editor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx( 1 ).getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( editor, 480, 640 );
+		editor.onSlideAnimationAddActivity();
+		SlideAnimationAddActivity add = Robolectric.buildActivity( SlideAnimationAddActivity.class, shadowOf( editor ).getNextStartedActivity() ).setup().get();
+		for( int option : new int[] { 5, 2 } ) // fly in: from one side, then from another
+		{
+			add.findViewById( R.id.ico_ani_entrance_03 ).performClick();
+			shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView().findViewById( option ).performClick();
+		}
+		add.actionTitleBarButtonClick();
+
+		assertEquals( 2, AnimationEngine.sDirection );
 	}
 
 	private static void idle()
