@@ -544,7 +544,9 @@ public class CommonNumberInputPopupWindow extends PopupWindow
 						// compare value to min/max
 						if( mFieldType == INPUT_TYPE_INTEGER )
 						{
-							if( inum < mMin || inum > mMax )
+							// A value below min is clamped only when another digit would pass max,
+							// so with min 5 and max 100 typing "2" on the way to "20" is left alone.
+							if( inum < mMin && ( inum <= 0 || inum * 10 > mMax ) || inum > mMax )
 							{
 								inum = Math.max( inum, mMin );
 								inum = Math.min( inum, mMax );
@@ -621,7 +623,8 @@ public class CommonNumberInputPopupWindow extends PopupWindow
 		{
 			if( mFieldType == INPUT_TYPE_INTEGER )
 			{
-				mValue = Integer.valueOf( mEditNumber.getText().toString() );
+				// A first digit below min is left while typing, so it is raised to min here.
+				mValue = Math.max( Integer.valueOf( mEditNumber.getText().toString() ), mMin );
 			}
 			else
 			{
