@@ -45,7 +45,7 @@ public class PointerDrawView extends ImageView
     
     private int mEdgeWidth = 0;
     private int mEdgeHeight = 0;
-    private static final int DELAY_TIME = 0;
+    private static final int DELAY_TIME = 1000;
     
     public class PointerStatus
     {
@@ -162,9 +162,8 @@ public class PointerDrawView extends ImageView
                 
             case MotionEvent.ACTION_UP:
                      
-                // An UP with no MOVE since DOWN counts as a tap. DELAY_TIME is 0, so the hide
-                // message is queued right away, but it runs after the UPDATE sent below, since
-                // both go to the same handler.
+                // An UP with no MOVE since DOWN counts as a tap. The hide message runs DELAY_TIME
+                // (one second) later, so the pointer stays drawn until then.
                 if(mPointerStatus == PointerStatus.POINTER_NONE)
                 {
                     mPointerStatus = PointerStatus.POINTER_TAP;
