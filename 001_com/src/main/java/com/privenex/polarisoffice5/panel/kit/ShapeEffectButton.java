@@ -1906,9 +1906,11 @@ public class ShapeEffectButton extends LinearLayout implements LocaleChangeListe
             }
             
             v.setSelected( true );            
-            // The user picked a shadow, so the "none" box is cleared. Its listener then sends a
-            // SetShapeEffect(100, 9, 0) command before the chosen preset is sent on the next line.
-            mTapShadowNoneCheck.setChecked( false );
+            // The user picked a shadow, so the "none" box is cleared and the buttons enabled with
+            // the picked one selected; its listener is detached so it sends no preset of its own.
+            mTapShadowNoneCheck.setOnCheckedChangeListener( null );
+            refreshShadowOn( (Integer) v.getTag() );
+            mTapShadowNoneCheck.setOnCheckedChangeListener( mCheckListener );
             
             if ( Build.VERSION.SDK_INT < 11 )
             	mTapShadowMain.startAnimation( mAlpha1f );
