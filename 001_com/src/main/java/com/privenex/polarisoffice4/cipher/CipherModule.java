@@ -114,6 +114,7 @@ public abstract class CipherModule implements ISecureFile {
 			mFO.write(update(buffer, isLastArticle));
 		} catch(Exception e) {
 			e.printStackTrace();
+			onError(e.getMessage());
 		}
 	}
 	@Override
@@ -169,6 +170,7 @@ public abstract class CipherModule implements ISecureFile {
 		} catch (Exception e) {
 			Log.e("", "!!!!!!!!!! Exception");
 			e.printStackTrace();
+			onError(e.getMessage());
 		}
 	}
 

@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -98,6 +100,24 @@ public class CipherModuleTest
 		module.cryptFile(CipherModule.CIPHER_MODE.DEC, enc.getPath(), dec.getPath());
 
 		assertArrayEquals(data, Files.readAllBytes(dec.toPath()));
+	}
+
+	@Test
+	public void aSaveThatCannotBeWrittenIsReportedAsAnError() throws Exception
+	{
+		final List<String> errors = new ArrayList<String>();
+		AESModule module = new AESModule(KEY) {
+			@Override
+			public void onError(String message) { errors.add(message); }
+		};
+		// the folder does not exist, so the file cannot be written
+		File file = new File(tmp.getRoot(), "gone/doc.aes");
+		module.prepareFileTransfer(ISecureFile.IFT_MODE.SAVE, file.getPath());
+		module.saveFileData(file.getPath(), randomBytes(100), true);
+		module.endFileTransfer(ISecureFile.IFT_MODE.SAVE, file.getPath());
+
+		assertFalse(file.exists());
+		assertEquals(1, errors.size());
 	}
 
 	@Test
