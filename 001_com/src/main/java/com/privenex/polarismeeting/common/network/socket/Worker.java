@@ -2,12 +2,12 @@ package com.privenex.polarismeeting.common.network.socket;
 
 import com.privenex.polarismeeting.common.util.Debug;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -21,8 +21,7 @@ public class Worker extends Thread {
 
     private Socket mSocket = null;
     private PrintWriter mOut = null;
-    private InputStream mNetworkReader = null;
-    private byte[] mBuffer = new byte[1024 * 1000];
+    private BufferedReader mNetworkReader = null;
 
     private boolean mState = true;
     private boolean mUploading = false;
@@ -39,7 +38,7 @@ public class Worker extends Thread {
 
         try {
             mOut = new PrintWriter(new BufferedWriter(new OutputStreamWriter(mSocket.getOutputStream())), true);
-            mNetworkReader = mSocket.getInputStream();
+            mNetworkReader = new BufferedReader(new InputStreamReader(mSocket.getInputStream()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -135,16 +134,10 @@ public class Worker extends Thread {
 
                     if (!mSocket.isInputShutdown() && mNetworkReader != null) {
 
-                        ByteArrayOutputStream os = new ByteArrayOutputStream();
-                        String line = null;
-                        int size = mNetworkReader.read(mBuffer);
+                        // the peers end each message with "\r\n"
+                        String line = mNetworkReader.readLine();
 
-                        if (size != -1) {
-
-                            os.write(mBuffer, 0, size);
-                            line = os.toString();
-                            os.flush();
-                            os.close();
+                        if (line != null) {
 
                             Debug.livePT("Server read line : " + line);
 
@@ -176,9 +169,6 @@ public class Worker extends Thread {
 
                             line = null;
                         } else {
-
-                            os.flush();
-                            os.close();
 
                             if (mListener != null) {
                                 mListener.onError(mSocket, 17);

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.privenex.stubs.meeting.MeetingRelay;
 
+import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Two clients in one live room through the relay stand-in: presence, and frames to all, to the
- * host and to one user.
+ * host and to one user. And the live presentation server's reading of what a viewer sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NettyWebSocketTest {
@@ -31,8 +33,8 @@ public class NettyWebSocketTest {
 
 		@Override public void onMessage(String aMsg) { messages.add(aMsg); }
 		@Override public void onError(int aErrorCode) { messages.add("ERROR " + aErrorCode); }
-		@Override public void onMessage(Socket aSocket, String aMsg) { }
-		@Override public void onError(Socket aSocket, int aErrorCode) { }
+		@Override public void onMessage(Socket aSocket, String aMsg) { messages.add(aMsg); }
+		@Override public void onError(Socket aSocket, int aErrorCode) { messages.add("ERROR " + aErrorCode); }
 
 		String next() throws InterruptedException {
 			return messages.poll(5, TimeUnit.SECONDS);
@@ -95,5 +97,34 @@ public class NettyWebSocketTest {
 		guest.sendMessages("END:bob:R1");
 		assertEquals("PRESENCE:alice|", hostInbox.next());
 		assertNull(hostInbox.messages.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void theLivePresentationServerTakesEachLineItReceivesAsOneMessage() throws Exception {
+		Inbox serverInbox = new Inbox();
+		ServerSocket listening = new ServerSocket(0);
+		Socket viewer = new Socket("127.0.0.1", listening.getLocalPort());
+		Worker worker = new Worker(listening.accept(), serverInbox);
+		worker.start();
+		try {
+			OutputStream out = viewer.getOutputStream();
+			// two messages in one segment, then one message split over two
+			out.write("WELCOME\r\nREQ_DOWNLOAD:a.doc\r\n".getBytes("UTF-8"));
+			out.flush();
+			Thread.sleep(200);
+			out.write("SCR".getBytes("UTF-8"));
+			out.flush();
+			Thread.sleep(200);
+			out.write("EEN:2\r\n".getBytes("UTF-8"));
+			out.flush();
+
+			assertEquals("WELCOME", serverInbox.next());
+			assertEquals("REQ_DOWNLOAD:a.doc", serverInbox.next());
+			assertEquals("SCREEN:2", serverInbox.next());
+		} finally {
+			worker.close();
+			viewer.close();
+			listening.close();
+		}
 	}
 }
