@@ -23,7 +23,10 @@ abstract class EditPanelStyleGrid extends EditPanelGenericBase {
 		super(ebva, cmd);
 	}
 
-	/** Rows of columns buttons showing the drawables of arrayId (count buttons at most). */
+	/**
+	 * Rows of columns buttons showing the drawables of arrayId (count buttons at most), numbered on
+	 * from the buttons added before.
+	 */
 	protected void addStyleButtons(int titleId, int arrayId, int count, int columns) {
 		addTitle(titleId);
 		TypedArray images = getResources().obtainTypedArray(arrayId);
@@ -35,7 +38,7 @@ abstract class EditPanelStyleGrid extends EditPanelGenericBase {
 				row = addRow();
 			ImageButton b = new ImageButton(getContext());
 			b.setImageDrawable(images.getDrawable(i));
-			b.setTag(Integer.valueOf(i + 1));
+			b.setTag(Integer.valueOf(mStyleButtons.size() + 1));
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -21,6 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.privenex.common.config.RuntimeConfig;
@@ -35,7 +36,9 @@ import com.privenex.polarisoffice5.OfficeRecoveryActivity;
 import com.privenex.polarisoffice5.common.ExportToPdf;
 import com.privenex.polarisoffice5.common.InsertTableActivity;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
+import com.privenex.polarisoffice5.panel.EditPanelCommand;
 import com.privenex.polarisoffice5.panel.EditPanelInsertShape;
+import com.privenex.polarisoffice5.panel.EditPanelLineStyle;
 import com.privenex.polarisoffice5.ppt.SlideLayoutActivity;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 import com.privenex.stubs.engine.ShadowEvNative;
@@ -60,9 +63,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** Jobs of a word document in the editor, from the meeting file list: zoom, save, save as, export to PDF, insert a table and a shape, type; a blank new document saved as. */
+/** Jobs of a word document in the editor, from the meeting file list: zoom, save, save as, export to PDF, insert a table and a shape, pick a line's dash style, type; a blank new document saved as. */
 @RunWith( RobolectricTestRunner.class )
 public class EvBaseEditorActivityTest
 {
@@ -152,6 +157,29 @@ public class EvBaseEditorActivityTest
 		shapes.performItemClick( shapes.getChildAt( 0 ), 0, 0 );
 
 		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+	}
+
+	@Test
+	public void aDashStyleOfTheSecondGroupOnTheLineStylePageIsTheOneSentAndMarked() throws Exception
+	{
+		open();
+		final List<Integer> sent = new ArrayList<Integer>();
+		EditPanelLineStyle page = new EditPanelLineStyle( mEditor, new EditPanelCommand( mEditor )
+		{
+			@Override
+			public void SetShapeLine( int nCmd, int nValue, int nExtra )
+			{
+				sent.add( nValue );
+			}
+		} );
+		List<View> buttons = new ArrayList<View>();
+		imageButtons( page, buttons );
+		assertEquals( 12, buttons.size() ); // two groups of six
+
+		buttons.get( 6 ).performClick(); // the second group's first style
+		assertEquals( "[7]", sent.toString() );
+		assertTrue( buttons.get( 6 ).isSelected() );
+		assertFalse( buttons.get( 0 ).isSelected() );
 	}
 
 	@Test
@@ -397,6 +425,15 @@ public class EvBaseEditorActivityTest
 		DocumentJob.find( mEditor.getWindow().getDecorView(), button ).performClick();
 		idle();
 		return DocumentJob.find( shadowOf( RuntimeEnvironment.getApplication() ).getLatestPopupWindow().getContentView(), id );
+	}
+
+	private static void imageButtons( View v, List<View> out )
+	{
+		if( v instanceof ImageButton )
+			out.add( v );
+		else if( v instanceof ViewGroup )
+			for( int i = 0; i < ( ( ViewGroup )v ).getChildCount(); i++ )
+				imageButtons( ( ( ViewGroup )v ).getChildAt( i ), out );
 	}
 
 	private static void idle()
