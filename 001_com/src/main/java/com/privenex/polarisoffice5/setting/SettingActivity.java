@@ -430,7 +430,15 @@ public class SettingActivity extends PLActivity implements EvBaseE.PopupDialogEv
 							@Override
 							public void onClick( DialogInterface dialog, int which )
 							{
-								int size = Integer.parseInt( editText.getText().toString() );
+								int size;
+								try
+								{
+									size = Integer.parseInt( editText.getText().toString() );
+								}
+								catch( NumberFormatException e )	// left empty, or too long a number: the size stays as it was
+								{
+									return;
+								}
 								long inputSize = (long) size * 1024 * 1024;
 								if( m_nPathSize > inputSize )
 								{

@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.privenex.common.update.UpdateService;
+import com.privenex.filemanager.webstorage.WebStorageAPI;
+import com.privenex.filemanager.webstorage.objects.WebSyncSettingItem;
 import com.privenex.orangepolarismeeting.mobile.R;
 
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -31,7 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings screen's online update: the check binds the update service on Wi-Fi or mobile, and
- * accepting an available update opens the download dialog with its progress bar ready.
+ * accepting an available update opens the download dialog with its progress bar ready. The sync
+ * size dialog takes OK on an empty field or too long a number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest
@@ -84,5 +90,50 @@ public class SettingActivityTest
 		download.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // ends the progress thread
 		ShadowLooper.idleMainLooper();
 		ReflectionHelpers.<Thread>getField(settings, "m_progressUpdate").join();
+	}
+
+	/** Taps the list's row of the given item, as a user would. */
+	private static void tapItem(SettingActivity settings, int id)
+	{
+		ListView list = (ListView) settings.findViewById(R.id.cm_setting_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((SettingItem) list.getAdapter().getItem(i)).m_nId == id)
+			{
+				list.performItemClick(null, i, i);
+				return;
+			}
+		throw new AssertionError("no item " + id);
+	}
+
+	@Test
+	public void okOnAnEmptyOrTooLongSyncSizeKeepsTheSize() throws Exception
+	{
+		WebSyncSettingItem sync = new WebSyncSettingItem();
+		sync.syncPath = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+		WebStorageAPI.WSSyncData = sync;
+		try
+		{
+			SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("key_interanl_mode", true)).setup().get();
+			// the sync rows are listed only on devices with a sync account; this run has none, so the row is added
+			SettingItem size = new SettingItem();
+			size.m_nId = SettingActivity.SETTING_SYNC_SIZE;
+			size.m_nTitleId = R.string.cm_setting_sync_size;
+			ReflectionHelpers.<ArrayList<SettingItem>>getField(settings, "m_oSettingList").add(size);
+			for (String typed : new String[] { "", "99999999999" })
+			{
+				tapItem(settings, SettingActivity.SETTING_SYNC_SIZE);
+				AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+				((EditText) dialog.findViewById(R.id.po_size_edit)).setText(typed);
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				ShadowLooper.idleMainLooper();
+			}
+
+			assertEquals(500, sync.syncMaxSize);
+		}
+		finally
+		{
+			WebStorageAPI.WSSyncData = null;
+		}
 	}
 }
