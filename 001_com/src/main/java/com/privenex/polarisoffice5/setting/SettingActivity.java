@@ -485,6 +485,13 @@ public class SettingActivity extends PLActivity implements EvBaseE.PopupDialogEv
 				}
 					break;
 				/* *****************************************
+				 *  About Page
+				 * ******************************************/
+				case SETTING_ABOUT :
+					onAbout();
+					break;
+
+				/* *****************************************
 				 *  EULA  - End User License Agreement
 				 * ******************************************/
 				case SETTING_EULA :

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.privenex.common.update.UpdateService;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.objects.WebSyncSettingItem;
+import com.privenex.polarisoffice5.OfficeProductInfo;
 import com.privenex.orangepolarismeeting.mobile.R;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings screen's online update: the check binds the update service on Wi-Fi or mobile, and
- * accepting an available update opens the download dialog with its progress bar ready. The sync
- * size dialog takes OK on an empty field or too long a number.
+ * accepting an available update opens the download dialog with its progress bar ready. Its list
+ * opens the About page, and the sync size dialog takes OK on an empty field or too long a number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest
@@ -103,6 +104,19 @@ public class SettingActivityTest
 				return;
 			}
 		throw new AssertionError("no item " + id);
+	}
+
+	@Test
+	public void theAboutItemOpensTheAboutPage()
+	{
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("key_interanl_mode", true)).setup().get();
+
+		tapItem(settings, SettingActivity.SETTING_ABOUT);
+
+		Intent started = shadowOf(settings).getNextStartedActivity();
+		assertEquals(OfficeProductInfo.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildActivity(OfficeProductInfo.class, started).setup(); // the page itself opens
 	}
 
 	@Test
