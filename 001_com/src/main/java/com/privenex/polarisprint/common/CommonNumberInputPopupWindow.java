@@ -201,8 +201,9 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 	};
 
 	private void onConfirmClick() {
+		// A first digit below min is left while typing, so it is raised to min here.
 		if (mFieldType == TYPE_INTEGER)
-			mValue = Integer.valueOf(mEditNumber.getText().toString());
+			mValue = Math.max(Integer.valueOf(mEditNumber.getText().toString()), mMin);
 		else
 			mValue = (int) (Float.valueOf(mEditNumber.getText().toString()) * 10);
 
@@ -355,7 +356,9 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 
 					if (!isError) {
 						if (mFieldType == TYPE_INTEGER) {
-							if (value_int < mMin || value_int > mMax) {
+							// A value below min is clamped only when another digit would pass max,
+							// so with min 5 and max 20 typing "1" on the way to "12" is left alone.
+							if (value_int < mMin && (value_int <= 0 || value_int * 10 > mMax) || value_int > mMax) {
 								// Clamps into [mMin, mMax] and rewrites the text; setText fires
 								// this watcher again with a value now in range.
 								value_int = Math.max(value_int, mMin);
