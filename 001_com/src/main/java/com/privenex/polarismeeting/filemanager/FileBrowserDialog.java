@@ -560,9 +560,12 @@ public class FileBrowserDialog extends DocViewDialog implements View.OnClickList
                     else {
                         mMainActionBar.setDoneEnable(true);
                     }
-                    // On the phone the PDF export always reopens at the last export path. This
-                    // overrides the root or current-folder default picked above.
-                    selectPathHolder.path = mSelectedFolder.getExportPath();
+                    // On the phone the PDF export reopens at the last export path. This overrides
+                    // the root or current-folder default picked above, except in the local list
+                    // when that path is a cloud one.
+                    if(type == FileBrowserActivity.TREE_TYPE.CLOUD || !mSelectedFolder.isExportCloud()) {
+                        selectPathHolder.path = mSelectedFolder.getExportPath();
+                    }
                 }
                 else {
                     if(type == FileBrowserActivity.TREE_TYPE.CLOUD && root == null) {
@@ -695,6 +698,7 @@ public class FileBrowserDialog extends DocViewDialog implements View.OnClickList
                 //Tablet의 경우와 다르게 접근하므로 Export관련 설정해 주여야함...
                 if(mListView.getTreeType() == FileBrowserActivity.TREE_TYPE.LOCAL) {
                     mSelectedFolder.setCloud(false);
+                    mSelectedFolder.setExportCloud(false);
                     mSelectedFolder.setExportPath(mListView.getCurrentPath());
                 }
                 //Cloud일경우에...
