@@ -3399,9 +3399,9 @@ EvBaseE.PopupDialogEventType {
         	strPat = isLetter == true ? "\\b" : "(?![^,.!\\-\\s])"; 	
         	pat += strPat;
     		Pattern p = Pattern.compile(pat);
-    		// The matcher only sees text before nBegin (clamped to length - 1), so a match may not
-    		// run past the caret; a needle longer than that prefix can never match.
-    		Matcher m = p.matcher(strText.substring(0, nSubStrEnd));
+    		// The matcher only sees text up to and including nBegin (clamped to length - 1), so a
+    		// match may not run past the caret; a needle longer than that prefix can never match.
+    		Matcher m = p.matcher(strText.substring(0, nSubStrEnd + 1));
     		if(m.find((nIndex))) {
     			nIndex = m.start();
     		} else {

@@ -15,8 +15,10 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
@@ -278,6 +280,25 @@ public class TextEditorActivityTest
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	/** A backward whole-word search from the end of the text finds the text's last word. */
+	@Test
+	public void aBackwardWholeWordSearchFromTheEndFindsTheLastWord() throws Exception
+	{
+		File file = writeFile("words3.txt", "one two three".getBytes("UTF-8"));
+		TextEditorActivity activity = open(file).get();
+		EditCtrl edit = editOf(activity);
+		edit.setSelection(edit.length());
+
+		tap(activity, R.id.btnFind);
+		tap(activity, R.id.btnFindOption);
+		activity.optionPopupItemEvent(11, null);
+		View bar = activity.findViewById(R.id.te_actionbar_edit_root);
+		((EditText) bar.findViewById(R.id.edtFind)).setText("three");
+		tap(activity, R.id.btnFindPrevFind);
+		assertEquals(8, edit.getSelectionStart());
+		assertEquals(13, edit.getSelectionEnd());
 	}
 
 	/** A tap on the end handle of a selection keeps the selection. */
