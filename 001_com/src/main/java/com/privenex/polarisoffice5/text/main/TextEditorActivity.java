@@ -5308,10 +5308,13 @@ public void optionPopupItemEvent( int nEvent, View handler)
 						{
 							
 							pd.dismiss();
-							// Type 3 leaves the show mode unchanged; every other type switches to
-							// mode 1 after saving.
+							// Type 3 leaves the show mode unchanged and puts the after-save type
+							// back to 0, so a later save writes the document again; every other
+							// type switches to mode 1 after saving.
 							if(SaveProgress.this.type != 3)
 								TextEditorActivity.this.setShowMode(1);
+							else
+								setAfterSave(0);
 							m_EditText.setLoadingProgress(false);
 							makeBackupFile();
 							// finish() is followed by the remaining steps in this runnable, so the

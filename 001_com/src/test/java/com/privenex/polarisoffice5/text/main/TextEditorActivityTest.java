@@ -282,6 +282,23 @@ public class TextEditorActivityTest
 		assertFalse(activity.isFinishing());
 	}
 
+	/** After an unsaved document is e-mailed, Ctrl+S still saves it. */
+	@Test
+	public void ctrlSAfterMailingAnUnsavedDocumentSavesIt() throws Exception
+	{
+		File file = writeFile("mailed.txt", "draft\n".getBytes("UTF-8"));
+		TextEditorActivity activity = open(file).get();
+		final EditCtrl edit = editOf(activity);
+		edit.getText().append("more\n");
+
+		activity.optionPopupItemEvent(4, null);
+		waitFor(() -> !edit.getLoadingProgress());
+		View menu = activity.findViewById(R.id.te_actionbar_view_root).findViewById(R.id.btnMenu);
+		menu.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+		waitFor(() -> !edit.getLoadingProgress());
+		assertEquals("draft\nmore\n", read(file, Charset.forName("UTF-8")));
+	}
+
 	/** A backward whole-word search from the end of the text finds the text's last word. */
 	@Test
 	public void aBackwardWholeWordSearchFromTheEndFindsTheLastWord() throws Exception
