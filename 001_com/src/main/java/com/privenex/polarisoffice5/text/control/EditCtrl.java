@@ -1297,13 +1297,13 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		( (TextEditorActivity)m_ActParent ).setLastDisplayPosition();
 	}
 
-    public void saveProcess( String strFileName, boolean bSave, boolean bDeleteBuf, boolean bTempFile )
+    public boolean saveProcess( String strFileName, boolean bSave, boolean bDeleteBuf, boolean bTempFile )
     {
     	if (bTempFile) {
     		m_BufferManager.setIsTempSave(true);
     	}
 
-    	m_BufferManager.processSave( strFileName, bSave, bDeleteBuf );
+    	boolean bSaved = m_BufferManager.processSave( strFileName, bSave, bDeleteBuf );
 
     	if (bTempFile) {
     		m_BufferManager.setIsTempSave(false);
@@ -1314,6 +1314,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 			m_bComposedText = false;
 			m_bNonFirstCompose = false;
 		}
+		return bSaved;
     }
     
     public int getCurBlock()

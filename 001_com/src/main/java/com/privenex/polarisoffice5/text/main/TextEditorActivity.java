@@ -5254,6 +5254,7 @@ public void optionPopupItemEvent( int nEvent, View handler)
 		private ProgressDialog pd = null;
 		private int type = 0;
 		private String path = m_strFilePath;
+		private boolean saved = true;
 		
 		/**
 		 * The dialog is shown and saveFile() is called in the constructor, so the thread that
@@ -5292,13 +5293,13 @@ public void optionPopupItemEvent( int nEvent, View handler)
 			{
 				case 0:
 				case 2:
-					m_EditText.saveProcess(path, true, false, false);
+					saved = m_EditText.saveProcess(path, true, false, false);
 					break;
 				case 1:
-					m_EditText.saveProcess(path, true, true, false);
+					saved = m_EditText.saveProcess(path, true, true, false);
 					break;
 				case 3:
-					m_EditText.saveProcess(path, true, false, true);	
+					saved = m_EditText.saveProcess(path, true, false, true);	
 					break;
 			}
 			// All view and dialog work is posted back through m_Handler, because this method runs
@@ -5308,6 +5309,13 @@ public void optionPopupItemEvent( int nEvent, View handler)
 						{
 							
 							pd.dismiss();
+							// A failed write is reported like a refused save and leaves the
+							// document changed, the editor open and the backup file as it was.
+							if(!saved)
+							{
+								Toast.makeText(TextEditorActivity.this, R.string.te_dlgAccessDenied, Toast.LENGTH_SHORT).show();
+								m_EditText.setChanged(true);
+							}
 							// Type 3 leaves the show mode unchanged and puts the after-save type
 							// back to 0, so a later save writes the document again; every other
 							// type switches to mode 1 after saving.
@@ -5316,10 +5324,11 @@ public void optionPopupItemEvent( int nEvent, View handler)
 							else
 								setAfterSave(0);
 							m_EditText.setLoadingProgress(false);
-							makeBackupFile();
+							if(saved)
+								makeBackupFile();
 							// finish() is followed by the remaining steps in this runnable, so the
 							// new-open message and the size check still run for type 1.
-							if ( SaveProgress.this.type == 1)
+							if ( SaveProgress.this.type == 1 && saved)
 								finish();
 							// A pending new-open request waits for the save to end and is started
 							// here with message 1.

@@ -455,12 +455,13 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
         return m_bIsTempSave;
     }
 
-    public void processSave(String strFileName, boolean bSave, boolean bDelete){
+    public boolean processSave(String strFileName, boolean bSave, boolean bDelete){
     	if( InterfaceManager.getInstance().isMemoryOpen() ) {
     		processSave_memory(strFileName, bSave, bDelete);
+    		return true;
     	}
     	else {
-    		processSave_file(strFileName, bSave, bDelete);
+    		return processSave_file(strFileName, bSave, bDelete);
     	}
     }
 
@@ -573,7 +574,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
      * @bSave 스왑 파일에 저장된 내용을 하나의 텍스트 파일로 완성시킨다.
      * @bDelete 스왑 파일을 삭제한다.
      */
-    public void processSave_file(String strFileName, boolean bSave, boolean bDelete) {
+    public boolean processSave_file(String strFileName, boolean bSave, boolean bDelete) {
         FileChannel fromChannel = null;
         RandomAccessFile fromRaf = null;
         FileChannel toChannel = null;
@@ -676,8 +677,10 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (null != fromChannel)
@@ -693,6 +696,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
                 e.printStackTrace();
             }
         }
+        return true;
     }
 
     /**

@@ -20,6 +20,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import com.privenex.common.config.RuntimeConfig;
+import com.privenex.common.define.CMDefine;
 import com.privenex.orangepolarismeeting.mobile.R;
 import com.privenex.polarisoffice5.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.common.SaveAsActivity;
@@ -35,12 +37,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.concurrent.Callable;
 
 /**
@@ -280,6 +284,26 @@ public class TextEditorActivityTest
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	/** A save whose swap file is gone says so, leaves the document changed and the backup as it was. */
+	@Test
+	public void aSaveThatCannotBeWrittenIsReportedAndKeepsTheChanges() throws Exception
+	{
+		File file = writeFile("lost.txt", "draft\n".getBytes("UTF-8"));
+		File backup = writeFile("lost_backup.txt", "draft\n".getBytes("UTF-8"));
+		TextEditorActivity activity = open(file).get();
+		RuntimeConfig.getInstance().setBooleanPreference(activity, 12, true);
+		EditCtrl edit = editOf(activity);
+		edit.getText().append("more\n");
+
+		// the hidden folder that holds the swap file is removed while the document is open
+		Files.walk(new File(CMDefine.OfficeDefaultPath.OFFICE_ROOT_PATH).toPath())
+				.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		save(activity);
+		assertTrue(ShadowToast.showedToast(activity.getString(R.string.te_dlgAccessDenied)));
+		assertTrue(edit.isChanged());
+		assertEquals("draft\n", read(backup, Charset.forName("UTF-8")));
 	}
 
 	/** After an unsaved document is e-mailed, Ctrl+S still saves it. */
