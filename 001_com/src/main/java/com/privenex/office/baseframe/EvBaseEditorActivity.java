@@ -2663,8 +2663,12 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 			} else if (strVideoPath.endsWith("avi")) {
 				bResult = true;
 			} else {
-				Toast.makeText(this, getString(R.string.dm_file_open_err_unsupport_file),
-						Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(EvBaseEditorActivity.this, getString(R.string.dm_file_open_err_unsupport_file),
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 		return bResult;

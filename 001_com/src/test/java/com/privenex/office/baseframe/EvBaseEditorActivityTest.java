@@ -39,6 +39,7 @@ import com.privenex.polarisoffice5.common.SaveAsActivity;
 import com.privenex.polarisoffice5.panel.EditPanelCommand;
 import com.privenex.polarisoffice5.panel.EditPanelInsertShape;
 import com.privenex.polarisoffice5.panel.EditPanelLineStyle;
+import com.privenex.polarisoffice5.ppt.PPTMainActivity;
 import com.privenex.polarisoffice5.ppt.SlideLayoutActivity;
 import com.privenex.polarisoffice5.word.WordEditorActivity;
 import com.privenex.stubs.engine.ShadowEvNative;
@@ -67,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs of a word document in the editor, from the meeting file list: zoom, save, save as, export to PDF, insert a table and a shape, pick a line's dash style, type; a blank new document saved as. */
+/** Jobs of a word document in the editor, from the meeting file list: zoom, save, save as, export to PDF, insert a table and a shape, pick a line's dash style, type; a video picked for a presentation; a blank new document saved as. */
 @RunWith( RobolectricTestRunner.class )
 public class EvBaseEditorActivityTest
 {
@@ -191,17 +192,53 @@ public class EvBaseEditorActivityTest
 		FileOutputStream out = new FileOutputStream( png );
 		Bitmap.createBitmap( 40, 30, Bitmap.Config.ARGB_8888 ).compress( Bitmap.CompressFormat.PNG, 100, out );
 		out.close();
-		ResolveInfo gallery = new ResolveInfo();
-		gallery.activityInfo = new ActivityInfo();
-		gallery.activityInfo.packageName = "gallery";
-		gallery.activityInfo.name = "Pick";
-		shadowOf( mEditor.getPackageManager() ).addResolveInfoForIntent( new Intent( Intent.ACTION_PICK ).setType( "image/*" ), gallery );
+		installGallery();
 		popoverItem( R.id.actionbar_insert, 23 ).performClick();
 		Intent pick = shadowOf( mEditor ).getNextStartedActivityForResult().intent;
 		shadowOf( mEditor ).receiveResult( pick, Activity.RESULT_OK, new Intent().setDataAndType( Uri.fromFile( png ), "image/png" ) );
 		idle();
 
 		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+	}
+
+	/** A video that the presentation's gallery hands back in a type the editor cannot insert is refused with a message. */
+	@Test
+	public void aVideoFromTheGalleryOfAnUnsupportedTypeIsRefusedWithAMessage() throws Exception
+	{
+		pickVideoInPresentation( Uri.fromFile( mFolder.newFile( "clip.m4v" ) ) );
+		assertEquals( mEditor.getString( R.string.dm_file_open_err_unsupport_file ), ShadowToast.getTextOfLatestToast() );
+	}
+
+	/** A presentation in the editor; Insert > Image opens the gallery, which hands back the video as a video/mp4; the editor reads it on its own thread. */
+	private void pickVideoInPresentation( Uri video ) throws Exception
+	{
+		String p = "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
+		File pptx = DocumentJob.zip( mFolder.newFile( "talk.pptx" ), "ppt/presentation.xml", "<p:presentation " + p + "/>", "ppt/slides/slide1.xml", "<p:sld " + p + "/>" );
+		DocumentJob.device();
+		mEditor = Robolectric.buildActivity( PPTMainActivity.class, DocumentJob.openFromMeeting( pptx.getAbsolutePath() ) ).setup().get();
+		DocumentJob.showSurface( mEditor, 480, 640 );
+		mEditor.getMainActionBar().setModeChange();
+		idle();
+		installGallery();
+		popoverItem( R.id.actionbar_insert, 23 ).performClick();
+		Intent pick = shadowOf( mEditor ).getNextStartedActivityForResult().intent;
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf( mEditor ).receiveResult( pick, Activity.RESULT_OK, new Intent().setDataAndType( video, "video/mp4" ) );
+		for( int i = 0; i < 250 && ShadowToast.shownToastCount() == toasts; i++ )
+		{
+			Thread.sleep( 20 );
+			shadowOf( Looper.getMainLooper() ).idle();
+		}
+	}
+
+	/** A gallery app that picks pictures. */
+	private void installGallery()
+	{
+		ResolveInfo gallery = new ResolveInfo();
+		gallery.activityInfo = new ActivityInfo();
+		gallery.activityInfo.packageName = "gallery";
+		gallery.activityInfo.name = "Pick";
+		shadowOf( mEditor.getPackageManager() ).addResolveInfoForIntent( new Intent( Intent.ACTION_PICK ).setType( "image/*" ), gallery );
 	}
 
 	/** The engine as the stand-in answers it, keeping the last table cell edit. */
