@@ -2731,10 +2731,9 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		if (m_szVideoFilePath == null)
 			m_szVideoFilePath = new String();
 		final int nIdx = m_szVideoFilePath.lastIndexOf('/');
-		// If the path has no '/', nIdx is -1 and substring(0, -1) throws
-		// StringIndexOutOfBoundsException on this worker thread. With "/a/b.mp4" the directory is
-		// "/a" and the name is "b.mp4".
-		final String VideoDirectoryPath = m_szVideoFilePath.substring(0, nIdx);
+		// A path with no '/' has an empty directory and is all name; an empty name is refused as
+		// unsupported below. With "/a/b.mp4" the directory is "/a" and the name is "b.mp4".
+		final String VideoDirectoryPath = m_szVideoFilePath.substring(0, Math.max(nIdx, 0));
 		MediaDirectory = VideoDirectoryPath;
 		final String VideoFileName = m_szVideoFilePath.substring(nIdx + 1);
 		CMLog.d("EvBaseEditorActivity", "VideoPath " + m_szVideoFilePath);
@@ -2825,8 +2824,11 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 
 		if( bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0 )
 		{	
+			// A row with no file path gives an empty name, which is refused as unsupported.
+			if (szFilePath == null)
+				szFilePath = new String();
 			int nIdx = szFilePath.lastIndexOf('/');
-			final String VideoDirectoryPath = szFilePath.substring(0, nIdx);
+			final String VideoDirectoryPath = szFilePath.substring(0, Math.max(nIdx, 0));
 			MediaDirectory = VideoDirectoryPath;
 	        String VideoFileName = szFilePath.substring(nIdx + 1);
 	        CMLog.d("EvBaseEditorActivity", "VideoPath "+szFilePath);

@@ -209,6 +209,14 @@ public class EvBaseEditorActivityTest
 		assertEquals( mEditor.getString( R.string.dm_file_open_err_unsupport_file ), ShadowToast.getTextOfLatestToast() );
 	}
 
+	/** A video that the gallery hands back by a web address, with no file behind it, is refused with a message. */
+	@Test
+	public void aVideoFromTheGalleryWithNoFilePathIsRefusedWithAMessage() throws Exception
+	{
+		pickVideoInPresentation( Uri.parse( "https://example.com/clip.mp4" ) );
+		assertEquals( mEditor.getString( R.string.dm_file_open_err_unsupport_file ), ShadowToast.getTextOfLatestToast() );
+	}
+
 	/** A presentation in the editor; Insert > Image opens the gallery, which hands back the video as a video/mp4; the editor reads it on its own thread. */
 	private void pickVideoInPresentation( Uri video ) throws Exception
 	{
