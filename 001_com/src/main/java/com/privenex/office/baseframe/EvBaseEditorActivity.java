@@ -474,6 +474,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 
 			if (m_nErrMsgId > 0)
 				onToastMessage(m_nErrMsgId);
+			mbPdfExport = false;
 			
 
 			if(mAutoSaveTest == 4) {

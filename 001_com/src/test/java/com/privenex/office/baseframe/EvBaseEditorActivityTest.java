@@ -138,6 +138,38 @@ public class EvBaseEditorActivityTest
 		assertTrue( pdf.contains( "/Count 1 " ) );
 	}
 
+	/** The engine as the stand-in answers it, except that a PDF export finds no folder to write in and fails with a write error. */
+	@Implements( className = "com.privenex.office.evengine.EvNative", isInAndroidSdk = false )
+	public static class NoRoomForPdfEngine extends ShadowEvNative
+	{
+		@Implementation
+		protected void ISaveDocument( String filePath, int nSaveFormat )
+		{
+			super.ISaveDocument( filePath.endsWith( ".pdf" ) ? new File( filePath, "missing.pdf" ).getPath() : filePath, nSaveFormat );
+		}
+	}
+
+	/** After a PDF export that fails, Save saves the document itself: the document is the file announced and the editor takes it as saved. */
+	@Test
+	@Config( shadows = NoRoomForPdfEngine.class )
+	public void saveAfterAFailedPdfExportSavesTheDocument() throws Exception
+	{
+		ReflectionHelpers.setStaticField( EvInterface.class, "mInterface", null ); // an engine made with this shadow
+		open();
+		popoverItem( R.id.actionbar_save, 2 ).performClick();
+		confirmScreen( ExportToPdf.class, "letter" );
+		assertFalse( new File( mFolder.getRoot(), "letter.pdf" ).exists() );
+
+		popoverItem( R.id.actionbar_save, 1 ).performClick();
+		idle();
+		String announced = null;
+		for( Intent sent : shadowOf( RuntimeEnvironment.getApplication() ).getBroadcastIntents() )
+			if( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals( sent.getAction() ) )
+				announced = sent.getDataString();
+		assertEquals( "file://" + mDocx.getAbsolutePath(), announced );
+		assertTrue( mEditor.mbSaveCheck );
+	}
+
 	@Test
 	public void aTableFromTheInsertMenuIsInserted() throws Exception
 	{
