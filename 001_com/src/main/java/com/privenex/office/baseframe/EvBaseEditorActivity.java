@@ -2297,10 +2297,10 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
         		} catch( OutOfMemoryError e ) {
         			Toast.makeText(getApplicationContext(), getResources().getString(R.string.cm_not_enough_memory), Toast.LENGTH_SHORT).show();
         		}
-        		// This dereferences resizedBitmap even when createScaledBitmap threw
-        		// OutOfMemoryError and left it null. The hash comparison keeps orgBitmap from
+        		// When createScaledBitmap ran out of memory resizedBitmap is null: orgBitmap is
+        		// recycled and the insert ends below. The hash comparison keeps orgBitmap from
         		// being recycled when the scaler hands back the same instance.
-        		if ( orgBitmap.hashCode() != resizedBitmap.hashCode() ) {
+        		if ( resizedBitmap == null || orgBitmap.hashCode() != resizedBitmap.hashCode() ) {
         			try {
         				orgBitmap.recycle();
 					} catch (Exception e) {

@@ -57,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -231,6 +232,39 @@ public class EvBaseEditorActivityTest
 		idle();
 
 		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
+	}
+
+	/** Bitmaps as Robolectric's native graphics make them, except that scaling one runs out of memory. */
+	@Implements( value = Bitmap.class, callNativeMethodsByDefault = true, isInAndroidSdk = false )
+	public static class NoMemoryToScaleBitmap extends ShadowNativeBitmap
+	{
+		@Implementation
+		protected static Bitmap createScaledBitmap( Bitmap src, int dstWidth, int dstHeight, boolean filter )
+		{
+			throw new OutOfMemoryError();
+		}
+	}
+
+	/** A large picture that there is no memory to scale down is not inserted; the editor says so and stays. */
+	@Test
+	@GraphicsMode( GraphicsMode.Mode.NATIVE )
+	@Config( shadows = NoMemoryToScaleBitmap.class )
+	public void aLargePictureThatCannotBeScaledForWantOfMemoryIsNotInserted() throws Exception
+	{
+		open();
+		File png = mFolder.newFile( "photo.png" );
+		FileOutputStream out = new FileOutputStream( png );
+		Bitmap.createBitmap( 1200, 30, Bitmap.Config.ARGB_8888 ).compress( Bitmap.CompressFormat.PNG, 100, out );
+		out.close();
+		installGallery();
+		popoverItem( R.id.actionbar_insert, 23 ).performClick();
+		Intent pick = shadowOf( mEditor ).getNextStartedActivityForResult().intent;
+		shadowOf( mEditor ).receiveResult( pick, Activity.RESULT_OK, new Intent().setDataAndType( Uri.fromFile( png ), "image/png" ) );
+		idle();
+
+		assertEquals( mEditor.getString( R.string.cm_not_enough_memory ), ShadowToast.getTextOfLatestToast() );
+		assertFalse( EvInterface.getInterface().IDocumentModified_Editor() );
+		assertFalse( mEditor.isFinishing() );
 	}
 
 	/** A video that the presentation's gallery hands back in a type the editor cannot insert is refused with a message. */
