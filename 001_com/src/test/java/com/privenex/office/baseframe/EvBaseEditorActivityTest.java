@@ -220,16 +220,7 @@ public class EvBaseEditorActivityTest
 	@GraphicsMode( GraphicsMode.Mode.NATIVE ) // decodes the picture as a device does
 	public void aPictureFromTheGalleryIsInserted() throws Exception
 	{
-		open();
-		File png = mFolder.newFile( "photo.png" );
-		FileOutputStream out = new FileOutputStream( png );
-		Bitmap.createBitmap( 40, 30, Bitmap.Config.ARGB_8888 ).compress( Bitmap.CompressFormat.PNG, 100, out );
-		out.close();
-		installGallery();
-		popoverItem( R.id.actionbar_insert, 23 ).performClick();
-		Intent pick = shadowOf( mEditor ).getNextStartedActivityForResult().intent;
-		shadowOf( mEditor ).receiveResult( pick, Activity.RESULT_OK, new Intent().setDataAndType( Uri.fromFile( png ), "image/png" ) );
-		idle();
+		insertPicture( 40 );
 
 		assertTrue( EvInterface.getInterface().IDocumentModified_Editor() );
 	}
@@ -251,16 +242,7 @@ public class EvBaseEditorActivityTest
 	@Config( shadows = NoMemoryToScaleBitmap.class )
 	public void aLargePictureThatCannotBeScaledForWantOfMemoryIsNotInserted() throws Exception
 	{
-		open();
-		File png = mFolder.newFile( "photo.png" );
-		FileOutputStream out = new FileOutputStream( png );
-		Bitmap.createBitmap( 1200, 30, Bitmap.Config.ARGB_8888 ).compress( Bitmap.CompressFormat.PNG, 100, out );
-		out.close();
-		installGallery();
-		popoverItem( R.id.actionbar_insert, 23 ).performClick();
-		Intent pick = shadowOf( mEditor ).getNextStartedActivityForResult().intent;
-		shadowOf( mEditor ).receiveResult( pick, Activity.RESULT_OK, new Intent().setDataAndType( Uri.fromFile( png ), "image/png" ) );
-		idle();
+		insertPicture( 1200 );
 
 		assertEquals( mEditor.getString( R.string.cm_not_enough_memory ), ShadowToast.getTextOfLatestToast() );
 		assertFalse( EvInterface.getInterface().IDocumentModified_Editor() );
@@ -284,6 +266,21 @@ public class EvBaseEditorActivityTest
 	}
 
 	/** A presentation in the editor; Insert > Image opens the gallery, which hands back the video as a video/mp4; the editor reads it on its own thread. */
+	/** Opens the editor and inserts a picture w pixels wide from the gallery (Insert > Gallery). */
+	private void insertPicture( int w ) throws Exception
+	{
+		open();
+		File png = mFolder.newFile( "photo.png" );
+		FileOutputStream out = new FileOutputStream( png );
+		Bitmap.createBitmap( w, 30, Bitmap.Config.ARGB_8888 ).compress( Bitmap.CompressFormat.PNG, 100, out );
+		out.close();
+		installGallery();
+		popoverItem( R.id.actionbar_insert, 23 ).performClick();
+		Intent pick = shadowOf( mEditor ).getNextStartedActivityForResult().intent;
+		shadowOf( mEditor ).receiveResult( pick, Activity.RESULT_OK, new Intent().setDataAndType( Uri.fromFile( png ), "image/png" ) );
+		idle();
+	}
+
 	private void pickVideoInPresentation( Uri video ) throws Exception
 	{
 		String p = "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\"";
